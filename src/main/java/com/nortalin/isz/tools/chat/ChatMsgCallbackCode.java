@@ -1,0 +1,7 @@
+package com.nortalin.isz.tools.chat;
+
+/**
+ * Declares no members.
+ */
+public class ChatMsgCallbackCode {
+}

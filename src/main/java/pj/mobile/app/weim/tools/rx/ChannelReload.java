@@ -1,0 +1,7 @@
+package pj.mobile.app.weim.tools.rx;
+
+/**
+ * 刷新频道资讯
+ */
+public class ChannelReload {
+}

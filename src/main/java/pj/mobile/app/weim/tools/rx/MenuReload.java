@@ -1,0 +1,7 @@
+package pj.mobile.app.weim.tools.rx;
+
+/**
+ * 菜单更新
+ */
+public class MenuReload {
+}

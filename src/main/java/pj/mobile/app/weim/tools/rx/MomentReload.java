@@ -1,0 +1,7 @@
+package pj.mobile.app.weim.tools.rx;
+
+/**
+ * 更新朋友圈内容
+ */
+public class MomentReload {
+}

@@ -1,0 +1,7 @@
+package pj.mobile.app.weim.tools.rx;
+
+/**
+ * 更新新闻详情
+ */
+public class NewsInfoUpdate {
+}
