@@ -1,0 +1,31 @@
+#!/bin/bash
+# Unpacks each AAR that maven-dependency-plugin copied into target/aar: its classes go
+# into target/classes, its resources join the app's in one aapt run, which writes one
+# R (final ids) for the app's packages and every AAR's package, and target/resources.ap_.
+set -e
+cd "$(dirname "$0")/.."
+T=target
+rm -rf "$T/aar-x" "$T/generated-sources/r"
+mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
+res_args=()
+packages="pj.mobile.app.wewe:pj.mobile.app.weim:pj.mobile.ui"
+for aar in "$T"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar-x/$name"
+  mkdir -p "$dir"
+  unzip -q -o "$aar" -d "$dir"
+  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+    [ -f "$jar" ] || continue
+    unzip -q -o "$jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null || [ $? -eq 11 ]
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$T/generated-sources/r" --extra-packages "$packages" \
+  -F "$T/resources.ap_"
