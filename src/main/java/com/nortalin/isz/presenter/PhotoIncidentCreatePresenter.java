@@ -132,9 +132,9 @@ public class PhotoIncidentCreatePresenter implements IPhotoIncidentCreateContrac
 
         Observable<Boolean> booleanObservable =
                 Network.checkNetwork(context, Network.getYJApis().savePhotoIncident(body))
-                        .flatMap(new Function<SzzyBaseEntity<?>, Observable<Boolean>>() {
+                        .flatMap(new Function<SzzyBaseEntity, Observable<Boolean>>() {
                             @Override
-                            public Observable<Boolean> apply(@NonNull SzzyBaseEntity<?> entity)
+                            public Observable<Boolean> apply(@NonNull SzzyBaseEntity entity)
                                     throws Exception {
                                 // Both a null entity and an unsuccessful one become errors, so the
                                 // failure callback reports them. The second message starts with

@@ -1,0 +1,40 @@
+package com.nortalin.isz.network.entity;
+
+import java.util.List;
+
+/**
+ * Detail of one meeting: its numbers of files and linked news, and its subjects.
+ */
+public class MeetingDetailEntity {
+
+    private String name;
+    private String place;
+    private long meetingdate;
+    private int attachcount;
+    private int newscount;
+    private List<IssuelistBean> issuelist;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPlace() {
+        return place;
+    }
+
+    public long getMeetingdate() {
+        return meetingdate;
+    }
+
+    public int getAttachcount() {
+        return attachcount;
+    }
+
+    public int getNewscount() {
+        return newscount;
+    }
+
+    public List<IssuelistBean> getIssuelist() {
+        return issuelist;
+    }
+}
