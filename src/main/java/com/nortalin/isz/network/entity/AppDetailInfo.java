@@ -14,7 +14,6 @@ public class AppDetailInfo {
     private String nature;
     private String image;
     private String qrcode;
-    private String description;
 
     /**
      * The kinds of app; AppInfo.getType() holds one of their names.
@@ -69,9 +68,5 @@ public class AppDetailInfo {
 
     public String getQrcode() {
         return qrcode;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -6,18 +6,13 @@ package com.nortalin.isz.network.entity;
 public class AppHistoryInfo {
 
     private String version;
-    private String updateinfo;
-    private long optime;
+    private String description;
 
     public String getVersion() {
         return version;
     }
 
-    public String getUpdateinfo() {
-        return updateinfo;
-    }
-
-    public long getOptime() {
-        return optime;
+    public String getDescription() {
+        return description;
     }
 }

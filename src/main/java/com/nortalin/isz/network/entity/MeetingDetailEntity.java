@@ -7,20 +7,10 @@ import java.util.List;
  */
 public class MeetingDetailEntity {
 
-    private String name;
-    private String place;
     private long meetingdate;
     private int attachcount;
     private int newscount;
     private List<IssuelistBean> issuelist;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPlace() {
-        return place;
-    }
 
     public long getMeetingdate() {
         return meetingdate;

@@ -6,15 +6,15 @@ package com.nortalin.isz.network.entity;
 public class NewsComment {
 
     private String userid;
-    private String comment;
+    private String content;
     private String createtime;
 
     public String getUserid() {
         return userid;
     }
 
-    public String getComment() {
-        return comment;
+    public String getContent() {
+        return content;
     }
 
     public String getCreatetime() {
