@@ -1,0 +1,24 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stands in for the Baidu map SDK's MapPoi: a named place that the user tapped on the map.
+ */
+public class MapPoi {
+    private final String name;
+    private final LatLng position;
+
+    public MapPoi(String name, LatLng position) {
+        this.name = name;
+        this.position = position;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,15 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stands in for the Baidu search SDK's ReverseGeoCodeOption: the point to find an address for.
+ */
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
