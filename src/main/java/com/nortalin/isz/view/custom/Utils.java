@@ -2,6 +2,7 @@ package com.nortalin.isz.view.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -30,9 +31,13 @@ public class Utils {
     }
 
     /**
-     * Hides the soft keyboard of the focused view of the activity, if there is one.
+     * Hides the soft keyboard of the focused view of the activity (the context, or the one it
+     * wraps), if there is one.
      */
     public static void closeSoftKeyboard(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (!(context instanceof Activity)) {
             return;
         }
