@@ -1,7 +1,7 @@
 package pj.mobile.base.net.exception;
 
-import pj.mobile.base.net.volley.NetworkResponse;
-import pj.mobile.base.net.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Only the (code, message) constructor sets the error code and message. The other constructors

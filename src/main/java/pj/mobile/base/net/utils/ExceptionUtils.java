@@ -1,11 +1,11 @@
 package pj.mobile.base.net.utils;
 
-import pj.mobile.base.net.volley.AuthFailureError;
-import pj.mobile.base.net.volley.NetworkError;
-import pj.mobile.base.net.volley.NoConnectionError;
-import pj.mobile.base.net.volley.ParseError;
-import pj.mobile.base.net.volley.ServerError;
-import pj.mobile.base.net.volley.TimeoutError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 /**
  * Maps request exceptions to an enum that listeners can switch on.

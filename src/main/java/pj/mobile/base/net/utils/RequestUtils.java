@@ -29,9 +29,9 @@ import pj.mobile.base.net.custom.CustomVolley;
 import pj.mobile.base.net.entity.BizDataError;
 import pj.mobile.base.net.entity.BizRequestError;
 import pj.mobile.base.net.exception.DataError;
-import pj.mobile.base.net.volley.DefaultRetryPolicy;
-import pj.mobile.base.net.volley.Response;
-import pj.mobile.base.net.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class RequestUtils {
 

@@ -1,0 +1,90 @@
+package standin.rest;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The file store (:7005): GET /&lt;id&gt; gives a stored file, /&lt;id&gt;!thumbN an image scaled to
+ * N pixels wide (other files as they are), /&lt;id&gt;!resume the file with Range support for
+ * resumed downloads. Files arrive through the We API's upload.
+ */
+class FileStore {
+
+    private static final Pattern THUMB = Pattern.compile("(.+)!thumb(\\d+)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+
+    String put(byte[] content, String contentType) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        files.put(id, new StoredFile(content, contentType == null ? "application/octet-stream" : contentType));
+        return id;
+    }
+
+    void handle(RestStandIn.Call call) throws IOException {
+        String name = call.path.substring(1);
+        Matcher thumb = THUMB.matcher(name);
+        boolean resume = name.endsWith("!resume");
+        String id = thumb.matches() ? thumb.group(1) : resume ? name.substring(0, name.length() - "!resume".length()) : name;
+        StoredFile file = files.get(id);
+        if (file == null || !"GET".equals(call.method())) {
+            call.send(404, "text/plain", new byte[0]);
+        } else if (thumb.matches()) {
+            call.send(200, file.contentType, thumbnail(file.content, Integer.parseInt(thumb.group(2))));
+        } else if (resume && call.header("Range") != null) {
+            sendRange(call, file);
+        } else {
+            call.send(200, file.contentType, file.content);
+        }
+    }
+
+    private static void sendRange(RestStandIn.Call call, StoredFile file) throws IOException {
+        Matcher range = RANGE.matcher(call.header("Range"));
+        int length = file.content.length;
+        int from = range.matches() ? Integer.parseInt(range.group(1)) : 0;
+        int to = range.matches() && !range.group(2).isEmpty() ? Math.min(Integer.parseInt(range.group(2)), length - 1) : length - 1;
+        if (from >= length) {
+            call.exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+            call.send(416, file.contentType, new byte[0]);
+            return;
+        }
+        call.exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+        call.send(206, file.contentType, Arrays.copyOfRange(file.content, from, to + 1));
+    }
+
+    private static byte[] thumbnail(byte[] content, int width) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(content));
+        if (image == null || width <= 0 || image.getWidth() <= width) {
+            return content;
+        }
+        int height = Math.max(1, image.getHeight() * width / image.getWidth());
+        BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = scaled.createGraphics();
+        graphics.drawImage(image, 0, 0, width, height, null);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(scaled, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static class StoredFile {
+        final byte[] content;
+        final String contentType;
+
+        StoredFile(byte[] content, String contentType) {
+            this.content = content;
+            this.contentType = contentType;
+        }
+    }
+}

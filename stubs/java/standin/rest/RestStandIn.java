@@ -1,0 +1,181 @@
+package standin.rest;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the app's REST servers (We API :7001/isz/open/, incidents :6001/szecpapi/, bidding
+ * :6008/api/, file store :7005/). It runs in-process on a free loopback port and is made the JVM's
+ * HTTP proxy, so every HTTP request of the app comes here with its absolute URI; it routes by the
+ * URI's port and path and answers from in-memory state seeded from stubs/data/seed.json. Nothing
+ * leaves the machine.
+ *
+ * <p>Start it with {@link #start()} (tests, the start command) and stop it with {@link #stop()}.
+ */
+public class RestStandIn {
+
+    /** Seed file; the system property standin.seed names another. */
+    public static final String DEFAULT_SEED = "stubs/data/seed.json";
+
+    static final int WE_API_PORT = 7001;
+    static final int YJ_API_PORT = 6001;
+    static final int ZTB_API_PORT = 6008;
+    static final int FILE_STORE_PORT = 7005;
+
+    private final HttpServer server;
+    private final StandInData data;
+    /** The routes of each API by the path under its base, e.g. 7001 → "login". */
+    private final Map<Integer, Map<String, Route>> routes = new HashMap<>();
+    private final Map<Integer, String> apiBases = new HashMap<>();
+    private final FileStore fileStore;
+
+    private RestStandIn(StandInData data) throws IOException {
+        this.data = data;
+        this.fileStore = new FileStore();
+        apiBases.put(WE_API_PORT, "/isz/open/");
+        apiBases.put(YJ_API_PORT, "/szecpapi/");
+        apiBases.put(ZTB_API_PORT, "/api/");
+        for (Integer port : apiBases.keySet()) {
+            routes.put(port, new LinkedHashMap<String, Route>());
+        }
+        new WeApi(data, fileStore).register(routes.get(WE_API_PORT));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::dispatch);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts with the default seed and points the JVM's HTTP proxy at the stand-in. */
+    public static RestStandIn start() throws IOException {
+        return start(System.getProperty("standin.seed", DEFAULT_SEED));
+    }
+
+    public static RestStandIn start(String seedPath) throws IOException {
+        RestStandIn standIn = new RestStandIn(StandInData.load(seedPath));
+        standIn.server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(standIn.getPort()));
+        return standIn;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public StandInData getData() {
+        return data;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            Call call = new Call(exchange);
+            if (call.port == FILE_STORE_PORT) {
+                fileStore.handle(call);
+                return;
+            }
+            String base = apiBases.get(call.port);
+            Route route = base != null && call.path.startsWith(base)
+                    ? routes.get(call.port).get(call.path.substring(base.length())) : null;
+            if (route == null) {
+                call.send(404, "text/plain", ("no route for " + call.uri).getBytes(StandardCharsets.UTF_8));
+            } else {
+                route.handle(call);
+            }
+        } catch (RuntimeException e) {
+            byte[] message = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, message.length);
+            exchange.getResponseBody().write(message);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** One endpoint. */
+    interface Route {
+        void handle(Call call) throws IOException;
+    }
+
+    /** A request as the routes see it: port, path, query and body, and the way to answer. */
+    static class Call {
+        final HttpExchange exchange;
+        final URI uri;
+        final int port;
+        final String path;
+        final Map<String, String> query = new HashMap<>();
+
+        Call(HttpExchange exchange) {
+            this.exchange = exchange;
+            URI requestUri = exchange.getRequestURI();
+            if (requestUri.getHost() == null) {
+                // A direct request (no proxy): the Host header names the server.
+                requestUri = URI.create("http://" + exchange.getRequestHeaders().getFirst("Host") + requestUri);
+            }
+            this.uri = requestUri;
+            this.port = uri.getPort() == -1 ? 80 : uri.getPort();
+            this.path = uri.getPath();
+            String raw = uri.getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+
+        String method() {
+            return exchange.getRequestMethod();
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        byte[] body() throws IOException {
+            InputStream in = exchange.getRequestBody();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+
+        void send(int status, String contentType, byte[] content) throws IOException {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, content.length == 0 ? -1 : content.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(content);
+            out.flush();
+        }
+
+        void sendJson(String json) throws IOException {
+            send(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private static String decode(String text) {
+            try {
+                return URLDecoder.decode(text, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
