@@ -118,6 +118,16 @@ public class RequestUtilsTest {
         }
     }
 
+    @Test
+    public void failedRequestReachesOnErrorWithItsVolleyType() {
+        Result<JsonArray> result = new Result<>();
+        result.errorExpected = true;
+        RequestUtils.sendRequest(context, "test", 0, Constant.SystemParameters.RequestUrl + "nosuchcall",
+                new HashMap<String, String>(), JsonArray.class, result);
+        result.await();
+        assertEquals(ExceptionUtils.ExceptionEnums.ServerError, result.error.getErrorType());
+    }
+
     private static HashMap<String, String> loginParams(String mobile, String password) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
@@ -152,6 +162,7 @@ public class RequestUtilsTest {
         BizDataError dataError;
         BizRequestError error;
         boolean done;
+        boolean errorExpected;
 
         @Override
         public void onSuccess(T result) {
@@ -181,7 +192,7 @@ public class RequestUtilsTest {
                     throw new AssertionError(e);
                 }
             }
-            if (error != null) {
+            if (error != null && !errorExpected) {
                 throw new AssertionError("request failed: " + error.getErrorType() + " " + error.getErrorMsg(), error.getException());
             }
             if (!done) {
