@@ -19,7 +19,7 @@ import java.util.List;
 import pj.mobile.app.weim.greendao.entity.AppMenu;
 import pj.mobile.app.wewe.databinding.ListitemAppMenuBinding;
 import pj.mobile.app.wewe.databinding.ListitemBannerBinding;
-import pj.mobile.ui.banner.BGABanner;
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 /**
  * Menu grid with a fixed banner at adapter position 0. Menu items occupy positions 1..size, so the

@@ -25,7 +25,7 @@ import java.util.List;
 import pj.mobile.app.weim.tools.Utils;
 import pj.mobile.app.wewe.Fragment_ApplicationAdapterBinding;
 import pj.mobile.app.wewe.databinding.ListitemSlideApplicationBinding;
-import pj.mobile.ui.banner.BGABanner;
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 /**
  * List with a slide banner at position 0, followed by app entries. The data index is the adapter

@@ -29,7 +29,7 @@ import org.apache.commons.lang.StringUtils;
 import pj.mobile.app.wewe.Activity_NewsAdapterBinding;
 import pj.mobile.app.wewe.ListitemTopSubscribeBinding;
 import pj.mobile.app.wewe.databinding.ListitemSlideNewsBinding;
-import pj.mobile.ui.banner.BGABanner;
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 /**
  * Position 0 is always the subscribe header. Position 1 is the slide banner, but only while

@@ -32,7 +32,7 @@ import org.apache.commons.lang.StringUtils;
 import pj.mobile.app.wewe.databinding.ListitemAppMenuAddBinding;
 import pj.mobile.app.wewe.databinding.ListitemBannerBinding;
 import pj.mobile.app.wewe.databinding.ListitemSubscribedChannelsBinding;
-import pj.mobile.ui.banner.BGABanner;
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 /**
  * The list has a fixed shape: adapter position 0 is the banner, the last position is the "more"

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import com.nortalin.isz.R;
 import com.nortalin.isz.contract.IActivityAttachmentDownloadContract;
-import com.nortalin.isz.tools.UpdateUtils;
+import pj.mobile.base.update.UpdateUtils;
 import com.nortalin.isz.view.RxAppCompatActivityBase;
 
 import java.io.File;

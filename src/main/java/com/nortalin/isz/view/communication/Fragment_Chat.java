@@ -80,7 +80,7 @@ import pj.mobile.base.net.custom.CustomGsonRequest;
 import pj.mobile.base.net.entity.BizDataError;
 import pj.mobile.base.net.entity.BizRequestError;
 import pj.mobile.base.net.utils.RequestUtils;
-import pj.mobile.ui.xdialog.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import pj.mobile.ui.xripplelayout.XRippleLayout;
 
 public class Fragment_Chat extends Fragment implements WEIMMessageListener, UpdateChatRecord.OnUpdateChatRecordsListener {

@@ -24,8 +24,8 @@ import java.util.List;
 import pj.mobile.app.weim.greendao.entity.BizEnterpriseDirectory;
 import pj.mobile.app.weim.greendao.entity.BizOrg;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
-import pj.mobile.ui.xrecyclerview.StickyHeadersBuilder;
-import pj.mobile.ui.xrecyclerview.StickyHeadersItemDecoration;
+import com.nortalin.isz.tools.widget.sticky.StickyHeadersBuilder;
+import com.nortalin.isz.tools.widget.sticky.StickyHeadersItemDecoration;
 
 /**
  * Lists the people of one org, sorted and grouped under sticky first-letter headers. Taps are

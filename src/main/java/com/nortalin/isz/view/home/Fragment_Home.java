@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pj.mobile.app.weim.WeweAppData;
-import pj.mobile.ui.xtab.XTab;
+import com.nortalin.isz.tools.widget.xtab.XTab;
 
 /**
  * Three-tab home screen with Communication, Contacts and Me pages, shown through XTab over a

@@ -37,8 +37,8 @@ import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.greendao.entity.BizBusinessCard;
 import pj.mobile.app.weim.greendao.entity.BizEnterpriseDirectory;
 import pj.mobile.app.weim.greendao.entity.BizGroup;
-import pj.mobile.ui.xfab.FloatingActionButton;
-import pj.mobile.ui.xfab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 /**
  * Home screen with a bottom navigation of four sections swapped into R.id.fragment_home_new. It
