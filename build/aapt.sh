@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks each AAR that maven-dependency-plugin copied into target/aar: its classes go
-# into target/classes, its resources join the app's in one aapt run, which writes one
+# into target/classes (the test runner's own AARs into target/test-classes), its resources join the app's in one aapt run, which writes one
 # R (final ids) for the app's packages and every AAR's package, and target/resources.ap_.
 set -e
 cd "$(dirname "$0")/.."
@@ -14,9 +14,11 @@ for aar in "$T"/aar/*.aar; do
   dir="$T/aar-x/$name"
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
+  out="$T/classes"
+  case "$name" in androidx.test.*) out="$T/test-classes"; mkdir -p "$out";; esac  # Robolectric's
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -q -o "$jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null || [ $? -eq 11 ]
+    unzip -q -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
