@@ -30,11 +30,8 @@ public class ListitemMeetingMaterialAttachmentBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.iv_type, 2);
         sViewsWithIds.put(R.id.tv_name, 3);
         sViewsWithIds.put(R.id.tv_size, 4);
-        sViewsWithIds.put(R.id.iv_photo, 5);
     }
 
-    @NonNull
-    public final ImageView ivPhoto;
     @NonNull
     public final ImageView ivType;
     @NonNull
@@ -51,7 +48,7 @@ public class ListitemMeetingMaterialAttachmentBinding extends ViewDataBinding {
 
     public ListitemMeetingMaterialAttachmentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.rlBg = (LinearLayout) bindings[1];
@@ -59,7 +56,6 @@ public class ListitemMeetingMaterialAttachmentBinding extends ViewDataBinding {
         this.ivType = (ImageView) bindings[2];
         this.tvName = (TextView) bindings[3];
         this.tvSize = (TextView) bindings[4];
-        this.ivPhoto = (ImageView) bindings[5];
         setRootTag(root);
         invalidateAll();
     }

@@ -16,9 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.lang.Boolean;
-import java.lang.String;
-
 /**
  * Binds one sub-channel: icon, name, the online dot and the subscribe button; content and subscribe
  * both call click.

@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.nortalin.isz.view.custom.ApplicationMenu;
-import java.lang.Boolean;
-import java.lang.Integer;
-import java.lang.String;
 
 import pj.mobile.app.wewe.BR;
 import pj.mobile.app.wewe.R;

@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import com.nortalin.isz.adapter.EmergencyMenuAdapter;
 import com.nortalin.isz.view.custom.ApplicationMenu;
-import java.lang.Boolean;
-import java.lang.Integer;
-import java.lang.String;
 
 import pj.mobile.app.wewe.BR;
 import pj.mobile.app.wewe.R;

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.nortalin.isz.adapter.MomentSelectAdapter;
 import com.nortalin.isz.network.entity.SelectPhoto;
-import java.lang.Boolean;
 
 import pj.mobile.app.wewe.BR;
 import pj.mobile.app.wewe.R;
