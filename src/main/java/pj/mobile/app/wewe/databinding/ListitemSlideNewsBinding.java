@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import pj.mobile.app.wewe.R;
-import pj.mobile.ui.banner.BGABanner;
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 /**
  * Binds the slide row: one banner that the adapter fills.
