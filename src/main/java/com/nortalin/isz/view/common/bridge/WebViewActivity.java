@@ -31,11 +31,30 @@ public class WebViewActivity extends RxAppCompatActivityBase {
                 return true;
             }
         });
-        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                onPageProgress(newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                onPageTitle(title);
+            }
+        });
         if (jsModule != null) {
             webView.addJavascriptInterface(new JsBridge(webView, jsModule), BRIDGE_NAME);
         }
         webView.loadUrl(url);
+    }
+
+    /**
+     * 页面加载进度 0-100
+     */
+    protected void onPageProgress(int progress) {
+    }
+
+    protected void onPageTitle(String title) {
     }
 
     @Override
