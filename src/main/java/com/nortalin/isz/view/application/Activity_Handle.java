@@ -193,7 +193,7 @@ public class Activity_Handle extends RxAppCompatActivityBase implements IActivit
                     // The output file is handed to the camera through a Uri from
                     // Utils.getUriForFile instead of a raw path.
                     Uri uri = Utils.getUriForFile(this, file);
-                    intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                    intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, RESULT_CODE_IMAGE_CAMERA);
                 } else {

@@ -635,7 +635,7 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
                                 imagePathByCamera = Constant.getCameraPath() + "/" + TimeManager.getInstance().getServiceTime() + ".jpg";
                                 File file = new File(imagePathByCamera);
                                 Uri uri = pj.mobile.app.weim.tools.Utils.getUriForFile(this, file);
-                                getImageByCamera.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                                getImageByCamera.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
                                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 startActivityForResult(getImageByCamera, RESULT_CODE_IMAGE_CAMERA);
                             } else {

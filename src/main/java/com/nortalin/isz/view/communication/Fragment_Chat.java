@@ -680,7 +680,7 @@ public class Fragment_Chat extends Fragment implements WEIMMessageListener, Upda
                     imagePathByCamera = Constant.SystemParameters.CommonFolder.ImageCache + System.currentTimeMillis() + ".jpg";
                     File file = new File(imagePathByCamera);
                     Uri uri = Uri.fromFile(file);
-                    getImageByCamera.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                    getImageByCamera.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(getImageByCamera, RESULT_CODE_IMAGE_CAMERA);
                 } else {

@@ -47,6 +47,10 @@ public class ApplicationMenu extends LinearLayout {
         }
     }
 
+    public void setResIcon(int resId) {
+        mIcon.setImageResource(resId);
+    }
+
     public void setName(String name) {
         mName.setText(name);
     }
