@@ -1216,7 +1216,7 @@ public class Fragment_Chat extends Fragment implements WEIMMessageListener, Upda
                         if (newPerson != null && !newPerson.isEmpty()) {
                             String selling = ChineseCharactersTransformerUtils.getSelling(newPerson.getUsername());
                             String firstLetter = selling.substring(0, 1).toUpperCase(Locale.getDefault());
-                            newPerson.setSpelling(selling);
+                            newPerson.setFullpingyin(selling);
                             newPerson.setFirstletter(firstLetter);
                             newPerson.setUid(user.getUid());
                             newPerson.setHeadName(user.getHeadName());

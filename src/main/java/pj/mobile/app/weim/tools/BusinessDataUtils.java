@@ -541,10 +541,10 @@ public class BusinessDataUtils {
         return message;
     }
 
-    public interface OnUpdateListener {
+    public interface OnUpdateListener<T> {
         public void onBegin();
 
-        public void onSuccess(Object dataList);
+        public void onSuccess(T dataList);
 
         public void onError(Object error);
     }
