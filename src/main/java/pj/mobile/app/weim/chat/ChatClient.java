@@ -223,7 +223,7 @@ public class ChatClient {
      */
     private void addMUCMessageListener() {
         StanzaFilter stanzaFilter = new AndFilter(new StanzaTypeFilter(Message.class));
-        getXmppConnection().createPacketCollector(stanzaFilter);
+        getXmppConnection().createStanzaCollector(stanzaFilter);
 
         //监听所有 MUC 消息
         mucStanzaListener = new MUCStanzaListener(this);
@@ -381,7 +381,7 @@ public class ChatClient {
                     MAChatModifyIQ.Action.unreadcount, isGroupChat ? "groupchat" : "chat");
             getXmppConnection().sendIqWithResponseCallback(aIq, new StanzaListener() {
                 @Override
-                public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
+                public void processStanza(Stanza packet) throws SmackException.NotConnectedException {
                     MAChatModifyIQ resultIq = (MAChatModifyIQ) packet;
                 }
             }, new ExceptionCallback() {
@@ -1388,7 +1388,7 @@ public class ChatClient {
                                 getXmppConnection()
                                         .sendIqWithResponseCallback(aIq, new StanzaListener() {
                                             @Override
-                                            public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
+                                            public void processStanza(Stanza packet) throws SmackException.NotConnectedException {
                                                 final MAChatModifyIQ resultIq = (MAChatModifyIQ) packet;
                                                 GroupDaoHelper.getInstance().quitGroup(groupId);
                                                 //删除最近联系人

@@ -169,7 +169,7 @@ public class MUCInvitationListener implements InvitationListener {
         try {
             MAMessageListIQ queryMsgIq = new MAMessageListIQ(roomId + GroupSuffix);
             MAMessageListIQ responseIq = (MAMessageListIQ)
-                    chatClient.getXmppConnection().createPacketCollectorAndSend(queryMsgIq).nextResultOrThrow();
+                    chatClient.getXmppConnection().createStanzaCollectorAndSend(queryMsgIq).nextResultOrThrow();
             saveMsgToDb(responseIq.getItems());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -66,7 +66,7 @@ public class MUCStanzaListener implements StanzaListener {
     }
 
     @Override
-    public void processPacket(Stanza eventStanza) throws SmackException.NotConnectedException, InterruptedException {
+    public void processStanza(Stanza eventStanza) throws SmackException.NotConnectedException, InterruptedException {
         // Assumes the listener only receives Message stanzas. Any other stanza type throws
         // ClassCastException here.
         Message msg = (Message) eventStanza;

@@ -69,7 +69,7 @@ public class GetOfflineChatListTask extends HttpTask {
         try {
             // nextResultOrThrow throws on timeout or on an error reply, so any failure lands in
             // the catch and reports code 104.
-            MAChatListIQ result = chatClient.getXmppConnection().createPacketCollectorAndSend(aMAChatListIQ)
+            MAChatListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(aMAChatListIQ)
                     .nextResultOrThrow();
             aMAChatListIQ.setStartDate(String.valueOf(TimeStampDaoHelper.getInstance().findByKey(
                     "RecentContact_TimeStamp", 0L)));
@@ -251,12 +251,12 @@ public class GetOfflineChatListTask extends HttpTask {
     private void getRecentMsg(boolean isGroup, String withId) throws Exception {
         if (isGroup) {
             MUCMessageListIQ mucIq = new MUCMessageListIQ(withId);
-            MUCMessageListIQ result = chatClient.getXmppConnection().createPacketCollectorAndSend(mucIq)
+            MUCMessageListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(mucIq)
                     .nextResultOrThrow();
             saveMUCMsgToDb(withId, result.getItems());
         } else {
             MAMessageListIQ aMAMessageListIQ = new MAMessageListIQ(withId);
-            MAMessageListIQ result = chatClient.getXmppConnection().createPacketCollectorAndSend(aMAMessageListIQ)
+            MAMessageListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(aMAMessageListIQ)
                     .nextResultOrThrow();
             // isGroup is always false on this path, so stored messages get type "chat".
             saveMsgToDb(isGroup, result.getItems());

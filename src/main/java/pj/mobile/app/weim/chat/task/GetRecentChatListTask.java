@@ -68,7 +68,7 @@ public class GetRecentChatListTask extends HttpTask {
         try {
             // nextResultOrThrow throws on an error or missing reply, so the catch block reports
             // failure (104).
-            aMAChatListIQRet = chatClient.getXmppConnection().createPacketCollectorAndSend(aMAChatListIQ).nextResultOrThrow();
+            aMAChatListIQRet = chatClient.getXmppConnection().createStanzaCollectorAndSend(aMAChatListIQ).nextResultOrThrow();
             if (aMAChatListIQRet != null) {
                 saveToDb(aMAChatListIQRet.getItems());
                 getRecentChat();
@@ -229,11 +229,11 @@ public class GetRecentChatListTask extends HttpTask {
     private void getRecentMsg(boolean isGroup, String withId) throws Exception {
         if (isGroup) {//群
             MUCMessageListIQ mucIq = new MUCMessageListIQ(withId);
-            MUCMessageListIQ result = chatClient.getXmppConnection().createPacketCollectorAndSend(mucIq).nextResultOrThrow();
+            MUCMessageListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(mucIq).nextResultOrThrow();
             saveMUCMsgToDb(withId, result.getItems());
         } else {//单聊
             MAMessageListIQ aMAMessageListIQ = new MAMessageListIQ(withId);
-            MAMessageListIQ result = chatClient.getXmppConnection().createPacketCollectorAndSend(aMAMessageListIQ).nextResultOrThrow();
+            MAMessageListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(aMAMessageListIQ).nextResultOrThrow();
             saveMsgToDb(isGroup, result.getItems());
         }
     }

@@ -49,7 +49,7 @@ public class UpdateChatHistory extends AsyncTask<Void, Void, Void> {
                 messageListIQ.setStartDate(msgDate);
             }
             messageListIQ.setPageSize(11);
-            MAMessageListIQ result = WeweAppData.getWeweAppData().getChatClient().getXmppConnection().createPacketCollectorAndSend(messageListIQ).nextResultOrThrow();
+            MAMessageListIQ result = WeweAppData.getWeweAppData().getChatClient().getXmppConnection().createStanzaCollectorAndSend(messageListIQ).nextResultOrThrow();
             if (result != null && result.getItems() != null) {
                 saveMsgToDb(result.getItems());
             }

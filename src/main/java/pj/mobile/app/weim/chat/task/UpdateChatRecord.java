@@ -86,7 +86,7 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
                 // Blocks this background thread until the reply arrives. A timeout or error reply
                 // throws and skips the save.
                 iq = (MUCMessageListIQ) WeweAppData.getWeweAppData().getChatClient().getXmppConnection()
-                        .createPacketCollectorAndSend(iq).nextResultOrThrow();
+                        .createStanzaCollectorAndSend(iq).nextResultOrThrow();
                 if (iq != null && iq.getItems() != null) {
                     saveMUCMsgToDb(withId + hz, iq.getItems());
                 }
@@ -97,7 +97,7 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
                 iq.setEndDate(firstMsgDate);
                 iq.setPageSize(pagesize + 1);
                 iq = (MAMessageListIQ) WeweAppData.getWeweAppData().getChatClient().getXmppConnection()
-                        .createPacketCollectorAndSend(iq).nextResultOrThrow();
+                        .createStanzaCollectorAndSend(iq).nextResultOrThrow();
                 if (iq != null && iq.getItems() != null) {
                     saveMsgToDb(iq.getItems());
                 }

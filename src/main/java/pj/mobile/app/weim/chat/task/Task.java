@@ -1,0 +1,20 @@
+package pj.mobile.app.weim.chat.task;
+
+/**
+ * A named piece of background work run by TaskManager. The name identifies the task for findTask
+ * and delTask.
+ */
+public abstract class Task {
+
+    private final String strTaskName;
+
+    public Task(String strTaskName) {
+        this.strTaskName = strTaskName;
+    }
+
+    public String getTaskName() {
+        return strTaskName;
+    }
+
+    public abstract void doTask();
+}
