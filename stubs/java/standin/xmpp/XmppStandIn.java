@@ -87,6 +87,11 @@ public final class XmppStandIn {
         int unread;
     }
 
+    /** Starts with the seed the system property standin.seed names, else stubs/data/seed.json. */
+    public static XmppStandIn start() throws IOException {
+        return start(new File(System.getProperty("standin.seed", "stubs/data/seed.json")));
+    }
+
     /** Starts with the users of the seed file (users[].uid, users[].impw, users[].name). */
     public static XmppStandIn start(File seedJson) throws IOException {
         XmppStandIn standIn = new XmppStandIn();
@@ -116,6 +121,8 @@ public final class XmppStandIn {
     }
 
     public void stop() throws IOException {
+        System.clearProperty("socksProxyHost");
+        System.clearProperty("socksProxyPort");
         socksServer.close();
         for (XmppSession session : allSessions()) {
             session.close();

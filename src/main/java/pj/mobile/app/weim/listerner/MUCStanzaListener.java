@@ -206,7 +206,7 @@ public class MUCStanzaListener implements StanzaListener {
                             sendNotify(toId, getMsgContent(messageArchive));
                         } else {
                             // The callbacks are empty; the refresh result is not used here.
-                            GroupDataUtils.getInstance(chatClient.getContext()).updateSelfGroups(new GroupDataUtils.OnUpdateListener<Object>() {
+                            GroupDataUtils.getInstance(chatClient.getContext()).updateSelfGroups(new GroupDataUtils.OnUpdateListener() {
                                 @Override
                                 public void onBegin() {
 

@@ -2,9 +2,9 @@ package pj.mobile.app.weim.chat.task;
 
 /**
  * A named piece of background work run by TaskManager. The name identifies the task for findTask
- * and delTask.
+ * and delTask; subclasses put their work in doTask.
  */
-public abstract class Task {
+public class Task {
 
     private final String strTaskName;
 
@@ -16,5 +16,6 @@ public abstract class Task {
         return strTaskName;
     }
 
-    public abstract void doTask();
+    public void doTask() {
+    }
 }
