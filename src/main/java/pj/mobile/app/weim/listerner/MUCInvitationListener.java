@@ -13,6 +13,8 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
+import org.jxmpp.jid.EntityJid;
 
 import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.broadcast.BroadCastUtils;
@@ -60,16 +62,17 @@ public class MUCInvitationListener implements InvitationListener {
      * @param reason   the reason specified by the inviter.
      * @param password the password to use when joining the room.
      * @param message  the message used by the inviter to send the invitation.
+     * @param invitation the invitation element of that message.
      */
     @Override
-    public void invitationReceived(XMPPConnection conn, MultiUserChat room, String inviter, String reason, String password, Message message) {
+    public void invitationReceived(XMPPConnection conn, MultiUserChat room, EntityJid inviter, String reason, String password, Message message, MUCUser.Invite invitation) {
         Log.i("MUCTag", inviter + " : " + reason + " , " + message.toString());
 
         roomId = String.valueOf(room.getRoom()).split("@")[0];
 
         // The inviter is passed as its local part only, the same form as getUid(), so the two can
         // be compared directly.
-        new Thread(new ProcessInviterTask(inviter.split("@")[0])).start();
+        new Thread(new ProcessInviterTask(inviter.toString().split("@")[0])).start();
 
     }
 
