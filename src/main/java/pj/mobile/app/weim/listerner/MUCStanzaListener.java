@@ -66,7 +66,7 @@ public class MUCStanzaListener implements StanzaListener {
     }
 
     @Override
-    public void processPacket(Stanza eventStanza) throws SmackException.NotConnectedException, InterruptedException {
+    public void processStanza(Stanza eventStanza) throws SmackException.NotConnectedException, InterruptedException {
         // Assumes the listener only receives Message stanzas. Any other stanza type throws
         // ClassCastException here.
         Message msg = (Message) eventStanza;
@@ -206,7 +206,7 @@ public class MUCStanzaListener implements StanzaListener {
                             sendNotify(toId, getMsgContent(messageArchive));
                         } else {
                             // The callbacks are empty; the refresh result is not used here.
-                            GroupDataUtils.getInstance(chatClient.getContext()).updateSelfGroups(new GroupDataUtils.OnUpdateListener<Object>() {
+                            GroupDataUtils.getInstance(chatClient.getContext()).updateSelfGroups(new GroupDataUtils.OnUpdateListener() {
                                 @Override
                                 public void onBegin() {
 
