@@ -104,6 +104,13 @@ public class RxDownload {
     }
 
     /**
+     * The file saved as savePath/saveName.
+     */
+    public File[] getRealFiles(String saveName, String savePath) {
+        return new File[]{new File(savePath, saveName)};
+    }
+
+    /**
      * The state of url's download: the last state at once, then each change.
      */
     public Observable<DownloadEvent> receiveDownloadStatus(String url) {

@@ -429,7 +429,7 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
                 // fetched.
                 iq.setPageSize(100);
                 MAMessageListIQ result = (MAMessageListIQ) chatClient.getXmppConnection()
-                        .createPacketCollectorAndSend(iq).nextResultOrThrow();
+                        .createStanzaCollectorAndSend(iq).nextResultOrThrow();
                 return transformer(result.getItems());
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
