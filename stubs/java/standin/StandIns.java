@@ -1,0 +1,55 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.rest.RestStandIn;
+import standin.xmpp.XmppStandIn;
+
+/**
+ * Starts the REST and XMPP stand-ins together on this machine from one seed, and points the
+ * JVM's HTTP and SOCKS proxy settings at them; the XMPP part learns the seed's groups.
+ */
+public final class StandIns {
+
+    public final RestStandIn rest;
+    public final XmppStandIn xmpp;
+
+    private StandIns(RestStandIn rest, XmppStandIn xmpp) {
+        this.rest = rest;
+        this.xmpp = xmpp;
+    }
+
+    public static StandIns start() throws IOException {
+        String seed = System.getProperty("standin.seed", RestStandIn.DEFAULT_SEED);
+        StandIns standIns = new StandIns(RestStandIn.start(seed), XmppStandIn.start(new java.io.File(seed)));
+        try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seed)), StandardCharsets.UTF_8)) {
+            JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
+            if (json.has("groups")) {
+                for (JsonElement group : json.getAsJsonArray("groups")) {
+                    List<String> uids = new ArrayList<>();
+                    for (JsonElement uid : group.getAsJsonObject().getAsJsonArray("userids")) {
+                        uids.add(uid.getAsString());
+                    }
+                    standIns.xmpp.setGroupMembers(group.getAsJsonObject().get("uid").getAsString(), uids);
+                }
+            }
+        }
+        return standIns;
+    }
+
+    public void stop() throws IOException {
+        rest.stop();
+        xmpp.stop();
+    }
+}
