@@ -1,10 +1,16 @@
 package standin.rest;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
@@ -17,7 +23,7 @@ import javax.imageio.ImageIO;
 /**
  * The file store (:7005): GET /&lt;id&gt; gives a stored file, /&lt;id&gt;!thumbN an image scaled to
  * N pixels wide (other files as they are), /&lt;id&gt;!resume the file with Range support for
- * resumed downloads. Files arrive through the We API's upload.
+ * resumed downloads. Files arrive through the We API's upload, the incident API's forms and the seed.
  */
 class FileStore {
 
@@ -25,6 +31,30 @@ class FileStore {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+
+    /**
+     * Stores the seed's files under their own ids: each has a type and either a text (stored as
+     * UTF-8) or an image colour (a small PNG of that colour).
+     */
+    void seed(JsonArray seedFiles) throws IOException {
+        for (JsonElement element : seedFiles) {
+            JsonObject file = element.getAsJsonObject();
+            byte[] content;
+            if (file.has("image")) {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(Color.decode(file.get("image").getAsString()));
+                graphics.fillRect(0, 0, 64, 64);
+                graphics.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                content = out.toByteArray();
+            } else {
+                content = file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+            }
+            files.put(file.get("id").getAsString(), new StoredFile(content, file.get("type").getAsString()));
+        }
+    }
 
     String put(byte[] content, String contentType) {
         String id = UUID.randomUUID().toString().replace("-", "");

@@ -1,5 +1,8 @@
 package standin.rest;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the app's REST servers (We API :7001/isz/open/, incidents :6001/szecpapi/, bidding
- * :6008/api/, file store :7005/). It runs in-process on a free loopback port and is made the JVM's
+ * :6008/api/ with its notice pages on :80/proj/, file store :7005/). It runs in-process on a free loopback port and is made the JVM's
  * HTTP proxy, so every HTTP request of the app comes here with its absolute URI; it routes by the
  * URI's port and path and answers from in-memory state seeded from stubs/data/seed.json. Nothing
  * leaves the machine.
@@ -34,6 +37,7 @@ public class RestStandIn {
     static final int YJ_API_PORT = 6001;
     static final int ZTB_API_PORT = 6008;
     static final int FILE_STORE_PORT = 7005;
+    static final int BIDDING_PAGE_PORT = 80;
 
     private final HttpServer server;
     private final StandInData data;
@@ -45,13 +49,19 @@ public class RestStandIn {
     private RestStandIn(StandInData data) throws IOException {
         this.data = data;
         this.fileStore = new FileStore();
+        fileStore.seed(data.array("files"));
         apiBases.put(WE_API_PORT, "/isz/open/");
         apiBases.put(YJ_API_PORT, "/szecpapi/");
         apiBases.put(ZTB_API_PORT, "/api/");
+        apiBases.put(BIDDING_PAGE_PORT, "/proj/");
         for (Integer port : apiBases.keySet()) {
             routes.put(port, new LinkedHashMap<String, Route>());
         }
         new WeApi(data, fileStore).register(routes.get(WE_API_PORT));
+        new YjApi(data, fileStore).register(routes.get(YJ_API_PORT));
+        ZtbApi ztbApi = new ZtbApi(data);
+        ztbApi.register(routes.get(ZTB_API_PORT));
+        ztbApi.registerPages(routes.get(BIDDING_PAGE_PORT));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -97,7 +107,10 @@ public class RestStandIn {
             if (route == null) {
                 call.send(404, "text/plain", ("no route for " + call.uri).getBytes(StandardCharsets.UTF_8));
             } else {
-                route.handle(call);
+                // One request at a time works on the shared records.
+                synchronized (data) {
+                    route.handle(call);
+                }
             }
         } catch (RuntimeException e) {
             byte[] message = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
@@ -120,6 +133,8 @@ public class RestStandIn {
         final int port;
         final String path;
         final Map<String, String> query = new HashMap<>();
+        private byte[] body;
+        private Map<String, String> form;
 
         Call(HttpExchange exchange) {
             this.exchange = exchange;
@@ -131,11 +146,35 @@ public class RestStandIn {
             this.uri = requestUri;
             this.port = uri.getPort() == -1 ? 80 : uri.getPort();
             this.path = uri.getPath();
-            String raw = uri.getRawQuery();
-            if (raw != null) {
+            parsePairs(uri.getRawQuery(), query);
+        }
+
+        /** A query parameter, else a field of a form-encoded body (Volley's POST params), else null. */
+        String param(String name) throws IOException {
+            if (query.containsKey(name)) {
+                return query.get(name);
+            }
+            if (form == null) {
+                form = new HashMap<>();
+                String type = header("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    parsePairs(new String(body(), StandardCharsets.UTF_8), form);
+                }
+            }
+            return form.get(name);
+        }
+
+        /** The JSON body (Retrofit's @Body), or an empty object. */
+        JsonObject json() throws IOException {
+            JsonElement parsed = new JsonParser().parse(new String(body(), StandardCharsets.UTF_8));
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        }
+
+        private static void parsePairs(String raw, Map<String, String> into) {
+            if (raw != null && !raw.isEmpty()) {
                 for (String pair : raw.split("&")) {
                     int eq = pair.indexOf('=');
-                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                    into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
         }
@@ -149,13 +188,17 @@ public class RestStandIn {
         }
 
         byte[] body() throws IOException {
+            if (body != null) {
+                return body;
+            }
             InputStream in = exchange.getRequestBody();
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toByteArray();
+            body = out.toByteArray();
+            return body;
         }
 
         void send(int status, String contentType, byte[] content) throws IOException {

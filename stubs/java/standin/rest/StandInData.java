@@ -17,8 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in's state: the seed's organisation, users (uid, mobile, password in plain text, impw,
- * name, loginname, orgname and directory fields), org tree, groups and personal contacts, plus the
- * sessions that logins open.
+ * name, loginname, orgname and directory fields), org tree, groups and personal contacts, the records
+ * of the other endpoints (channels, news, moments, apps, meetings, tasks, incidents, videos, bids …),
+ * plus the sessions that logins open.
  */
 public class StandInData {
 
@@ -50,10 +51,23 @@ public class StandInData {
     }
 
     JsonObject userBy(String field, String value) {
-        for (JsonElement user : array("users")) {
-            JsonElement own = user.getAsJsonObject().get(field);
-            if (own != null && own.getAsString().equals(value)) {
-                return user.getAsJsonObject();
+        return find("users", field, value);
+    }
+
+    /** The named list of the seed, made empty when the seed has none; the APIs change it in place. */
+    JsonArray table(String name) {
+        if (!seed.has(name)) {
+            seed.add(name, new JsonArray());
+        }
+        return seed.getAsJsonArray(name);
+    }
+
+    /** The first record of the list whose field holds the value, or null. */
+    JsonObject find(String table, String field, String value) {
+        for (JsonElement record : array(table)) {
+            JsonElement own = record.getAsJsonObject().get(field);
+            if (own != null && !own.isJsonNull() && own.getAsString().equals(value)) {
+                return record.getAsJsonObject();
             }
         }
         return null;
@@ -63,6 +77,12 @@ public class StandInData {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(uid, System.currentTimeMillis() + TOKEN_SECONDS * 1000L));
         return token;
+    }
+
+    void closeSession(String token) {
+        if (token != null) {
+            sessions.remove(token);
+        }
     }
 
     /** True when the token is a live session of this user in this organisation. */
