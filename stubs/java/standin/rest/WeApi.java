@@ -857,8 +857,8 @@ class WeApi {
     }
 
     /**
-     * optionremind?type=ins|upd|del {data}: ins makes a reminder from the caller to the uids in "to"
-     * (the caller when empty), upd changes the content of the caller's own reminder, del removes it.
+     * optionremind?type=ins|upd|del {data}: ins makes a reminder (under the id the app made, when new)
+     * from the caller to the uids in "to", joined by ";" (the caller when empty), upd changes the content of the caller's own reminder, del removes it.
      */
     private void optionRemind(RestStandIn.Call call) throws IOException {
         JsonObject body = new JsonParser().parse(call.param("data")).getAsJsonObject();
@@ -867,11 +867,12 @@ class WeApi {
         JsonObject task;
         if ("ins".equals(type)) {
             task = new JsonObject();
-            task.addProperty("id", Records.newId("t"));
+            String id = Records.text(body, "id");
+            task.addProperty("id", Records.isBlank(id) || data.find("tasks", "id", id) != null ? Records.newId("t") : id);
             task.addProperty("type", "remind");
             task.addProperty("from", uid);
             JsonArray to = new JsonArray();
-            for (String receiver : Records.text(body, "to").split(",")) {
+            for (String receiver : Records.text(body, "to").split("[;,]")) {
                 if (!receiver.trim().isEmpty()) {
                     to.add(receiver.trim());
                 }
