@@ -14,16 +14,16 @@ import java.util.Map;
 /**
  * The incidents API (:6001/szecpapi/): replies in the envelope {success, data, error}. The user is
  * named by a userId (the login name) with no token. Incidents move between handlers: reported, passed
- * on (assigned or reported up) to another operator, handled; photo incidents are reported with photos
+ * on (assigned or reported up) to another operator, who finds it waiting, handled by the current
+ * handler (continued, done or moved elsewhere); photo incidents are reported with photos
  * and a place; the video list is filtered and each user keeps a history of the videos played.
  */
 class YjApi {
 
-    private static final String[] STATUS_NAMES = {"未处置", "处置中", "已处置", "已转派", "已办结"};
+    /** By statusFlag: 0 and 1 wait on their handler; 2 handled, 3 moved elsewhere, 4 closed. */
+    private static final String[] STATUS_NAMES = {"未处置", "处置中", "已处置", "已转移", "已办结"};
     private static final int STATUS_NEW = 0;
-    private static final int STATUS_HANDLED = 2;
-    private static final int STATUS_TRANSFERRED = 3;
-    private static final int STATUS_COMPLETE = 4;
+    private static final int STATUS_HANDLING = 1;
 
     private final StandInData data;
     private final FileStore fileStore;
@@ -75,18 +75,18 @@ class YjApi {
             incident.addProperty("writeName", user.get("name").getAsString());
             incident.addProperty("reporter", form.get("userId"));
             incident.addProperty("categoryCodeName", Records.isBlank(form.get("remarks")) ? "" : form.get("remarks"));
-            incident.addProperty("reportAuditName", form.get("userId"));
-            incident.addProperty("assignAuditName", "");
+            incident.addProperty("reportAuditName", Records.isBlank(reportee) ? "" : reportee);
+            incident.addProperty("assignAuditName", Records.isBlank(assignee) ? "" : assignee);
             incident.add("dutyinfoFillinList", new JsonArray());
             data.table("incidents").add(incident);
-            moveTo(incident, Records.isBlank(operator) ? form.get("userId") : operator, Records.isBlank(operator) ? STATUS_NEW : STATUS_TRANSFERRED);
+            moveTo(incident, Records.isBlank(operator) ? form.get("userId") : operator, STATUS_NEW);
             addDuty(incident, "上报", form);
             reply(call, Records.pick(incident, "id"), null);
         } else if (incident == null || !Records.text(incident, "handler").equals(form.get("userId")) || Records.isBlank(operator)) {
             reply(call, null, incident == null ? "事件不存在" : Records.isBlank(operator) ? "请选择处置人" : "不是当前处置人");
         } else {
             incident.addProperty(Records.isBlank(assignee) ? "reportAuditName" : "assignAuditName", operator);
-            moveTo(incident, operator, STATUS_TRANSFERRED);
+            moveTo(incident, operator, STATUS_NEW);
             addDuty(incident, Records.isBlank(assignee) ? "上报" : "指派", form);
             reply(call, Records.pick(incident, "id"), null);
         }
@@ -143,7 +143,7 @@ class YjApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject incident : Records.objects(data.table("incidents"))) {
             int status = incident.get("statusFlag").getAsInt();
-            boolean waiting = Records.text(incident, "handler").equals(userId) && status != STATUS_HANDLED && status != STATUS_COMPLETE;
+            boolean waiting = Records.text(incident, "handler").equals(userId) && (status == STATUS_NEW || status == STATUS_HANDLING);
             boolean involved = waiting || Records.text(incident, "handler").equals(userId) || Records.text(incident, "reporter").equals(userId)
                     || Records.text(incident, "reportAuditName").equals(userId) || Records.text(incident, "assignAuditName").equals(userId);
             if (todo ? waiting : involved) {
