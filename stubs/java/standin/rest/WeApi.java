@@ -342,12 +342,20 @@ class WeApi {
         call.send(news == null ? 404 : 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** commentsbynewsid?newsid&pageindex&pagesize: newest first. */
+    /**
+     * commentsbynewsid?newsid&pageindex&pagesize&getdatetime: newest first; a getdatetime (epoch ms, the
+     * last comment the app holds) asks for the next page of those older than it.
+     */
     private void comments(RestStandIn.Call call) throws IOException {
-        List<JsonObject> comments = commentsOf(call.param("newsid"));
-        Collections.reverse(comments);
+        List<JsonObject> comments = new ArrayList<>();
+        String before = call.param("getdatetime");
+        for (JsonObject comment : commentsOf(call.param("newsid"))) {
+            if (Records.isBlank(before) || parseTime(Records.text(comment, "createtime")) < Long.parseLong(before)) {
+                comments.add(0, comment);
+            }
+        }
         JsonArray result = new JsonArray();
-        for (JsonElement comment : Records.page(comments, call.param("pageindex"), call.param("pagesize"))) {
+        for (JsonElement comment : Records.page(comments, Records.isBlank(before) ? call.param("pageindex") : "1", call.param("pagesize"))) {
             result.add(Records.pick(comment.getAsJsonObject(), "userid", "content", "createtime"));
         }
         reply(call, CODE_OK, "", result);
@@ -791,7 +799,7 @@ class WeApi {
             info.addProperty("content", taskContent(task));
             info.addProperty("read", task.has("readby") && Records.contains(task.getAsJsonArray("readby"), call.param("uid")));
             info.addProperty("remind", "remind".equals(Records.text(task, "type"))
-                    && remindTime(Records.text(task.getAsJsonObject("remind"), "remind_time")) > System.currentTimeMillis());
+                    && parseTime(Records.text(task.getAsJsonObject("remind"), "remind_time")) > System.currentTimeMillis());
             result.add(info);
         }
         reply(call, CODE_OK, "", result);
@@ -803,8 +811,8 @@ class WeApi {
                 : Records.pick(task, "notice_title", "notice_content").toString();
     }
 
-    /** A reminder's time: epoch milliseconds or "yyyy-MM-dd HH:mm[:ss]"; 0 when unreadable. */
-    private static long remindTime(String text) {
+    /** A time as the app writes it (a reminder's, a comment's): epoch milliseconds or "yyyy-MM-dd HH:mm[:ss]"; 0 when unreadable. */
+    private static long parseTime(String text) {
         if (text.matches("\\d+")) {
             return Long.parseLong(text);
         }
