@@ -45,6 +45,8 @@ public final class StandIns {
                 }
             }
         }
+        standIns.rest.reminderListener = (fromUid, toUid, remindId, content, time) ->
+                standIns.xmpp.pushReminder(fromUid, toUid, "remind", remindId, content, time);
         return standIns;
     }
 

@@ -46,6 +46,13 @@ public class RestStandIn {
     private final Map<Integer, String> apiBases = new HashMap<>();
     private final FileStore fileStore;
 
+    /** Told of each reminder that optionremind makes, once for each receiver; StandIns sets it. */
+    public volatile ReminderListener reminderListener;
+
+    public interface ReminderListener {
+        void created(String fromUid, String toUid, String remindId, String content, long time);
+    }
+
     private RestStandIn(StandInData data) throws IOException {
         this.data = data;
         this.fileStore = new FileStore();
@@ -57,7 +64,9 @@ public class RestStandIn {
         for (Integer port : apiBases.keySet()) {
             routes.put(port, new LinkedHashMap<String, Route>());
         }
-        new WeApi(data, fileStore).register(routes.get(WE_API_PORT));
+        WeApi weApi = new WeApi(data, fileStore);
+        weApi.register(routes.get(WE_API_PORT));
+        weApi.standIn = this;
         new YjApi(data, fileStore).register(routes.get(YJ_API_PORT));
         ZtbApi ztbApi = new ZtbApi(data);
         ztbApi.register(routes.get(ZTB_API_PORT));

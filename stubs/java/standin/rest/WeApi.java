@@ -42,6 +42,9 @@ class WeApi {
     /** When each user last marked each channel read, by "uid/channel id". */
     private final Map<String, Long> readMarks = new HashMap<>();
 
+    /** The stand-in this serves, whose reminderListener hears of new reminders. */
+    RestStandIn standIn;
+
     WeApi(StandInData data, FileStore fileStore) {
         this.data = data;
         this.fileStore = fileStore;
@@ -906,6 +909,14 @@ class WeApi {
         task.add("remind", body.getAsJsonObject("content"));
         task.addProperty("update_time", System.currentTimeMillis());
         reply(call, CODE_OK, "", Records.pick(task, "id"));
+        RestStandIn.ReminderListener listener = standIn == null ? null : standIn.reminderListener;
+        if ("ins".equals(type) && listener != null) {
+            JsonObject remind = task.getAsJsonObject("remind");
+            for (JsonElement receiver : task.getAsJsonArray("to")) {
+                listener.created(uid, receiver.getAsString(), Records.text(task, "id"), Records.text(remind, "remind_content"),
+                        parseTime(Records.text(remind, "remind_time")));
+            }
+        }
     }
 
     // ---- discussion groups ----
