@@ -2,33 +2,54 @@ package com.nortalin.isz.view.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
-import com.nortalin.isz.view.Activity_Splash;
-import com.nortalin.isz.view.home.Activity_Home;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import pj.mobile.app.weim.chat.ChatService;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
+import com.nortalin.isz.view.Activity_Login;
+import com.nortalin.isz.view.Activity_Splash;
+import com.nortalin.isz.view.home.Activity_Home;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import pj.mobile.app.weim.chat.ChatService;
+import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
 import pj.mobile.app.weim.greendao.helper.OfficeRemindHelper;
 import standin.StandIns;
 
+/**
+ * Office reminders and notices, from the splash screen on: pushed ones pop up and are kept, a
+ * reminder's alarm fires, the list with read marks and details, a new reminder for chosen
+ * contacts, history and search, against the stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeTest {
     private StandIns standIns;
@@ -36,34 +57,9 @@ public class OfficeTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         standIns = AppTestSupport.startStandIns();
+        ShadowSettings.setCanDrawOverlays(true);
         home = login();
-    }
-
-    /**
-     * From the splash screen through the login screen to home: the chat service the login starts
-     * is run here, as Robolectric records a started service without running it.
-     */
-    private static Activity login() throws Exception {
-        Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
-        Activity login = AppTestSupport.show(AppTestSupport.nextStarted(splash));
-        ((EditText) login.findViewById(R.id.met_login_username)).setText(AppTestSupport.MOBILE);
-        ((EditText) login.findViewById(R.id.met_login_psw)).setText(AppTestSupport.PASSWORD);
-        login.findViewById(R.id.btn_login_action).performClick();
-        Intent service = null;
-        for (int i = 0; i < 200 && service == null; i++) {
-            AppTestSupport.pump(50);
-            service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
-        Intent next = AppTestSupport.nextStarted(login);
-        while (!next.getComponent().getClassName().equals(Activity_Home.class.getName())) {
-            next = AppTestSupport.nextStarted(login);
-        }
-        Activity home = AppTestSupport.show(next);
-        AppTestSupport.pump(1000);
-        return home;
     }
 
     @After
@@ -71,16 +67,180 @@ public class OfficeTest {
         standIns.stop();
     }
 
+    /**
+     * From the splash screen to home, through the login screen when no account is kept: the chat
+     * service the app starts is run here, as Robolectric records a started service without
+     * running it.
+     */
+    private static Activity login() throws Exception {
+        Robolectric.buildActivity(Activity_Splash.class).setup();
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 600; i++) {
+            Intent service = app.getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
+            }
+            Intent next = app.getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                String name = next.getComponent().getClassName();
+                if (name.equals(Activity_Home.class.getName())) {
+                    Activity home = AppTestSupport.show(next);
+                    AppTestSupport.pump(1000);
+                    return home;
+                } else if (name.equals(Activity_Login.class.getName())) {
+                    Activity login = AppTestSupport.show(next);
+                    ((EditText) login.findViewById(R.id.met_login_username)).setText(AppTestSupport.MOBILE);
+                    ((EditText) login.findViewById(R.id.met_login_psw)).setText(AppTestSupport.PASSWORD);
+                    login.findViewById(R.id.btn_login_action).performClick();
+                }
+            }
+            AppTestSupport.pump(50);
+        }
+        throw new AssertionError("home not reached");
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return String.valueOf(((TextView) dialog.findViewById(id)).getText());
+    }
+
+    /** The stand-in's tasks as it holds them now. */
+    private com.google.gson.JsonArray tasks() throws Exception {
+        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        return (com.google.gson.JsonArray) table.invoke(standIns.rest.getData(), "tasks");
+    }
+
+    private JsonObject task(String id) throws Exception {
+        for (JsonElement task : tasks()) {
+            if (task.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return task.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The jobs in turn after one login: the app keeps its clients and stores in static fields, so
+     * a second login in the same run starts from the first one's state.
+     */
     @Test
-    public void pushedReminderPopsUpAndIsStored() throws Exception {
-        System.out.println("HOME " + home);
+    public void officeJobs() throws Exception {
+        searchFromHomeAndHistory();
+        officeListMarksReadAndOpensAReminder();
+        pushedReminderAndNoticePopUpAndTheReminderAlarmFires();
+        newReminderForChosenContactsIsSavedAndPushed();
+    }
+
+    private void pushedReminderAndNoticePopUpAndTheReminderAlarmFires() throws Exception {
         long time = System.currentTimeMillis() + 3600_000L;
         standIns.xmpp.pushReminder("u1002", "u1001", "remind", "t2", "提交月度报表", time);
         AppTestSupport.pump(3000);
-        System.out.println("ACCOUNT " + pj.mobile.app.weim.tools.UserAccountSPUtils.getInstance(home).getLastLoginUserAccount().getUserId() + " db " + pj.mobile.app.weim.greendao.GreenDaoUtils.getInstance().getChatDatabaseName());
-        System.out.println("STORED " + OfficeRemindHelper.getInstance().findRemindEvent("t2"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dialog + " " + dialog.isShowing());
-        System.out.println("ALARM " + org.robolectric.Shadows.shadowOf((android.app.AlarmManager) home.getSystemService(android.content.Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(OfficeRemindHelper.getInstance().findRemindEvent("t2"));
+        Dialog received = ShadowDialog.getLatestDialog();
+        assertTrue(received.isShowing());
+        assertTrue(text(received, R.id.remind_desc).endsWith("提交月度报表"));
+        assertEquals(View.VISIBLE, received.findViewById(R.id.switch_auto_remind).getVisibility());
+
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(time, alarm.getTriggerAtMs());
+        alarm.operation.send();
+        AppTestSupport.pump(3000);
+        Dialog fired = ShadowDialog.getLatestDialog();
+        assertTrue(fired != received && fired.isShowing());
+        assertEquals(View.GONE, fired.findViewById(R.id.switch_auto_remind).getVisibility());
+        assertEquals("提交月度报表", text(fired, R.id.remind_desc));
+
+        standIns.xmpp.pushReminder("u1002", "u1001", "notice", "t1", "消防演练通知", 0);
+        AppTestSupport.pump(3000);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("消防演练通知", text(notice, R.id.title));
+        // A notice is shown, not kept.
+        assertNull(OfficeRemindHelper.getInstance().findRemindEvent("t1"));
+        notice.findViewById(R.id.btn_detail).performClick();
+        Activity inform = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(2000);
+        assertEquals("消防演练通知", ((TextView) inform.findViewById(R.id.tv_inform_title)).getText().toString());
+        assertEquals("本周五下午三点进行消防演练。", ((TextView) inform.findViewById(R.id.tv_inform_content)).getText().toString());
+        RecyclerView attachments = inform.findViewById(R.id.recycler_view);
+        assertEquals(1, attachments.getAdapter().getItemCount());
+    }
+
+    private void officeListMarksReadAndOpensAReminder() throws Exception {
+        Fragment_Office office = Fragment_Office.newInstance();
+        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, office).commitNow();
+        AppTestSupport.pump(2000);
+        RecyclerView list = office.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // newest first: the reminder t2, then the notice t1, both unread
+        assertEquals("未读", ((TextView) list.getChildAt(1).findViewById(R.id.tv_inform_read)).getText().toString());
+
+        // the left swipe menu marks the notice read: it leaves the list and the server holds the mark
+        com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout notice = (com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout) list.getChildAt(1);
+        notice.smoothOpenLeftMenu(0);
+        notice.computeScroll();
+        View leftMenu = notice.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_left);
+        ((android.view.ViewGroup) leftMenu).getChildAt(0).performClick();
+        AppTestSupport.pump(2000);
+        assertEquals("[\"u1001\"]", String.valueOf(task("t1").get("readby")));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        ((android.view.ViewGroup) list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content)).getChildAt(0).performClick();
+        Intent detail = AppTestSupport.nextStarted(home);
+        assertEquals(Activity_Office_Remind_Details.class.getName(), detail.getComponent().getClassName());
+        Activity details = AppTestSupport.show(detail);
+        assertEquals("提交月度报表", ((TextView) details.findViewById(R.id.et_remind_content)).getText().toString());
+    }
+
+    private void newReminderForChosenContactsIsSavedAndPushed() throws Exception {
+        Intent intent = new Intent(home, Activity_Office_Remind_Edit.class);
+        intent.putExtra(Activity_Office_Remind_Edit.KEY_REMIND_OPERATION_TYPE, "ins");
+        Activity edit = Robolectric.buildActivity(Activity_Office_Remind_Edit.class, intent).setup().get();
+        // no text: nothing is sent
+        edit.findViewById(R.id.ib_submit).performClick();
+        assertEquals("请填写提醒内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.et_remind_content)).setText("周五交周报");
+        RecyclerView contacts = edit.findViewById(R.id.rv_send_contacts);
+        contacts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        contacts.layout(0, 0, 1080, 300);
+        contacts.getChildAt(0).performClick();
+        Intent pick = Shadows.shadowOf(edit).getNextStartedActivity();
+        assertEquals("Key_Office_Remind_To_Contact", pick.getStringExtra("ActionKey"));
+        Intent chosen = new Intent().putExtra("key_selected_contact", new Gson().toJson(java.util.Arrays.asList(
+                EnterpriseDirectoryDaoHelper.getInstance().findById("u1001"), EnterpriseDirectoryDaoHelper.getInstance().findById("u1002"))));
+        Shadows.shadowOf(edit).receiveResult(pick, Activity_Office_Remind_Edit.RESULT_CODE_SELECT_CONTACTS, chosen);
+        edit.findViewById(R.id.ib_submit).performClick();
+        AppTestSupport.pump(3000);
+
+        JsonObject made = null;
+        for (JsonElement task : tasks()) {
+            if (task.getAsJsonObject().has("remind") && task.getAsJsonObject().get("remind").toString().contains("周五交周报")) {
+                made = task.getAsJsonObject();
+            }
+        }
+        assertNotNull(made);
+        assertEquals("u1001", made.get("from").getAsString());
+        assertEquals("[\"u1001\",\"u1002\"]", made.get("to").toString());
+        assertTrue(edit.isFinishing());
+        // the receivers hear of it: the creator's own app keeps it
+        assertNotNull(OfficeRemindHelper.getInstance().findRemindEvent(made.get("id").getAsString()));
+    }
+
+    private void searchFromHomeAndHistory() throws Exception {
+        home.findViewById(R.id.ll_search_office).performClick();
+        Activity search = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        ((EditText) search.findViewById(R.id.et_search)).setText("报表");
+        search.findViewById(R.id.btn_search_confirm).performClick();
+        AppTestSupport.pump(2000);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        assertEquals(1, found.getAdapter().getItemCount());
+
+        Activity history = Robolectric.buildActivity(Activity_Office_History.class).setup().get();
+        AppTestSupport.pump(2000);
+        RecyclerView past = history.findViewById(R.id.recycler_view);
+        assertEquals(2, past.getAdapter().getItemCount());
     }
 }
