@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 import pj.mobile.app.weim.chat.ChatService;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
 import pj.mobile.app.weim.greendao.helper.OfficeRemindHelper;
@@ -128,7 +126,7 @@ public class OfficeTest {
         searchFromHomeAndHistory();
         officeListMarksReadAndOpensAReminder();
         pushedReminderAndNoticePopUpAndTheReminderAlarmFires();
-        newReminderForChosenContactsIsSavedAndPushed();
+        newReminderForChosenContactsIsSavedPushedAndEdited();
     }
 
     private void pushedReminderAndNoticePopUpAndTheReminderAlarmFires() throws Exception {
@@ -194,7 +192,7 @@ public class OfficeTest {
         assertEquals("提交月度报表", ((TextView) details.findViewById(R.id.et_remind_content)).getText().toString());
     }
 
-    private void newReminderForChosenContactsIsSavedAndPushed() throws Exception {
+    private void newReminderForChosenContactsIsSavedPushedAndEdited() throws Exception {
         Intent intent = new Intent(home, Activity_Office_Remind_Edit.class);
         intent.putExtra(Activity_Office_Remind_Edit.KEY_REMIND_OPERATION_TYPE, "ins");
         Activity edit = Robolectric.buildActivity(Activity_Office_Remind_Edit.class, intent).setup().get();
@@ -227,6 +225,35 @@ public class OfficeTest {
         assertTrue(edit.isFinishing());
         // the receivers hear of it: the creator's own app keeps it
         assertNotNull(OfficeRemindHelper.getInstance().findRemindEvent(made.get("id").getAsString()));
+
+        // edited as the office list opens it: a contact to call is added
+        Activity update = editReminder(made);
+        update.findViewById(R.id.ll_add_contacts).performClick();
+        Intent select = Shadows.shadowOf(update).getNextStartedActivity();
+        assertEquals(Activity_SelectContacts.class.getName(), select.getComponent().getClassName());
+        Shadows.shadowOf(update).receiveResult(select, Activity_Office_Remind_Edit.RESULT_CODE_SELECT_CONTACTS, new Intent()
+                .putExtra("key_selected_contact", new Gson().toJson(EnterpriseDirectoryDaoHelper.getInstance().findById("u1003"))));
+        update.findViewById(R.id.ib_submit).performClick();
+        AppTestSupport.pump(2000);
+        assertEquals("u1003", task(made.get("id").getAsString()).getAsJsonObject("remind").get("remind_contact").getAsString());
+        assertTrue(update.isFinishing());
+
+        // another's reminder can't be changed
+        Activity refused = editReminder(task("t2"));
+        refused.findViewById(R.id.ib_submit).performClick();
+        AppTestSupport.pump(2000);
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!refused.isFinishing());
+    }
+
+    /** The editor with the extras Fragment_Office puts for a reminder of the list. */
+    private Activity editReminder(JsonObject task) {
+        Intent intent = new Intent(home, Activity_Office_Remind_Edit.class);
+        intent.putExtra("key_remind_operation_type", "upd");
+        intent.putExtra("key_remind_id", task.get("id").getAsString());
+        intent.putExtra("key_remind_platform", task.get("platform").getAsString());
+        intent.putExtra("key_remind_content", task.get("remind").toString());
+        return Robolectric.buildActivity(Activity_Office_Remind_Edit.class, intent).setup().get();
     }
 
     private void searchFromHomeAndHistory() throws Exception {
