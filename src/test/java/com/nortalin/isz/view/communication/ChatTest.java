@@ -1,0 +1,114 @@
+package com.nortalin.isz.view.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nortalin.isz.AppTestSupport;
+import com.nortalin.isz.R;
+import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
+import com.nortalin.isz.view.home.Activity_Home;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/**
+ * The chat tab and the chat screen, logged in as the seed's first user (u1001) while the second
+ * user (u1002) talks to it through Smack, connected as ChatLoginTask connects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String HOST = "203.0.113.10";
+    private StandIns standIns;
+    private AbstractXMPPConnection other;
+    private final BlockingQueue<Message> otherInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (other != null) {
+            other.disconnect();
+        }
+        standIns.stop();
+    }
+
+    private void connectOther() throws Exception {
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("u1002@" + HOST, "im-u1002")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setXmppDomain(JidCreate.domainBareFrom(HOST))
+                .setHost(HOST).setPort(7003).setResource("ISZ_mobile").build();
+        other = new XMPPTCPConnection(config);
+        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
+        other.addSyncStanzaListener(stanza -> otherInbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
+        other.connect();
+        other.login();
+    }
+
+    /** Lays the screen out (the home pager makes its tabs then) and returns the list. */
+    private static RecyclerView list(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void aMessageFromAColleagueShowsUnreadAndTheReplyReachesThem() throws Exception {
+        Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        assertTrue(home instanceof Activity_Home);
+        connectOther();
+        Message hello = new Message(JidCreate.from("u1001@" + HOST), Message.Type.chat);
+        hello.setBody("{\"type\":\"text\",\"text\":\"你好[微笑]\"}");
+        other.sendStanza(hello);
+        AppTestSupport.pump(3000);
+
+        RecyclerView conversations = list(home, R.id.rv_communication);
+        assertEquals(1, conversations.getAdapter().getItemCount());
+        View row = conversations.getChildAt(0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_unread)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_chat_org)).getText().toString().startsWith("李娜"));
+        otherInbox.clear();
+
+        row.performClick();
+        Activity chat = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(2000);
+        assertEquals(1, list(chat, R.id.rv_chat).getAdapter().getItemCount());
+        EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
+        bar.getEt_chat().setText("收到");
+        chat.findViewById(R.id.btn_send).performClick();
+        Message reply = otherInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull(reply);
+        assertTrue(reply.getBody().contains("收到"));
+        AppTestSupport.pump(1000);
+        assertEquals(2, list(chat, R.id.rv_chat).getAdapter().getItemCount());
+    }
+}
