@@ -1,0 +1,139 @@
+package com.nortalin.isz.view.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nortalin.isz.AppTestSupport;
+import com.nortalin.isz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import pj.mobile.app.weim.greendao.entity.BizEnterpriseDirectory;
+import standin.StandIns;
+
+/** The contacts tab: the directory, a person's profile, and the business cards. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private StandIns standIns;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    /** Lays the screen out (the home pager makes its tabs then). */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void directoryOpensAProfileThatStartsAChat() throws Exception {
+        layOut(home);
+        RecyclerView colleagues = home.findViewById(R.id.rv_colleague);
+        assertEquals(3, colleagues.getAdapter().getItemCount());
+        View lina = null;
+        for (int i = 0; i < colleagues.getChildCount(); i++) {
+            if ("李娜，科员".equals(((TextView) colleagues.getChildAt(i).findViewById(R.id.tv_contacts_name)).getText().toString())) {
+                lina = colleagues.getChildAt(i);
+            }
+        }
+        lina.performClick();
+        Activity profile = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(500);
+        assertEquals("李娜", text(profile, R.id.tv_name));
+        assertEquals("13800000002", text(profile, R.id.tv_usercard_phone));
+
+        profile.findViewById(R.id.rl_action_bottom_chat).performClick();
+        Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(Activity_Chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1002", ((BizEnterpriseDirectory) chat.getSerializableExtra(Activity_Chat.BundleKey_SingleChat)).getUid());
+    }
+
+    @Test
+    public void businessCardIsAddedEditedAndDeleted() throws Exception {
+        layOut(home);
+        home.findViewById(R.id.ll_name_card).performClick();
+        Activity cards = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        cards.onOptionsItemSelected(new RoboMenuItem(R.id.menu_action_add));
+        Activity edit = AppTestSupport.show(AppTestSupport.nextStarted(cards));
+
+        // a name is needed, and a phone number of a right form
+        edit.findViewById(R.id.rl_action_bottom_save).performClick();
+        assertEquals("请输入姓名", ((EditText) edit.findViewById(R.id.et_card_name)).getError().toString());
+        ((EditText) edit.findViewById(R.id.et_card_name)).setText("赵六");
+        ((EditText) edit.findViewById(R.id.et_card_phone)).setText("12");
+        edit.findViewById(R.id.rl_action_bottom_save).performClick();
+        assertEquals("电话号码格式不正确", ((EditText) edit.findViewById(R.id.et_card_phone)).getError().toString());
+        ((EditText) edit.findViewById(R.id.et_card_phone)).setText("13900000009");
+        ((EditText) edit.findViewById(R.id.et_card_company_name)).setText("设计院");
+        edit.findViewById(R.id.rl_action_bottom_save).performClick();
+        Activity card = AppTestSupport.show(AppTestSupport.nextStarted(edit));
+        AppTestSupport.pump(500);
+        assertEquals("赵六", text(card, R.id.tv_name));
+
+        card.findViewById(R.id.rl_action_bottom_edit).performClick();
+        Activity change = AppTestSupport.show(AppTestSupport.nextStarted(card));
+        assertEquals("设计院", ((EditText) change.findViewById(R.id.et_card_company_name)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_card_name)).setText("赵六一");
+        change.findViewById(R.id.rl_action_bottom_save).performClick();
+        for (int i = 0; i < 100 && !change.isFinishing(); i++) {
+            AppTestSupport.pump(100);
+        }
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+
+        // the list of cards, opened again, holds the seed's card and the changed one from the server
+        home.findViewById(R.id.ll_name_card).performClick();
+        Activity again = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(1000);
+        layOut(again);
+        RecyclerView list = again.findViewById(R.id.card_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View added = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_contacts_name)).getText().toString().startsWith("赵六一")) {
+                added = list.getChildAt(i);
+            }
+        }
+
+        // deleted from its card, after the confirmation
+        added.performClick();
+        Activity shown = AppTestSupport.show(AppTestSupport.nextStarted(again));
+        shown.findViewById(R.id.rl_action_bottom_delete).performClick();
+        AppTestSupport.pump(500);
+        layOut(shown);
+        shown.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
+        for (int i = 0; i < 100 && !shown.isFinishing(); i++) {
+            AppTestSupport.pump(100);
+        }
+        assertTrue(shown.isFinishing());
+    }
+}
