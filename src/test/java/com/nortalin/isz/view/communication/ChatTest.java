@@ -111,4 +111,30 @@ public class ChatTest {
         AppTestSupport.pump(1000);
         assertEquals(2, list(chat, R.id.rv_chat).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aGroupMessageShowsOnTheGroupsRowAndTheReplyReachesTheMembers() throws Exception {
+        Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        connectOther();
+        Message hello = new Message(JidCreate.from("g2001@conference." + HOST), Message.Type.groupchat);
+        hello.setBody("{\"type\":\"text\",\"text\":\"开会\"}");
+        other.sendStanza(hello);
+        AppTestSupport.pump(3000);
+
+        RecyclerView conversations = list(home, R.id.rv_communication);
+        View row = conversations.getChildAt(0);
+        assertEquals("办公室讨论组", ((TextView) row.findViewById(R.id.tv_chat_org)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_unread)).getText().toString());
+        otherInbox.clear();
+
+        row.performClick();
+        Activity chat = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(2000);
+        EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
+        bar.getEt_chat().setText("好的");
+        chat.findViewById(R.id.btn_send).performClick();
+        Message reply = otherInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals(Message.Type.groupchat, reply.getType());
+        assertTrue(reply.getBody().contains("好的"));
+    }
 }

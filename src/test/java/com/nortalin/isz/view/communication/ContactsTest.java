@@ -136,4 +136,36 @@ public class ContactsTest {
         }
         assertTrue(shown.isFinishing());
     }
+
+    /** The text each row of the home's search results shows (person, card or group). */
+    private static String results(Activity home, String key) {
+        ((EditText) home.findViewById(R.id.et_home_search)).setText(key);
+        layOut(home);
+        RecyclerView list = home.findViewById(R.id.rv_home_search_result);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tv_contacts_name, R.id.tv_business_name, R.id.tv_group_name}) {
+                TextView name = list.getChildAt(i).findViewById(id);
+                if (name != null) {
+                    rows.append(name.getText()).append(';');
+                }
+            }
+        }
+        return list.getVisibility() == View.VISIBLE ? rows.toString() : "";
+    }
+
+    @Test
+    public void globalSearchFindsPeopleCardsAndGroupsAndOpensAPerson() throws Exception {
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        AppTestSupport.pump(500);
+        assertTrue(results(home, "wangq").startsWith("王强"));
+        assertEquals("赵敏;", results(home, "供水"));
+        assertEquals("办公室讨论组;", results(home, "讨论"));
+        assertEquals("", results(home, "无此人"));
+
+        results(home, "lina");
+        ((RecyclerView) home.findViewById(R.id.rv_home_search_result)).getChildAt(0).performClick();
+        Activity profile = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        assertEquals("李娜", text(profile, R.id.tv_name));
+    }
 }
