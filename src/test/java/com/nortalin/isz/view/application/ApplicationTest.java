@@ -1,7 +1,6 @@
 package com.nortalin.isz.view.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.List;
+
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,6 @@ public class ApplicationTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         standIns = AppTestSupport.startStandIns();
     }
 
@@ -39,9 +40,19 @@ public class ApplicationTest {
         standIns.stop();
     }
 
+    /**
+     * The apps tab's jobs in one run, logged in once: the app centre, incidents, video
+     * surveillance (the chat client and the local database outlive a test, so one login serves all).
+     */
     @Test
-    public void listsAppsAndOpensTheirScreens() throws Exception {
+    public void appCentreIncidentsAndVideos() throws Exception {
         FragmentActivity home = (FragmentActivity) AppsScreens.home();
+        appCentre(home);
+        incidents(home);
+        videos(home);
+    }
+
+    private void appCentre(FragmentActivity home) throws Exception {
         Fragment_Application apps = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof Fragment_Application) {
@@ -50,26 +61,74 @@ public class ApplicationTest {
         }
         AppsScreens.layOut(home);
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) apps.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
+        // the slide banner, then the seed's six apps
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertTrue(AppsScreens.texts(list).contains("应急事件上线"));
+        ViewGroup first = (ViewGroup) list.getChildAt(1);
+        assertTrue(AppsScreens.texts(first).contains("应急事件"));
+
+        // a native app opens its own screen
+        first.getChildAt(0).performClick();
+        assertEquals(Activity_Emergency.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // its detail button shows the detail with the update history
+        first.getChildAt(4).performClick();
+        Activity detail = AppsScreens.open(Shadows.shadowOf(home).getNextStartedActivity());
+        String shown = AppsScreens.screenTexts(detail);
+        assertTrue(shown, shown.contains("市政管理局") && shown.contains("原生应用") && shown.contains("打开"));
+
+        // an H5 app opens in the web view
         AppsScreens.layOut(home);
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
-        System.out.println("TEXTS " + AppsScreens.texts(list));
-        for (int j = 2; j < 2 * list.getChildCount(); j++) {
-            int i = j / 2;
-            android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(i);
-            System.out.println("ROW " + i + " " + AppsScreens.texts(row).replace('\n', '|'));
-            row.getChildAt(j % 2 == 0 ? 0 : 4).performClick();
-            Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-            System.out.println("CLICK " + i + " " + next);
-            if (next != null) {
-                try {
-                    Activity shown = AppTestSupport.show(next);
-                    AppTestSupport.pump(2000);
-                    AppsScreens.layOut(shown);
-                    System.out.println("SHOWN " + shown + "\n" + AppsScreens.texts(shown.getWindow().getDecorView()));
-                } catch (Throwable e) {
-                    e.printStackTrace(System.out);
-                }
-            }
-        }
+        assertTrue(AppsScreens.texts(list), AppsScreens.tapRow(list, "办事指南"));
+        Activity page = AppsScreens.open(Shadows.shadowOf(home).getNextStartedActivity());
+        android.webkit.WebView view = AppsScreens.webView(page.getWindow().getDecorView());
+        assertEquals("http://203.0.113.10:7001/isz/open/newspage?newsid=n5", Shadows.shadowOf(view).getLastLoadedUrl());
+        assertTrue(Shadows.shadowOf(view).getJavascriptInterface("HostApp") instanceof com.nortalin.isz.view.common.bridge.JsBridge);
+    }
+
+    private void videos(Activity home) throws Exception {
+        List<RecyclerView> lists;
+                Activity videos = AppsScreens.open(Activity_Video.getIntent(home));
+        lists = AppsScreens.lists(videos.getWindow().getDecorView());
+        String all = AppsScreens.texts(lists.get(0));
+        assertTrue(all, all.contains("湖滨路口") && all.contains("演武大桥"));
+        assertEquals("", AppsScreens.texts(lists.get(1)).trim());
+
+        assertTrue(AppsScreens.tapRow(lists.get(0), "湖滨路口"));
+        Activity play = AppsScreens.open(Shadows.shadowOf(videos).getNextStartedActivity());
+        assertTrue(play instanceof Activity_Video_Play);
+        assertEquals("http://203.0.113.10:6001/szecp/video/v1.m3u8", play.getIntent().getStringExtra("KEY_URL"));
+
+        Activity again = AppsScreens.open(Activity_Video.getIntent(home));
+        AppTestSupport.pump(1000);
+        String history = AppsScreens.texts(AppsScreens.lists(again.getWindow().getDecorView()).get(1));
+        assertTrue(history, history.contains("湖滨路口") && !history.contains("演武大桥"));
+    }
+
+    private void incidents(Activity home) throws Exception {
+        Activity menu = AppsScreens.open(Activity_Emergency.getIntent(home));
+        assertTrue(AppsScreens.tapRow(AppsScreens.lists(menu.getWindow().getDecorView()).get(0), "事件信息"));
+        Activity incidents = AppsScreens.open(Shadows.shadowOf(menu).getNextStartedActivity());
+        // all incidents and those waiting on this user (the seed's one waits on zhangwei)
+        List<RecyclerView> lists = AppsScreens.lists(incidents.getWindow().getDecorView());
+        assertTrue(AppsScreens.texts(lists.get(0)).contains("湖滨路井盖缺失"));
+        assertTrue(AppsScreens.texts(lists.get(1)).contains("湖滨路井盖缺失"));
+
+        assertTrue(AppsScreens.tapRow(lists.get(0), "湖滨路井盖缺失"));
+        Activity detail = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
+        String shown = AppsScreens.screenTexts(detail);
+        assertTrue(shown, shown.contains("湖滨路井盖缺失") && shown.contains("未处置") && shown.contains("道路设施"));
+
+        // passing it on: the report screen asks for an operator before anything is sent
+        Shadows.shadowOf(detail).clickMenuItem(R.id.incident_report);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppsScreens.layOut(dialog.getWindow().getDecorView());
+        assertTrue(AppsScreens.tapRow(AppsScreens.lists(dialog.getWindow().getDecorView()).get(0), "指派"));
+        Activity report = AppsScreens.open(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertTrue(AppsScreens.screenTexts(report).startsWith("指派"));
+        Shadows.shadowOf(report).clickMenuItem(R.id.menu_action_save);
+        assertEquals("请选择处理人员", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.operator_select).performClick();
+        assertEquals(Activity_Operator_Select.class.getName(), Shadows.shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 }

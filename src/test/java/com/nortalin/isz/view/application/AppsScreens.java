@@ -28,6 +28,10 @@ final class AppsScreens {
 
     /** Starts the app at its splash screen, logs in (welcome pages already seen) and returns the home screen. */
     static Activity home() throws Exception {
+        // the chat client outlives a test: one still online would skip the login's set-up
+        if (!pj.mobile.app.weim.WeweAppData.getWeweAppData().getChatClient().isOffline()) {
+            pj.mobile.app.weim.WeweAppData.getWeweAppData().getChatClient().initAfterLoginOut();
+        }
         Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         AppTestSupport.nextStarted(splash);
         splash.getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
@@ -74,9 +78,78 @@ final class AppsScreens {
 
     /** Lays the screen out at a phone's size, so lists make their rows. */
     static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        layOut(activity.getWindow().getDecorView());
+    }
+
+    static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+
+    /** The lists on the screen, in the order they stand. */
+    static java.util.List<android.support.v7.widget.RecyclerView> lists(View view) {
+        java.util.List<android.support.v7.widget.RecyclerView> found = new java.util.ArrayList<>();
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            found.add((android.support.v7.widget.RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the first view that listens for taps in the list's row that shows the text; false when no row shows it. */
+    static boolean tapRow(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return tapFirst(list.getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapFirst(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapFirst(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Shows the screen, lets it load and lays it out. */
+    static Activity open(Intent intent) throws Exception {
+        Activity screen = AppTestSupport.show(intent);
+        AppTestSupport.pump(1500);
+        layOut(screen);
+        return screen;
+    }
+
+    static String screenTexts(Activity screen) {
+        layOut(screen);
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
