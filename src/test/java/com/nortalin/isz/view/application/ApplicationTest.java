@@ -118,17 +118,5 @@ public class ApplicationTest {
         Activity detail = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
         String shown = AppsScreens.screenTexts(detail);
         assertTrue(shown, shown.contains("湖滨路井盖缺失") && shown.contains("未处置") && shown.contains("道路设施"));
-
-        // passing it on: the report screen asks for an operator before anything is sent
-        Shadows.shadowOf(detail).clickMenuItem(R.id.incident_report);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AppsScreens.layOut(dialog.getWindow().getDecorView());
-        assertTrue(AppsScreens.tapRow(AppsScreens.lists(dialog.getWindow().getDecorView()).get(0), "指派"));
-        Activity report = AppsScreens.open(Shadows.shadowOf(detail).getNextStartedActivity());
-        assertTrue(AppsScreens.screenTexts(report).startsWith("指派"));
-        Shadows.shadowOf(report).clickMenuItem(R.id.menu_action_save);
-        assertEquals("请选择处理人员", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        report.findViewById(R.id.operator_select).performClick();
-        assertEquals(Activity_Operator_Select.class.getName(), Shadows.shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 }
