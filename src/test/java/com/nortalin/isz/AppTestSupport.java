@@ -1,13 +1,21 @@
 package com.nortalin.isz;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandIns;
@@ -29,12 +37,54 @@ public final class AppTestSupport {
         return StandIns.start();
     }
 
-    /** Runs the main looper for about millis while other threads work. */
+    /** Runs the main looper for about millis while other threads work, and the services the app starts. */
     public static void pump(long millis) throws InterruptedException {
         for (long spent = 0; spent < millis; spent += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            runServices();
             Thread.sleep(50);
         }
+    }
+
+    private static Application servicesOf;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Does what the system does with the app's startService and stopService calls (Robolectric only records them). */
+    private static void runServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (servicesOf != application) {
+            servicesOf = application;
+            services.clear();
+        }
+        ShadowApplication shadow = Shadows.shadowOf(application);
+        Intent intent;
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(serviceName(intent));
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        while ((intent = shadow.getNextStartedService()) != null) {
+            String name = serviceName(intent);
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    private static String serviceName(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        return info.serviceInfo.name;
     }
 
     /** Runs the main looper until from starts another screen (at most 10 s), and returns that intent. */
