@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -14,9 +15,22 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import standin.StandIns;
 
@@ -33,8 +47,47 @@ public final class AppTestSupport {
     public static final String MOBILE = "13800000001";
     public static final String PASSWORD = "123456";
 
+    /** Starts the stand-ins, for an app that starts as a new process would. */
     public static StandIns startStandIns() throws Exception {
+        newProcess();
         return StandIns.start();
+    }
+
+    /** Classes whose single instance the Application itself makes or registers in onCreate: kept. */
+    private static final List<String> MADE_BY_APPLICATION = Arrays.asList("WeweApplication",
+            "WeweActivityTracker", "CustomVolley", "UpdateUtils");
+
+    /**
+     * Robolectric gives each test a new Application but keeps the app's static singletons (account,
+     * databases, chat client …) from the test before; a device starts a new process. Drops each
+     * singleton that a first-commit class keeps of itself, so it is made again for this test.
+     */
+    private static void newProcess() throws IOException {
+        Pattern singleton = Pattern.compile("private static (?:volatile )?(\\w+) (\\w+)\\s*(?:= null)?;");
+        List<Path> sources;
+        try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+            sources = files.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
+        }
+        for (Path source : sources) {
+            String type = source.getFileName().toString().replace(".java", "");
+            if (MADE_BY_APPLICATION.contains(type)) {
+                continue;
+            }
+            Matcher field = singleton.matcher(new String(Files.readAllBytes(source), StandardCharsets.UTF_8));
+            while (field.find()) {
+                if (field.group(1).equals(type)) {
+                    String name = Paths.get("src/main/java").relativize(source).toString()
+                            .replace(".java", "").replace(File.separatorChar, '.');
+                    try {
+                        Field instance = Class.forName(name, false, AppTestSupport.class.getClassLoader()).getDeclaredField(field.group(2));
+                        instance.setAccessible(true);
+                        instance.set(null, null);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Runs the main looper for about millis while other threads work, and the services the app starts. */
@@ -105,16 +158,31 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in on the login screen and follows the app to the screen after the welcome pages. */
+    /**
+     * Starts the app at its launcher, Activity_Splash, with no saved account: the login screen sends
+     * a first run to the welcome pages, whose last page's button leads back to it. Returns that login screen.
+     */
+    public static Activity loginScreen() throws Exception {
+        Activity screen = Robolectric.buildActivity(com.nortalin.isz.view.Activity_Splash.class).setup().get();
+        screen = show(nextStarted(screen));
+        if (screen.isFinishing()) {
+            screen = show(nextStarted(screen));
+        }
+        if (screen instanceof com.nortalin.isz.view.Activity_Welcome) {
+            ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
+            screen.findViewById(R.id.button_next).performClick();
+            screen = show(nextStarted(screen));
+        }
+        return screen;
+    }
+
+    /** Logs in on the login screen and follows the app to the screen after it: Activity_Home. */
     public static Activity login(String mobile, String password) throws Exception {
-        Activity login = Robolectric.buildActivity(com.nortalin.isz.view.Activity_Login.class).setup().get();
+        Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.met_login_username)).setText(mobile);
         ((EditText) login.findViewById(R.id.met_login_psw)).setText(password);
         login.findViewById(R.id.btn_login_action).performClick();
         Activity screen = show(nextStarted(login));
-        if (screen instanceof com.nortalin.isz.view.Activity_Welcome) {
-            screen = show(nextStarted(screen));
-        }
         pump(2000);
         return screen;
     }

@@ -3,27 +3,24 @@ package com.nortalin.isz;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nortalin.isz.view.Activity_Login;
-import com.nortalin.isz.view.Activity_Splash;
-import com.nortalin.isz.view.Activity_Welcome;
 import com.nortalin.isz.view.home.Activity_Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIns;
+
 
 /**
  * The README's start command (not a test that surefire runs by default): starts the stand-ins,
@@ -38,30 +35,17 @@ public class Start {
     public void start() throws Exception {
         String mobile = System.getProperty("start.mobile", "");
         String password = System.getProperty("start.password", "");
-        StandIns standIns = StandIns.start();
+        StandIns standIns = AppTestSupport.startStandIns();
         try {
-            Activity screen = Robolectric.buildActivity(Activity_Splash.class).setup().get();
-            boolean loggedIn = false;
-            while (true) {
-                print("screen", screen);
-                if (screen.isFinishing()) {
-                    // it has started the next screen already
-                } else if (screen instanceof Activity_Welcome) {
-                    ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
-                    screen.findViewById(R.id.button_next).performClick();
-                } else if (screen instanceof Activity_Login && !loggedIn && !mobile.isEmpty()) {
-                    ((EditText) screen.findViewById(R.id.met_login_username)).setText(mobile);
-                    ((EditText) screen.findViewById(R.id.met_login_psw)).setText(password);
-                    screen.findViewById(R.id.btn_login_action).performClick();
-                    loggedIn = true;
-                } else if (!(screen instanceof Activity_Splash)) {
-                    break;
-                }
+            Activity screen = AppTestSupport.loginScreen();
+            if (!mobile.isEmpty()) {
+                ((EditText) screen.findViewById(R.id.met_login_username)).setText(mobile);
+                ((EditText) screen.findViewById(R.id.met_login_psw)).setText(password);
+                screen.findViewById(R.id.btn_login_action).performClick();
                 Intent next = AppTestSupport.nextStarted(screen);
-                if (next == null) {
-                    break;
+                if (next != null) {
+                    screen = AppTestSupport.show(next);
                 }
-                screen = AppTestSupport.show(next);
             }
             AppTestSupport.pump(3000);
             System.out.println();
@@ -72,20 +56,20 @@ public class Start {
             }
             if (screen instanceof Activity_Home) {
                 System.out.println("Home tabs:");
-                for (String text : texts(screen.findViewById(R.id.bottom_navigation_bar), new ArrayList<>())) {
-                    System.out.println("  " + text);
-                }
-                for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-                    System.out.println("  fragment " + fragment.getClass().getName());
+                ViewPager pager = screen.findViewById(R.id.home_view_pager);
+                int tab = 0;
+                for (String title : texts(screen.findViewById(R.id.bottom_navigation_bar), new ArrayList<>())) {
+                    if (!title.trim().isEmpty()) {
+                        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+                        System.out.println("  " + title + ": " + fragment.getClass().getName()
+                                + (fragment.isAdded() ? "" : " (not added)") + (tab == pager.getCurrentItem() ? " (shown)" : ""));
+                        tab++;
+                    }
                 }
             }
         } finally {
             standIns.stop();
         }
-    }
-
-    private static void print(String what, Activity activity) {
-        System.out.println(what + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
     }
 
     private static List<String> texts(View view, List<String> into) {
@@ -97,7 +81,11 @@ public class Start {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
+                View child = ((ViewGroup) view).getChildAt(i);
+                // a pager shows the page at its scroll position only
+                if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) {
+                    texts(child, into);
+                }
             }
         }
         return into;
