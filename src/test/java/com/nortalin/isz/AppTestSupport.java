@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ReconnectionManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,6 +34,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import pj.mobile.app.weim.WeweAppData;
+import pj.mobile.app.weim.chat.ChatClient;
 import standin.StandIns;
 
 /**
@@ -62,7 +66,19 @@ public final class AppTestSupport {
      * databases, chat client …) from the test before; a device starts a new process. Drops each
      * singleton that a first-commit class keeps of itself, so it is made again for this test.
      */
-    private static void newProcess() throws IOException {
+    private static void newProcess() throws Exception {
+        // the old process's chat connection goes with it, and does not come back to log in again
+        Field appData = WeweAppData.class.getDeclaredField("mWeweAppData");
+        appData.setAccessible(true);
+        if (appData.get(null) != null) {
+            ChatClient chatClient = ((WeweAppData) appData.get(null)).getChatClient();
+            AbstractXMPPConnection connection = chatClient.getXmppConnection();
+            if (connection != null) {
+                chatClient.setXmppConnection(null);
+                ReconnectionManager.getInstanceFor(connection).disableAutomaticReconnection();
+                connection.disconnect();
+            }
+        }
         Pattern singleton = Pattern.compile("private static (?:volatile )?(\\w+) (\\w+)\\s*(?:= null)?;");
         List<Path> sources;
         try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
