@@ -57,17 +57,17 @@ public final class AppTestSupport {
         return StandIns.start();
     }
 
-    /** Classes whose single instance the Application itself makes or registers in onCreate: kept. */
-    private static final List<String> MADE_BY_APPLICATION = Arrays.asList("WeweApplication",
-            "WeweActivityTracker", "CustomVolley", "UpdateUtils");
-
     /**
-     * Robolectric gives each test a new Application but keeps the app's static singletons (account,
-     * databases, chat client …) from the test before; a device starts a new process. Drops each
-     * singleton that a first-commit class keeps of itself, so it is made again for this test.
+     * Ends the app's chat connection, then the stand-ins. A connection left open would log in again
+     * to the next test's stand-ins (also from another Robolectric sandbox) and take its session.
      */
-    private static void newProcess() throws Exception {
-        // the old process's chat connection goes with it, and does not come back to log in again
+    public static void stopStandIns(StandIns standIns) throws Exception {
+        endChat();
+        standIns.stop();
+    }
+
+    /** The process's chat connection goes with it, and does not come back to log in again. */
+    private static void endChat() throws Exception {
         Field appData = WeweAppData.class.getDeclaredField("mWeweAppData");
         appData.setAccessible(true);
         if (appData.get(null) != null) {
@@ -79,6 +79,19 @@ public final class AppTestSupport {
                 connection.disconnect();
             }
         }
+    }
+
+    /** Classes whose single instance the Application itself makes or registers in onCreate: kept. */
+    private static final List<String> MADE_BY_APPLICATION = Arrays.asList("WeweApplication",
+            "WeweActivityTracker", "CustomVolley", "UpdateUtils");
+
+    /**
+     * Robolectric gives each test a new Application but keeps the app's static singletons (account,
+     * databases, chat client …) from the test before; a device starts a new process. Drops each
+     * singleton that a first-commit class keeps of itself, so it is made again for this test.
+     */
+    private static void newProcess() throws Exception {
+        endChat();
         Pattern singleton = Pattern.compile("private static (?:volatile )?(\\w+) (\\w+)\\s*(?:= null)?;");
         List<Path> sources;
         try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {

@@ -68,7 +68,7 @@ public class Start {
                 }
             }
         } finally {
-            standIns.stop();
+            AppTestSupport.stopStandIns(standIns);
         }
     }
 

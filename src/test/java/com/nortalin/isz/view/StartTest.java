@@ -58,7 +58,7 @@ public class StartTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     /** Splash with no saved account → login, which on the first run sends to the welcome pages; their last page's button → login. */

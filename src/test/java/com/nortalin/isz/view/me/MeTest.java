@@ -63,7 +63,7 @@ public class MeTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     /** Clicks a view of the Me tab and shows the screen it starts. */
