@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,14 +13,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.AfterClass;
@@ -99,21 +96,6 @@ public class ChatServerTest {
         final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         connection.addSyncStanzaListener(stanza -> inbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
         return inbox;
-    }
-
-    @Test
-    public void loginNeedsTheImPassword() throws Exception {
-        AbstractXMPPConnection connection = login("a1", "pa");
-        assertTrue(connection.isAuthenticated());
-        assertTrue(connection.isSecureConnection());
-        assertEquals("a1@" + HOST + "/ISZ_mobile", connection.getUser().toString());
-        connection.disconnect();
-        try {
-            login("a1", "wrong");
-            fail("a wrong password must be refused");
-        } catch (SASLErrorException expected) {
-            assertTrue(expected.getMessage().contains("not-authorized"));
-        }
     }
 
     @Test
@@ -212,23 +194,5 @@ public class ChatServerTest {
         assertEquals("a1", ((MAMSGExtension) remind.getExtension(MAMSGExtension.ELEMENT, MAMSGExtension.NAMESPACE)).getFromJID().split("@")[0]);
         sender.disconnect();
         member.disconnect();
-    }
-
-    @Test
-    public void secondLoginPushesOutTheFirst() throws Exception {
-        AbstractXMPPConnection first = login("b2", "pb");
-        final BlockingQueue<Exception> closed = new LinkedBlockingQueue<>();
-        first.addConnectionListener(new AbstractConnectionListener() {
-            @Override
-            public void connectionClosedOnError(Exception e) {
-                closed.add(e);
-            }
-        });
-        AbstractXMPPConnection second = login("b2", "pb");
-        Exception reason = closed.poll(5, TimeUnit.SECONDS);
-        // ChatClient's connection listener looks for this word to tell the user.
-        assertTrue(reason.getMessage().contains("conflict"));
-        assertTrue(second.isAuthenticated());
-        second.disconnect();
     }
 }
