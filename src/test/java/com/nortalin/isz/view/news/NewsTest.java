@@ -2,30 +2,44 @@ package com.nortalin.isz.view.news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
-import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
-
-import android.widget.EditText;
-
 import com.nortalin.isz.tools.broadcast.WeweActivityTracker;
 import com.nortalin.isz.view.Activity_Login;
+import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
 import com.nortalin.isz.view.home.Activity_Home;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import pj.mobile.app.weim.chat.ChatService;
+import pj.mobile.app.wewe.Activity_News_DetailBinding;
 
 import static com.nortalin.isz.AppTestSupport.pump;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+/**
+ * The news tab: a channel's news, a news item's detail and its comments.
+ */
 @RunWith(RobolectricTestRunner.class)
-
 public class NewsTest {
 
     @Before
@@ -34,27 +48,33 @@ public class NewsTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void channelNewsDetailAndComment() throws Exception {
         Activity home = loginToHome();
-        System.out.println("HOME " + home);
-        pump(3000);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.home_view_pager);
-        System.out.println("PAGER " + pager.getWidth() + "x" + pager.getHeight() + " attached " + pager.isAttachedToWindow() + " adapter " + pager.getAdapter() + " children " + pager.getChildCount() + " vis " + pager.getVisibility() + " finishing " + home.isFinishing() + " hasWindowFocus " + home.getWindow().getDecorView().getWidth());
-        System.out.println("FRAGS " + ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager().getFragments());
-        android.support.v4.app.Fragment channels = find(((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager(), Fragment_Home_Channels.class);
-        RecyclerView list = ((LoadMoreSwipeRefreshLayout) channels.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
-        System.out.println("ITEMS " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("CHILD " + i + " " + dump(list.getChildAt(i)));
-        }
-        list.getChildAt(1).performClick();
-        Intent next = AppTestSupport.nextStarted(home);
-        System.out.println("NEXT " + next);
-        Activity news = AppTestSupport.show(next);
-        pump(3000);
-        System.out.println("NEWS " + dump(news.getWindow().getDecorView()));
+        RecyclerView channels = list(find(((FragmentActivity) home).getSupportFragmentManager(), Fragment_Home_Channels.class).getView());
+        View channel = row(channels, "市政要闻");
+        ((ViewGroup) channel).getChildAt(0).performClick();
+
+        Activity news = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        pump(2000);
+        RecyclerView newsList = list(news.getWindow().getDecorView());
+        row(newsList, "思明区排水泵站完成升级").findViewById(R.id.ll_root).performClick();
+
+        Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(news));
+        pump(2000);
+        Activity_News_DetailBinding binding = DataBindingUtil.findBinding(detail.findViewById(R.id.webView));
+        // an empty comment is refused on the screen
+        binding.button.performClick();
+        assertEquals(detail.getString(R.string.news_comment_empty), ShadowToast.getTextOfLatestToast());
+
+        binding.editText.setText("泵站升级后排水顺畅多了");
+        binding.button.performClick();
+        pump(2000);
+        assertEquals(detail.getString(R.string.news_comment_done), ShadowToast.getTextOfLatestToast());
+
+        binding.textnum.performClick();
+        Activity comments = AppTestSupport.show(AppTestSupport.nextStarted(detail));
+        pump(2000);
+        assertTrue(text(comments.getWindow().getDecorView()).contains("泵站升级后排水顺畅多了"));
     }
 
     /**
@@ -63,18 +83,17 @@ public class NewsTest {
      */
     static Activity loginToHome() throws Exception {
         WeweActivityTracker.getInstance().setAppStatus(2);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity login = Robolectric.buildActivity(Activity_Login.class).setup().get();
         ((EditText) login.findViewById(R.id.met_login_username)).setText(AppTestSupport.MOBILE);
         ((EditText) login.findViewById(R.id.met_login_psw)).setText(AppTestSupport.PASSWORD);
         login.findViewById(R.id.btn_login_action).performClick();
         // Android runs the chat service that the login starts; here the test does
-        android.content.Intent service = null;
+        Intent service = null;
         for (int i = 0; i < 200 && service == null; i++) {
             pump(50);
-            service = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        Robolectric.buildService(pj.mobile.app.weim.chat.ChatService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
         Intent next = AppTestSupport.nextStarted(login);
         while (next != null && !Activity_Home.class.getName().equals(next.getComponent().getClassName())) {
             next = AppTestSupport.nextStarted(login);
@@ -84,8 +103,8 @@ public class NewsTest {
         return home;
     }
 
-    static <T extends android.support.v4.app.Fragment> T find(android.support.v4.app.FragmentManager manager, Class<T> type) {
-        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -97,17 +116,42 @@ public class NewsTest {
         return null;
     }
 
-    static String dump(View v) {
-        StringBuilder s = new StringBuilder();
-        if (v instanceof android.widget.TextView) {
-            s.append("[").append(((android.widget.TextView) v).getText()).append("]");
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                s.append(dump(g.getChildAt(i)));
+    /** The list of the screen's refresh layout, laid out so that its rows exist. */
+    static RecyclerView list(View screen) throws InterruptedException {
+        pump(300);
+        RecyclerView list = ((LoadMoreSwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.databinding.ViewDataBinding binding = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (binding != null) {
+                binding.executePendingBindings();
             }
         }
-        return s.toString();
+        return list;
+    }
+
+    /** The row of the list that shows text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + text(list));
+    }
+
+    /** Every text the view shows. */
+    static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 }
