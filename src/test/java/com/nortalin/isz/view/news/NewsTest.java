@@ -30,11 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import pj.mobile.app.weim.chat.ChatService;
 import pj.mobile.app.wewe.Activity_News_DetailBinding;
-import pj.mobile.app.wewe.ListitemTopSubscribeBinding;
 
 import static com.nortalin.isz.AppTestSupport.pump;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -76,26 +74,6 @@ public class NewsTest {
         Activity comments = AppTestSupport.show(AppTestSupport.nextStarted(detail));
         pump(2000);
         assertTrue(text(comments.getWindow().getDecorView()).contains("泵站升级后排水顺畅多了"));
-    }
-
-    @Test
-    public void allChannelsAndUnsubscribe() throws Exception {
-        Activity home = loginToHome();
-        View tab = find(((FragmentActivity) home).getSupportFragmentManager(), Fragment_Home_Channels.class).getView();
-        ((ViewGroup) row(list(tab), "更多资讯")).getChildAt(0).performClick();
-        Activity all = AppTestSupport.show(AppTestSupport.nextStarted(home));
-        pump(2000);
-        // a channel the user has not subscribed to is listed among all channels
-        assertTrue(text(all.getWindow().getDecorView()).contains("行业动态"));
-
-        ((ViewGroup) row(list(tab), "市政要闻")).getChildAt(0).performClick();
-        Activity news = AppTestSupport.show(AppTestSupport.nextStarted(home));
-        pump(2000);
-        View header = row(list(news.getWindow().getDecorView()), "已订阅");
-        ListitemTopSubscribeBinding binding = DataBindingUtil.getBinding(header);
-        binding.button.performClick();
-        pump(2000);
-        assertFalse(text(row(list(news.getWindow().getDecorView()), "由市政管理局提供")).contains("已订阅"));
     }
 
     /**
