@@ -230,7 +230,7 @@ class YjApi {
         for (String field : new String[]{"description", "location", "x", "y", "fromUserid", "submittime"}) {
             incident.addProperty(field, form.get(field) == null ? "" : form.get(field));
         }
-        incident.addProperty("auditStatus", "待审核");
+        incident.addProperty("auditStatus", "未审核");
         JsonArray attachments = new JsonArray();
         for (String[] file : form.files) {
             JsonObject attachment = new JsonObject();
