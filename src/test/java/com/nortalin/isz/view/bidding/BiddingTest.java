@@ -1,0 +1,48 @@
+package com.nortalin.isz.view.bidding;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.nortalin.isz.AppStart;
+import com.nortalin.isz.AppTestSupport;
+import com.nortalin.isz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import standin.StandIns;
+
+/**
+ * Bidding notices as the apps tab's "招投标" entry opens them: the list, and a notice's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BiddingTest {
+    private StandIns standIns;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void listAndNotice() throws Exception {
+        Activity list = AppTestSupport.show(Activity_Bidding_List.getIntent(AppStart.context()));
+        AppTestSupport.pump(1500);
+        AppStart.tap(list, "湖滨路改造工程");
+        Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
+        WebView page = detail.findViewById(R.id.webview);
+        System.out.println("URL " + Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+}

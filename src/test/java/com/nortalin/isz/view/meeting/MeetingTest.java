@@ -1,0 +1,68 @@
+package com.nortalin.isz.view.meeting;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.nortalin.isz.AppStart;
+import com.nortalin.isz.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.StandIns;
+
+/**
+ * Meetings as the apps tab's "会议" entry opens them: the list, a meeting's subjects and
+ * materials, an attachment downloaded from the file store, and one subject's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTest {
+    private StandIns standIns;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    private static Activity open(Activity from, String text) throws Exception {
+        AppStart.tap(from, text);
+        Activity next = AppTestSupport.show(AppTestSupport.nextStarted(from));
+        AppTestSupport.pump(1500);
+        return next;
+    }
+
+    @Test
+    public void listDetailMaterialsAttachmentAndSubject() throws Exception {
+        Activity list = AppTestSupport.show(Activity_Meeting_List.getIntent(AppStart.context()));
+        AppTestSupport.pump(1500);
+        assertNotNull(AppStart.withText(list.getWindow().getDecorView(), "2项议题"));
+
+        Activity detail = open(list, "城市道路养护工作会");
+        assertNotNull(AppStart.withText(detail.getWindow().getDecorView(), "道路养护计划"));
+
+        Activity materials = open(detail, "1份文件 1个项目附件");
+        assertNotNull(AppStart.withText(materials.getWindow().getDecorView(), "湖滨路改造工程开工"));
+        Activity download = open(materials, "会议议程");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.tap(download, "点击下载文件");
+        AppTestSupport.pump(3000);
+        assertNotNull(AppStart.withText(download.getWindow().getDecorView(), "使用其他应用打开"));
+
+        Activity subject = open(detail, "防汛准备");
+        assertNotNull(AppStart.withText(subject.getWindow().getDecorView(), "部署汛前排查"));
+        assertNotNull(AppStart.withText(subject.getWindow().getDecorView(), "汛前排水管网全面排查"));
+    }
+}

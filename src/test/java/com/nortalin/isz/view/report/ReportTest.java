@@ -1,0 +1,50 @@
+package com.nortalin.isz.view.report;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.nortalin.isz.AppStart;
+import com.nortalin.isz.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/**
+ * Leader briefings as the apps tab's "领导看板" entry opens them: the list, a briefing's
+ * attachments, and an attachment's download page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+    private StandIns standIns;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void listDetailAndAttachment() throws Exception {
+        Activity list = AppTestSupport.show(Activity_Report_List.getIntent(AppStart.context()));
+        AppTestSupport.pump(1500);
+        AppStart.tap(list, "一周要情（第48周）");
+        Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
+        AppTestSupport.pump(1500);
+        assertNotNull(AppStart.withText(detail.getWindow().getDecorView(), "52B"));
+        AppStart.tap(detail, "一周要情");
+        Activity download = AppTestSupport.show(AppTestSupport.nextStarted(detail));
+        AppTestSupport.pump(500);
+        assertNotNull(AppStart.withText(download.getWindow().getDecorView(), "点击下载文件"));
+    }
+}
