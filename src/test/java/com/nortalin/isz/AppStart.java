@@ -50,7 +50,7 @@ public final class AppStart {
 
     /** The first shown view under root whose text is text, or null. */
     public static TextView withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && !(root instanceof EditText) && root.isShown() && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
@@ -75,14 +75,5 @@ public final class AppStart {
 
     public static android.content.Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    public static void dump(Activity screen) {
-        dump(screen.getWindow().getDecorView(), screen.getClass().getSimpleName() + " ");
-    }
-
-    private static void dump(View v, String indent) {
-        if (v instanceof TextView && v.isShown()) System.out.println(indent + ((TextView) v).getText() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
     }
 }

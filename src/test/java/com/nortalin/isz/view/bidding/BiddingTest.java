@@ -1,5 +1,6 @@
 package com.nortalin.isz.view.bidding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -40,9 +41,10 @@ public class BiddingTest {
     public void listAndNotice() throws Exception {
         Activity list = AppTestSupport.show(Activity_Bidding_List.getIntent(AppStart.context()));
         AppTestSupport.pump(1500);
+        assertNotNull(AppStart.withText(list.getWindow().getDecorView(), "甲方：排水公司"));
         AppStart.tap(list, "湖滨路改造工程");
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         WebView page = detail.findViewById(R.id.webview);
-        System.out.println("URL " + Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://bidding-portal.example/proj/bidding.html?id=b1", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 }

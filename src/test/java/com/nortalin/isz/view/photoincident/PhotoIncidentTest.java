@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,7 +34,7 @@ import standin.StandIns;
 
 /**
  * Photo incidents as the emergency platform's "随手拍" entry opens them: the list, a new incident
- * with a photo and a place from the map, and its detail.
+ * with a photo and a place from the map (the device's fix, then a place search), and its detail and place on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIncidentTest {
@@ -63,6 +68,7 @@ public class PhotoIncidentTest {
 
         // a photo from the gallery picker
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         create.gallery();
         Intent picker = AppTestSupport.nextStarted(create);
         File photo = File.createTempFile("photo", ".jpg");
@@ -71,14 +77,21 @@ public class PhotoIncidentTest {
                 PhotoIncidentCreateActivity.BundleKey_Gallery_Result, "[{\"imagePath\":\"" + photo.getAbsolutePath() + "\"}]"));
 
         // the place: the map opens at the device's fix, a search finds a place, confirm returns it
-        AppStart.tap(create, "选择位置");
+        TextView place = create.findViewById(R.id.tv_location);
+        assertEquals("思明区", place.getText().toString());
+        place.performClick();
         Intent mapIntent = AppTestSupport.nextStarted(create);
         Activity map = AppTestSupport.show(mapIntent);
         AppTestSupport.pump(500);
-        AppStart.dump(map);
+        assertEquals("福建省厦门市思明区", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+        Shadows.shadowOf(map).clickMenuItem(R.id.menu_action_search);
+        ((EditText) map.findViewById(R.id.et_home_search)).setText("湖滨南路");
+        AppTestSupport.pump(500);
+        AppStart.tap(map, "湖滨南路");
+        assertEquals("厦门市 湖滨南路", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
         AppStart.tap(map, "确定");
         Shadows.shadowOf(create).receiveResult(mapIntent, Shadows.shadowOf(map).getResultCode(), Shadows.shadowOf(map).getResultIntent());
-        AppStart.dump(create);
+        assertEquals("湖滨南路", place.getText().toString());
 
         ((EditText) create.findViewById(R.id.moment_content)).setText("井盖缺失");
         Shadows.shadowOf(create).clickMenuItem(R.id.menu_action_submit);
@@ -90,6 +103,17 @@ public class PhotoIncidentTest {
         AppStart.tap(list, "井盖缺失");
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         AppTestSupport.pump(1500);
-        AppStart.dump(detail);
+        assertNotNull(AppStart.withText(detail.getWindow().getDecorView(), "湖滨南路"));
+        // the grid is gone for an incident without photos; one photo fills a row of three cells
+        RecyclerView photos = detail.findViewById(R.id.photoLayout);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(3, photos.getAdapter().getItemCount());
+
+        // the place on the map: the point sent (x longitude, y latitude) reverse-geocoded
+        AppStart.tap(detail, "湖滨南路");
+        Activity onMap = AppTestSupport.show(AppTestSupport.nextStarted(detail));
+        AppTestSupport.pump(500);
+        assertEquals("湖滨南路", ((TextView) onMap.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("24.479800, 118.089400", ((TextView) onMap.findViewById(R.id.tv_address)).getText().toString());
     }
 }
