@@ -66,7 +66,7 @@ public class ChannelsTest {
         pump(2000);
         RecyclerView list = list(news);
         // the channel's slide news shows in the banner above its news
-        assertTrue(text(list.getChildAt(1)).contains("湖滨路改造工程开工"));
+        assertTrue(text(list.getChildAt(1).findViewById(R.id.banner)).contains("湖滨路改造工程开工"));
         assertTrue(newsRows(list).contains("汛前排水管网全面排查"));
 
         Toolbar toolbar = news.findViewById(R.id.toolbar);
