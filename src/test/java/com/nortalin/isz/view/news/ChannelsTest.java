@@ -81,7 +81,7 @@ public class ChannelsTest {
         assertTrue(rows.contains("思明区排水泵站完成升级"));
         assertFalse(rows.contains("汛前排水管网全面排查"));
 
-        // codes of two groups must both match: no news is in 湖里区 and of 道路
+        // 思明区 unchecked; codes of two groups must both match: no news is in 湖里区 and of 道路
         tapIn(layOut(news.findViewById(R.id.rl_news_filter)), "思明区");
         tapIn(row(filters, "区域"), "湖里区");
         tapIn(row(filters, "类别"), "道路");
