@@ -18,7 +18,9 @@ import standin.xmpp.XmppStandIn;
 
 /**
  * Starts the REST and XMPP stand-ins together on this machine from one seed, and points the
- * JVM's HTTP and SOCKS proxy settings at them; the XMPP part learns the seed's groups.
+ * JVM's HTTP and SOCKS proxy settings at them; the XMPP part learns the seed's groups, and each
+ * change that the REST part makes to a group: its members, and the group event (mucevent) that
+ * tells them of a made, joined or left group (a dissolved one only loses its members).
  */
 public final class StandIns {
 
@@ -47,6 +49,12 @@ public final class StandIns {
         }
         standIns.rest.reminderListener = (fromUid, toUid, remindId, content, time) ->
                 standIns.xmpp.pushReminder(fromUid, toUid, "remind", remindId, content, time);
+        standIns.rest.groupListener = (groupId, commandType, sourceUid, uids, members) -> {
+            standIns.xmpp.setGroupMembers(groupId, members);
+            if (commandType != 3) {
+                standIns.xmpp.pushGroupEvent(groupId, commandType, sourceUid, uids);
+            }
+        };
         return standIns;
     }
 

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -51,6 +52,17 @@ public class RestStandIn {
 
     public interface ReminderListener {
         void created(String fromUid, String toUid, String remindId, String content, long time);
+    }
+
+    /** Told of each change that the group routes make to a discussion group's members; StandIns sets it. */
+    public volatile GroupListener groupListener;
+
+    public interface GroupListener {
+        /**
+         * commandType 0: sourceUid made the group with uids; 1: sourceUid invited uids; 2: uids left;
+         * 3: sourceUid dissolved it. members are the group's members after the change.
+         */
+        void changed(String groupId, int commandType, String sourceUid, List<String> uids, List<String> members);
     }
 
     private RestStandIn(StandInData data) throws IOException {

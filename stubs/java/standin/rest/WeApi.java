@@ -158,14 +158,24 @@ class WeApi {
         reply(call, CODE_OK, "", result);
     }
 
-    /** The groups the caller belongs to, with their member ids. */
+    /**
+     * The groups the caller belongs to, with their member ids; type 1 for one dissolved since, or
+     * that the caller left since.
+     */
     private void groups(RestStandIn.Call call) throws IOException {
         JsonArray result = new JsonArray();
+        String uid = call.query.get("uid");
         for (JsonElement element : data.array("groups")) {
             JsonObject group = element.getAsJsonObject();
-            if (isChangedSince(call, group) && Records.contains(group.getAsJsonArray("userids"), call.query.get("uid"))) {
+            boolean member = Records.contains(group.getAsJsonArray("userids"), uid);
+            boolean gone = group.has("dissolved") ? member
+                    : !member && group.has("leftids") && Records.contains(group.getAsJsonArray("leftids"), uid);
+            if (isChangedSince(call, group) && (member || gone)) {
                 JsonObject copy = group.deepCopy();
                 copy.addProperty("timestamp", changedAt(group));
+                if (gone) {
+                    copy.addProperty("type", 1);
+                }
                 result.add(copy);
             }
         }
@@ -946,6 +956,9 @@ class WeApi {
         group.addProperty("timestamp", System.currentTimeMillis());
         data.table("groups").add(group);
         reply(call, CODE_OK, "", groupId(group));
+        List<String> invited = strings(members);
+        invited.remove(uid);
+        groupChanged(group, 0, uid, invited);
     }
 
     /** updategroupmembers?groupid {data: [{uid, type}]}: type 0 adds the member, any other removes. */
@@ -956,36 +969,58 @@ class WeApi {
             return;
         }
         JsonArray members = group.getAsJsonArray("userids");
+        List<String> invited = new ArrayList<>();
         for (JsonElement change : new JsonParser().parse(call.param("data")).getAsJsonArray()) {
             String member = Records.text(change.getAsJsonObject(), "uid");
+            boolean was = Records.contains(members, member);
             Records.remove(members, member);
             if (change.getAsJsonObject().get("type").getAsInt() == 0 && data.userBy("uid", member) != null) {
                 members.add(member);
+                if (!was) {
+                    invited.add(member);
+                }
             }
         }
         group.addProperty("timestamp", System.currentTimeMillis());
         reply(call, CODE_OK, "", groupId(group));
+        if (!invited.isEmpty()) {
+            groupChanged(group, 1, call.param("uid"), invited);
+        }
     }
 
     private void quitGroup(RestStandIn.Call call) throws IOException {
         JsonObject group = memberGroup(call);
         if (group != null) {
             Records.remove(group.getAsJsonArray("userids"), call.param("uid"));
+            if (!group.has("leftids")) {
+                group.add("leftids", new JsonArray());
+            }
+            group.getAsJsonArray("leftids").add(call.param("uid"));
             group.addProperty("timestamp", System.currentTimeMillis());
         }
         reply(call, CODE_OK, "", isOk(group != null));
+        if (group != null) {
+            groupChanged(group, 2, call.param("uid"), Collections.singletonList(call.param("uid")));
+        }
     }
 
-    /** dismissgroup?groupid: only its owner (for a seeded group without one, its first member). */
+    /**
+     * dismissgroup?groupid: only its owner (for a seeded group without one, its first member); the
+     * group stays as a dissolved record, which the group list reports to its members.
+     */
     private void dismissGroup(RestStandIn.Call call) throws IOException {
         JsonObject group = memberGroup(call);
         String owner = group == null ? null : group.has("owner") ? Records.text(group, "owner")
                 : group.getAsJsonArray("userids").get(0).getAsString();
         boolean dismissed = group != null && owner.equals(call.param("uid"));
         if (dismissed) {
-            data.table("groups").remove(group);
+            group.addProperty("dissolved", true);
+            group.addProperty("timestamp", System.currentTimeMillis());
         }
         reply(call, CODE_OK, "", isOk(dismissed));
+        if (dismissed) {
+            groupChanged(group, 3, call.param("uid"), Collections.<String>emptyList());
+        }
     }
 
     /** getgroupbyuid?groupid: the group with its members; type -1 when it is gone or the caller left it. */
@@ -1009,10 +1044,28 @@ class WeApi {
         reply(call, CODE_OK, "", body);
     }
 
-    /** The group named by groupid when the caller is a member of it, else null. */
+    /** The group named by groupid when it stands and the caller is a member of it, else null. */
     private JsonObject memberGroup(RestStandIn.Call call) throws IOException {
         JsonObject group = data.find("groups", "uid", call.param("groupid"));
-        return group != null && Records.contains(group.getAsJsonArray("userids"), call.param("uid")) ? group : null;
+        return group != null && !group.has("dissolved")
+                && Records.contains(group.getAsJsonArray("userids"), call.param("uid")) ? group : null;
+    }
+
+    /** Tells the stand-in's group listener (the chat server) of a change to the group's members. */
+    private void groupChanged(JsonObject group, int commandType, String sourceUid, List<String> uids) {
+        RestStandIn.GroupListener listener = standIn == null ? null : standIn.groupListener;
+        if (listener != null) {
+            List<String> members = group.has("dissolved") ? Collections.<String>emptyList() : strings(group.getAsJsonArray("userids"));
+            listener.changed(Records.text(group, "uid"), commandType, sourceUid, uids, members);
+        }
+    }
+
+    private static List<String> strings(JsonArray values) {
+        List<String> result = new ArrayList<>();
+        for (JsonElement value : values) {
+            result.add(value.getAsString());
+        }
+        return result;
     }
 
     private static JsonObject groupId(JsonObject group) {
