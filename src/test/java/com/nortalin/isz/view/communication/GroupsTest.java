@@ -163,13 +163,13 @@ public class GroupsTest {
         AppTestSupport.pump(1500);
     }
 
-    /** The stand-in's record of the group. */
-    private JsonObject serverGroup(String uid) throws Exception {
+    /** The stand-in's record of the group with this id or name. */
+    private JsonObject serverGroup(String idOrName) throws Exception {
         java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
         table.setAccessible(true);
         for (JsonElement group : (JsonArray) table.invoke(standIns.rest.getData(), "groups")) {
-            if (group.getAsJsonObject().get("uid").getAsString().equals(uid)
-                    || group.getAsJsonObject().get("name").getAsString().equals(uid)) {
+            if (group.getAsJsonObject().get("uid").getAsString().equals(idOrName)
+                    || group.getAsJsonObject().get("name").getAsString().equals(idOrName)) {
                 return group.getAsJsonObject();
             }
         }
