@@ -1,0 +1,148 @@
+package com.nortalin.isz.view.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.databinding.DataBindingUtil;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.nortalin.isz.AppTestSupport;
+import com.nortalin.isz.R;
+import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
+import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
+import com.nortalin.isz.view.moment.Fragment_Moments;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pj.mobile.app.wewe.ListitemMomentsBinding;
+import standin.StandIns;
+
+/** The moments feed on the news tab: like, comment, delete one's own, and posting a moment. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+    private StandIns standIns;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.stopStandIns(standIns);
+    }
+
+    @Test
+    public void likeCommentAndDeleteOwnInTheFeed() throws Exception {
+        Fragment_Moments moments = openMoments();
+        RecyclerView feed = feed(moments);
+        ListitemMomentsBinding other = row(feed, "今天巡查了湖滨路工地。");
+        assertTrue(NewsTest.text(other.getRoot()).contains("辛苦了"));
+        assertEquals("王强 觉得很赞", other.tvZan.getText().toString());
+        assertFalse(other.btnPraise.isChecked());
+        // Only one's own moment offers delete.
+        assertEquals(View.GONE, other.tvDel.getVisibility());
+
+        // like
+        clickPraise(other);
+        AppTestSupport.pump(1500);
+        feed = feed(moments);
+        other = row(feed, "今天巡查了湖滨路工地。");
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), "u1003,u1001", moment("m1").get("praiseuid").getAsString());
+        assertTrue(other.btnPraise.isChecked());
+        assertEquals("王强，张伟 觉得很赞", other.tvZan.getText().toString());
+
+        // comment
+        EmoticonsKeyBoardBar bar = (EmoticonsKeyBoardBar) moments.getView();
+        tapComment(other);
+        bar.getEt_chat().setText("注意安全");
+        bar.findViewById(R.id.btn_send).performClick();
+        AppTestSupport.pump(1500);
+        feed = feed(moments);
+        assertTrue(NewsTest.text(row(feed, "今天巡查了湖滨路工地。").getRoot()).contains("注意安全"));
+        JsonArray comments = moment("m1").getAsJsonArray("commentlist");
+        assertEquals("注意安全", comments.get(comments.size() - 1).getAsJsonObject().get("pcomment").getAsString());
+
+        // delete one's own
+        ListitemMomentsBinding own = row(feed, "周末组织了防汛演练。");
+        assertEquals(View.VISIBLE, own.tvDel.getVisibility());
+        own.tvDel.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTestSupport.pump(1500);
+        feed = feed(moments);
+        assertFalse(NewsTest.text(feed).contains("周末组织了防汛演练。"));
+        assertEquals(null, moment("m2"));
+    }
+
+    private static void clickPraise(ListitemMomentsBinding row) {
+        findClickable(row, 3).performClick();
+    }
+
+    private static void tapComment(ListitemMomentsBinding row) {
+        findClickable(row, 4).performClick();
+    }
+
+    /** The row's praise (3) or comment (4) target: the bound views with no id of their own. */
+    private static View findClickable(ListitemMomentsBinding row, int slot) {
+        ViewGroup column = (ViewGroup) row.head.getParent();
+        return column.getChildAt(slot - 1);
+    }
+
+    /** Opens the news tab's moments page, as a person taps its tab. */
+    private Fragment_Moments openMoments() throws Exception {
+        Fragment_New news = NewsTest.find(((FragmentActivity) home).getSupportFragmentManager(), Fragment_New.class);
+        ((TabLayout) news.getView().findViewById(R.id.tab)).getTabAt(Fragment_New.TAB_MOMENTS).select();
+        AppTestSupport.pump(1500);
+        return news.getFragmentMoments();
+    }
+
+    /** The feed, laid out so that its rows (and the comments under them) exist. */
+    private static RecyclerView feed(Fragment_Moments moments) throws InterruptedException {
+        AppTestSupport.pump(300);
+        RecyclerView list = ((LoadMoreSwipeRefreshLayout) moments.getView().findViewById(R.id.moments_list)).getRecyclerView();
+        // no change animations: each row shows once, in its new state
+        list.setItemAnimator(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            DataBindingUtil.getBinding(list.getChildAt(i)).executePendingBindings();
+        }
+        return list;
+    }
+
+    private static ListitemMomentsBinding row(RecyclerView feed, String text) {
+        return DataBindingUtil.getBinding(NewsTest.row(feed, text));
+    }
+
+    /** The stand-in's record of a moment, or null. */
+    private JsonObject moment(String id) throws Exception {
+        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        for (JsonElement moment : (JsonArray) table.invoke(standIns.rest.getData(), "moments")) {
+            if (id.equals(moment.getAsJsonObject().get("id").getAsString())) {
+                return moment.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
