@@ -9,6 +9,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,6 +75,25 @@ public class Fragment_Moments extends FragmentBase implements IMomentsContract.V
     public static Fragment_Moments newInstance() {
         Fragment_Moments fragment = new Fragment_Moments();
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /**
+     * The feed's own item: posting a moment. Activity_Home answers every options item itself, so
+     * this one carries its own listener.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_moments, menu);
+        menu.findItem(R.id.menu_moment_create).setOnMenuItemClickListener(item -> {
+            startActivity(Activity_Moment_Create.getIntent(getActivity()));
+            return true;
+        });
     }
 
     @Nullable

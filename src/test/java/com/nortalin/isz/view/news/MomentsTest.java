@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.databinding.DataBindingUtil;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -21,6 +25,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
+import com.nortalin.isz.entity.BizImage;
+import com.nortalin.isz.view.common.Activity_Photo;
+import com.nortalin.isz.view.moment.Activity_Moment_Create;
+import com.google.gson.Gson;
 import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
 import com.nortalin.isz.view.moment.Fragment_Moments;
@@ -30,7 +38,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import pj.mobile.app.wewe.ListitemMomentsBinding;
 import standin.StandIns;
@@ -94,6 +115,80 @@ public class MomentsTest {
         assertEquals(null, moment("m2"));
     }
 
+    @Test
+    public void postAMomentWithTextAndAPhoto() throws Exception {
+        Fragment_Moments moments = openMoments();
+        Toolbar bar = toolbarWith(home.getWindow().getDecorView(), R.id.menu_moment_create);
+        bar.getMenu().performIdentifierAction(R.id.menu_moment_create, 0);
+        Activity create = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(300);
+
+        // Neither text nor photo: refused on the screen, nothing posted.
+        Shadows.shadowOf(create).clickMenuItem(R.id.menu_action_save);
+        assertEquals("内容和图片至少填写一个", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, table("moments").size());
+
+        // A photo from the device's gallery, as the picker hands it back.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView photos = create.findViewById(R.id.photo_layout);
+        photos.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        AppTestSupport.pump(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent pick = AppTestSupport.nextStarted(create);
+        assertEquals(Activity_Photo.class.getName(), pick.getComponent().getClassName());
+        File picture = new File(create.getCacheDir(), "lakeside.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", picture);
+        BizImage image = new BizImage();
+        image.setImagePath(picture.getPath());
+        Intent picked = new Intent().putExtra(Activity_Moment_Create.BundleKey_Gallery_Result,
+                new Gson().toJson(Collections.singletonList(image)));
+        Shadows.shadowOf(create).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        ((EditText) create.findViewById(R.id.moment_content)).setText("湖滨路绿化完工");
+        Shadows.shadowOf(create).clickMenuItem(R.id.menu_action_save);
+        AppTestSupport.pump(3000);
+        assertEquals("动态发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isFinishing());
+
+        // The stand-in holds the moment, its photo in the file store.
+        JsonObject posted = moment("湖滨路绿化完工");
+        assertEquals("u1001", posted.get("uid").getAsString());
+        HttpURLConnection photo = (HttpURLConnection) new URL("http://203.0.113.10:7005/" + posted.get("image").getAsString()).openConnection();
+        assertEquals(picture.length(), readAll(photo));
+
+        // The feed reloads and shows it with its photo.
+        ListitemMomentsBinding row = row(feed(moments), "湖滨路绿化完工");
+        assertEquals(View.VISIBLE, row.photoLayout.getVisibility());
+        assertEquals(View.VISIBLE, row.tvDel.getVisibility());
+    }
+
+    private static long readAll(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            long length = 0;
+            while (in.read() != -1) {
+                length++;
+            }
+            return length;
+        }
+    }
+
+    /** The toolbar whose menu holds the item. */
+    private static Toolbar toolbarWith(View view, int item) {
+        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(item) != null) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), item);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void clickPraise(ListitemMomentsBinding row) {
         findClickable(row, 3).performClick();
     }
@@ -134,15 +229,20 @@ public class MomentsTest {
         return DataBindingUtil.getBinding(NewsTest.row(feed, text));
     }
 
-    /** The stand-in's record of a moment, or null. */
-    private JsonObject moment(String id) throws Exception {
-        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        for (JsonElement moment : (JsonArray) table.invoke(standIns.rest.getData(), "moments")) {
-            if (id.equals(moment.getAsJsonObject().get("id").getAsString())) {
-                return moment.getAsJsonObject();
+    /** The stand-in's record of a moment, by id or text, or null. */
+    private JsonObject moment(String idOrText) throws Exception {
+        for (JsonElement moment : table("moments")) {
+            JsonObject record = moment.getAsJsonObject();
+            if (idOrText.equals(record.get("id").getAsString()) || idOrText.equals(record.get("comment").getAsString())) {
+                return record;
             }
         }
         return null;
+    }
+
+    private JsonArray table(String name) throws Exception {
+        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        return (JsonArray) table.invoke(standIns.rest.getData(), name);
     }
 }
