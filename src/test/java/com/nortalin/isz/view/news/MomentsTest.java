@@ -2,6 +2,7 @@ package com.nortalin.isz.view.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -85,17 +86,21 @@ public class MomentsTest {
         assertEquals(View.GONE, other.tvDel.getVisibility());
 
         // like
-        clickPraise(other);
+        target(other, PRAISE).performClick();
         AppTestSupport.pump(1500);
         feed = feed(moments);
         other = row(feed, "今天巡查了湖滨路工地。");
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), "u1003,u1001", moment("m1").get("praiseuid").getAsString());
+        assertEquals("u1003,u1001", moment("m1").get("praiseuid").getAsString());
         assertTrue(other.btnPraise.isChecked());
         assertEquals("王强，张伟 觉得很赞", other.tvZan.getText().toString());
 
         // comment
         EmoticonsKeyBoardBar bar = (EmoticonsKeyBoardBar) moments.getView();
-        tapComment(other);
+        target(other, COMMENT).performClick();
+        // an empty comment is not sent
+        bar.findViewById(R.id.btn_send).performClick();
+        AppTestSupport.pump(500);
+        assertEquals(1, moment("m1").getAsJsonArray("commentlist").size());
         bar.getEt_chat().setText("注意安全");
         bar.findViewById(R.id.btn_send).performClick();
         AppTestSupport.pump(1500);
@@ -112,7 +117,7 @@ public class MomentsTest {
         AppTestSupport.pump(1500);
         feed = feed(moments);
         assertFalse(NewsTest.text(feed).contains("周末组织了防汛演练。"));
-        assertEquals(null, moment("m2"));
+        assertNull(moment("m2"));
     }
 
     @Test
@@ -189,18 +194,13 @@ public class MomentsTest {
         return null;
     }
 
-    private static void clickPraise(ListitemMomentsBinding row) {
-        findClickable(row, 3).performClick();
-    }
+    /** Binding slots of the row's praise and comment buttons, the bound views with no id of their own. */
+    private static final int PRAISE = 3;
+    private static final int COMMENT = 4;
 
-    private static void tapComment(ListitemMomentsBinding row) {
-        findClickable(row, 4).performClick();
-    }
-
-    /** The row's praise (3) or comment (4) target: the bound views with no id of their own. */
-    private static View findClickable(ListitemMomentsBinding row, int slot) {
-        ViewGroup column = (ViewGroup) row.head.getParent();
-        return column.getChildAt(slot - 1);
+    /** The row's view bound in the slot: the avatar's column holds slots 1 to 4 in order. */
+    private static View target(ListitemMomentsBinding row, int slot) {
+        return ((ViewGroup) row.head.getParent()).getChildAt(slot - 1);
     }
 
     /** Opens the news tab's moments page, as a person taps its tab. */
