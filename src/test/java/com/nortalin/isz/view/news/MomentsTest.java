@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.databinding.DataBindingUtil;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
