@@ -177,7 +177,10 @@ public class MomentsTest {
         }
     }
 
-    /** The toolbar whose menu holds the item. */
+    /**
+     * The toolbar whose menu holds the item: the home's action bar, which is the toolbar of the last
+     * tab that set one, not always the news tab's own.
+     */
     private static Toolbar toolbarWith(View view, int item) {
         if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(item) != null) {
             return (Toolbar) view;
