@@ -1,0 +1,229 @@
+package com.nortalin.isz.view.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nortalin.isz.AppTestSupport;
+import com.nortalin.isz.R;
+import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import pj.mobile.app.weim.Constant;
+import standin.StandIns;
+
+/**
+ * The apps tab's remaining jobs: downloading a native app from its detail screen, handling an
+ * incident and passing one on to a chosen operator, and filtering the video list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncidentsTest {
+
+    private StandIns standIns;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.stopStandIns(standIns);
+    }
+
+    /** A single app not installed opens its detail; its button downloads the package, then installs it. */
+    @Test
+    public void downloadsAnAppAndInstallsIt() throws Exception {
+        Fragment_Application apps = null;
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Fragment_Application) {
+                apps = (Fragment_Application) fragment;
+            }
+        }
+        AppsScreens.layOut(home);
+        AppTestSupport.pump(300);
+        AppsScreens.layOut(home);
+        RecyclerView list = ((LoadMoreSwipeRefreshLayout) apps.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
+        assertTrue(AppsScreens.texts(list), AppsScreens.tapRow(list, "公务用车"));
+        Activity detail = AppsScreens.open(Shadows.shadowOf(home).getNextStartedActivity());
+        Shadows.shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        TextView button = shows(detail.getWindow().getDecorView(), "下载");
+        button.performClick();
+        for (int i = 0; i < 100 && !"下载完成，点击安装".contentEquals(button.getText()); i++) {
+            AppTestSupport.pump(100);
+        }
+        assertEquals("下载完成，点击安装", button.getText().toString());
+        File apk = new File(Constant.SystemParameters.CommonFolder.Download, "com.example.ecar1.2");
+        assertEquals("ecar 1.2 package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+
+        // on a device the public folders lie under the external storage root that the file provider
+        // shares; Robolectric keeps them apart, and the provider read its roots when the app started
+        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        button.performClick();
+        Intent install = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The to-do incident is handled as done: an empty text is refused first; then it leaves the to-do list. */
+    @Test
+    public void handlesAnIncident() throws Exception {
+        Activity incidents = incidentLists();
+        assertTrue(AppsScreens.tapRow(AppsScreens.lists(incidents.getWindow().getDecorView()).get(1), "湖滨路井盖缺失"));
+        Activity todo = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
+        Activity handle = choose(todo, R.id.incident_handle, "处理完成");
+        assertTrue(handle instanceof Activity_Handle);
+
+        Shadows.shadowOf(handle).clickMenuItem(R.id.menu_action_save);
+        AppTestSupport.pump(500);
+        assertEquals("请填写事件内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(handle.isFinishing());
+
+        firstEditText(handle.getWindow().getDecorView()).setText("井盖已补装");
+        Shadows.shadowOf(handle).clickMenuItem(R.id.menu_action_save);
+        AppTestSupport.pump(2000);
+        assertEquals("事件处置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(handle.isFinishing());
+
+        AppsScreens.layOut(incidents);
+        List<RecyclerView> lists = AppsScreens.lists(incidents.getWindow().getDecorView());
+        assertTrue(AppsScreens.texts(lists.get(0)).contains("湖滨路井盖缺失"));
+        assertFalse(AppsScreens.texts(lists.get(1)).contains("湖滨路井盖缺失"));
+    }
+
+    /** An incident nobody was reported to goes up to an operator chosen by search; without one it is refused. */
+    @Test
+    public void reportsAnIncidentToAChosenOperator() throws Exception {
+        Activity incidents = incidentLists();
+        assertTrue(AppsScreens.tapRow(AppsScreens.lists(incidents.getWindow().getDecorView()).get(0), "中山路路灯不亮"));
+        Activity detail = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
+        Activity report = choose(detail, R.id.incident_report, "上报");
+        assertTrue(report instanceof Activity_Report);
+
+        firstEditText(report.getWindow().getDecorView()).setText("请路灯所派人维修");
+        Shadows.shadowOf(report).clickMenuItem(R.id.menu_action_save);
+        assertEquals("请选择处理人员", ShadowToast.getTextOfLatestToast());
+
+        report.findViewById(R.id.operator_select).performClick();
+        Activity select = AppsScreens.open(Shadows.shadowOf(report).getNextStartedActivity());
+        select.findViewById(R.id.card_search).performClick();
+        ((EditText) select.findViewById(R.id.et_contacts_search)).setText("李娜");
+        AppsScreens.layOut(select);
+        assertTrue(AppsScreens.tapRow((RecyclerView) select.findViewById(R.id.rv_contacts_search), "李娜"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        shows(confirm.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(select.isFinishing());
+        assertEquals("李娜", ((TextView) report.findViewById(R.id.tv_operator)).getText().toString());
+
+        Shadows.shadowOf(report).clickMenuItem(R.id.menu_action_save);
+        AppTestSupport.pump(2000);
+        assertEquals("事件上报成功", ShadowToast.getTextOfLatestToast());
+        String shown = AppsScreens.screenTexts(detail);
+        assertTrue(shown, shown.contains("当前已上报给：") && shown.contains("李娜") && shown.contains("请路灯所派人维修"));
+    }
+
+    /** The drawer's filter narrows the video list to the ticked category. */
+    @Test
+    public void filtersVideos() throws Exception {
+        Activity videos = AppsScreens.open(Activity_Video.getIntent(home));
+        RecyclerView all = AppsScreens.lists(videos.getWindow().getDecorView()).get(0);
+        String shown = AppsScreens.texts(all);
+        assertTrue(shown, shown.contains("湖滨路口") && shown.contains("演武大桥"));
+
+        Shadows.shadowOf(videos).clickMenuItem(R.id.select);
+        AppTestSupport.pump(500);
+        View drawer = videos.findViewById(R.id.pop_screen);
+        AppsScreens.layOut(videos);
+        shows(drawer, "桥梁").performClick();
+        shows(drawer, "确定").performClick();
+        AppTestSupport.pump(1500);
+        AppsScreens.layOut(videos);
+        shown = AppsScreens.texts(all);
+        assertTrue(shown, shown.contains("演武大桥") && !shown.contains("湖滨路口"));
+    }
+
+    /** The emergency menu's incident entry, as the apps tab's 应急事件 opens it. */
+    private Activity incidentLists() throws Exception {
+        Activity menu = AppsScreens.open(Activity_Emergency.getIntent(home));
+        assertTrue(AppsScreens.tapRow(AppsScreens.lists(menu.getWindow().getDecorView()).get(0), "事件信息"));
+        return AppsScreens.open(Shadows.shadowOf(menu).getNextStartedActivity());
+    }
+
+    /** Picks the menu item on the incident screen, then the way in its chooser; returns the screen that opens. */
+    private static Activity choose(Activity incident, int item, String way) throws Exception {
+        Shadows.shadowOf(incident).clickMenuItem(item);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppsScreens.layOut(chooser);
+        AppTestSupport.pump(300);
+        assertTrue(AppsScreens.texts(chooser) + AppsScreens.lists(chooser).get(0).getAdapter().getItemCount(), AppsScreens.tapRow(AppsScreens.lists(chooser).get(0), way));
+        return AppsScreens.open(Shadows.shadowOf(incident).getNextStartedActivity());
+    }
+
+    /** The first field inside root: the screen's content field. */
+    private static EditText firstEditText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first text view inside root that shows exactly text. */
+    private static TextView shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shows(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
