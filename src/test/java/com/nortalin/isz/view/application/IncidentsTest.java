@@ -101,7 +101,7 @@ public class IncidentsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** The to-do incident is handled as done: an empty text is refused first; then it leaves the to-do list. */
+    /** The to-do incident is handled as done: an empty text is refused first; then it leaves the to-do list, handled. */
     @Test
     public void handlesAnIncident() throws Exception {
         Activity incidents = incidentLists();
@@ -123,11 +123,13 @@ public class IncidentsTest {
 
         AppsScreens.layOut(incidents);
         List<RecyclerView> lists = AppsScreens.lists(incidents.getWindow().getDecorView());
-        assertTrue(AppsScreens.texts(lists.get(0)).contains("湖滨路井盖缺失"));
         assertFalse(AppsScreens.texts(lists.get(1)).contains("湖滨路井盖缺失"));
+        assertTrue(AppsScreens.tapRow(lists.get(0), "湖滨路井盖缺失"));
+        String shown = AppsScreens.screenTexts(AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity()));
+        assertTrue(shown, shown.contains("已处置"));
     }
 
-    /** An incident nobody was reported to goes up to an operator chosen by search; without one it is refused. */
+    /** An incident nobody was reported to goes up to an operator chosen by search (refused without one), who now holds it. */
     @Test
     public void reportsAnIncidentToAChosenOperator() throws Exception {
         Activity incidents = incidentLists();
@@ -156,6 +158,8 @@ public class IncidentsTest {
         assertEquals("事件上报成功", ShadowToast.getTextOfLatestToast());
         String shown = AppsScreens.screenTexts(detail);
         assertTrue(shown, shown.contains("当前已上报给：") && shown.contains("李娜") && shown.contains("请路灯所派人维修"));
+        AppsScreens.layOut(incidents);
+        assertFalse(AppsScreens.texts(AppsScreens.lists(incidents.getWindow().getDecorView()).get(1)).contains("中山路路灯不亮"));
     }
 
     /** The drawer's filter narrows the video list to the ticked category. */
@@ -185,13 +189,17 @@ public class IncidentsTest {
         return AppsScreens.open(Shadows.shadowOf(menu).getNextStartedActivity());
     }
 
-    /** Picks the menu item on the incident screen, then the way in its chooser; returns the screen that opens. */
+    /**
+     * Picks the menu item on the incident screen, then the way in its chooser; returns the screen that
+     * opens. The item is delivered as the toolbar would: here the detail arrives before the menu is made,
+     * so onGetIncidentDetail's mMenu.setGroupVisible fails and the item's group stays hidden.
+     */
     private static Activity choose(Activity incident, int item, String way) throws Exception {
         Shadows.shadowOf(incident).clickMenuItem(item);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppsScreens.layOut(chooser);
         AppTestSupport.pump(300);
-        assertTrue(AppsScreens.texts(chooser) + AppsScreens.lists(chooser).get(0).getAdapter().getItemCount(), AppsScreens.tapRow(AppsScreens.lists(chooser).get(0), way));
+        assertTrue(AppsScreens.tapRow(AppsScreens.lists(chooser).get(0), way));
         return AppsScreens.open(Shadows.shadowOf(incident).getNextStartedActivity());
     }
 
