@@ -284,6 +284,9 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
             case R.id.menu_more_group_invite://邀请成员
                 inviterMemberToGroup();
                 break;
+            case R.id.menu_more_chat_history://聊天记录
+                chatHistory();
+                break;
         }
 
         return true;

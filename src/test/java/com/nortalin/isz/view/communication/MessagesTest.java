@@ -1,0 +1,363 @@
+package com.nortalin.isz.view.communication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.nortalin.isz.AppTestSupport;
+import com.nortalin.isz.R;
+import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
+import com.nortalin.isz.view.custom.audio.MediaManager;
+import com.nortalin.isz.view.home.Activity_Home;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import javax.imageio.ImageIO;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import pj.mobile.app.weim.WeweAppData;
+import pj.mobile.app.weim.entity.chat.BizMessageContent;
+import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
+import standin.StandIns;
+
+/**
+ * The messages of a one-to-one chat, logged in as the seed's first user (u1001) while the second
+ * (u1002) talks to it through Smack: emoticons, voice, images, resending a failed message,
+ * forwarding, and the chat history with its search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private static final String HOST = "203.0.113.10";
+    private StandIns standIns;
+    private Activity home;
+    private AbstractXMPPConnection other;
+    private final BlockingQueue<Message> otherInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = AppTestSupport.startStandIns();
+        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        connectOther();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        other.disconnect();
+        AppTestSupport.stopStandIns(standIns);
+    }
+
+    private void connectOther() throws Exception {
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("u1002@" + HOST, "im-u1002")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setXmppDomain(JidCreate.domainBareFrom(HOST))
+                .setHost(HOST).setPort(7003).setResource("ISZ_mobile").build();
+        other = new XMPPTCPConnection(config);
+        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
+        other.addSyncStanzaListener(stanza -> otherInbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
+        other.connect();
+        other.login();
+    }
+
+    /** u1002 says text to u1001 (type chat) or to the seed's group g2001 (type groupchat). */
+    private void otherSays(String text, Message.Type type) throws Exception {
+        String to = type == Message.Type.groupchat ? "g2001@conference." + HOST : "u1001@" + HOST;
+        Message message = new Message(JidCreate.from(to), type);
+        message.setBody("{\"type\":\"text\",\"text\":\"" + text + "\"}");
+        other.sendStanza(message);
+    }
+
+    /** The next message u1002 gets with a body, within 10 s, while the app runs. */
+    private Message otherReceivesMessage() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Message message = otherInbox.poll();
+            if (message != null && message.getBody() != null) {
+                return message;
+            }
+            AppTestSupport.pump(100);
+        }
+        throw new AssertionError("u1002 got nothing");
+    }
+
+    private BizMessageContent otherReceives() throws InterruptedException {
+        return new Gson().fromJson(otherReceivesMessage().getBody(), BizMessageContent.class);
+    }
+
+    /** Opens the chat with u1002 as the chat tab does (Activity_Home.startChat). */
+    private Activity openChat() throws Exception {
+        ((Activity_Home) home).startChat(false, EnterpriseDirectoryDaoHelper.getInstance().findById("u1002"), null, 0);
+        Activity chat = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(1500);
+        return chat;
+    }
+
+    /** Lays the screen out so that its lists have rows, and returns the view with id. */
+    private static <T extends View> T laidOut(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity.findViewById(id);
+    }
+
+    /** The last row of the chat list. */
+    private static View lastRow(Activity chat) {
+        RecyclerView rows = laidOut(chat, R.id.rv_chat);
+        View row = rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1);
+        if (row == null) {
+            throw new AssertionError("count " + rows.getAdapter().getItemCount() + " children " + rows.getChildCount()
+                    + " height " + rows.getHeight() + " bar " + chat.findViewById(R.id.page_bar).getHeight()
+                    + " layoutRequested " + rows.isLayoutRequested());
+        }
+        return row;
+    }
+
+    /** What the file store serves at fileId (the proxy settings send it to the stand-in). */
+    private static byte[] download(String fileId) throws Exception {
+        try (InputStream in = new URL("http://" + HOST + ":7005/" + fileId).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The recorder that MediaManager records with (Robolectric's stands for the microphone and writes nothing). */
+    private static MediaRecorder recorder() throws ReflectiveOperationException {
+        Field recorder = MediaManager.class.getDeclaredField("mMediaRecorder");
+        recorder.setAccessible(true);
+        return (MediaRecorder) recorder.get(null);
+    }
+
+    /** As a camera app saves a picture: a media store entry, then the file at the path it names. */
+    private static File picture() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", file);
+            return file;
+        }
+    }
+
+    @Test
+    public void anEmoticonAVoiceAndAnImageEachReachTheColleague() throws Exception {
+        Activity chat = openChat();
+        EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
+
+        // Emoticon: open the emoticon keyboard, pick the first one, send.
+        chat.findViewById(R.id.btn_face).performClick();
+        ViewPager pages = laidOut(chat, R.id.view_epv);
+        GridView grid = (GridView) pages.getChildAt(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        String emoticon = bar.getEt_chat().getText().toString();
+        assertTrue(emoticon.matches("\\[.+]"));
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(emoticon, otherReceives().getText());
+
+        // Voice: hold the talk button for over a second while the microphone fills the file.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.btn_switch_audio).performClick();
+        View talk = laidOut(chat, R.id.btn_voice);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        byte[] sound = "#!AMR\n sound".getBytes("UTF-8");
+        Files.write(new File(shadowOf(recorder()).getOutputPath()).toPath(), sound);
+        AppTestSupport.pump(1500);
+        touch(talk, MotionEvent.ACTION_UP);
+        BizMessageContent voice = otherReceives();
+        assertEquals("voice", voice.getType());
+        assertEquals("1", voice.getDuration());
+        assertArrayEquals(sound, download(voice.getVoiceid()));
+        AppTestSupport.pump(500);
+        assertEquals("1秒", ((TextView) lastRow(chat).findViewById(R.id.tv_play_seconds)).getText().toString());
+
+        // A press shorter than a second sends nothing.
+        touch(talk, MotionEvent.ACTION_DOWN);
+        touch(talk, MotionEvent.ACTION_UP);
+        AppTestSupport.pump(1000);
+        assertTrue(otherInbox.isEmpty());
+
+        // Image: "more", the gallery, one picture, confirm.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = picture();
+        chat.findViewById(R.id.btn_switch_audio).performClick();
+        bar.getEt_chat().setText("");
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        chat.findViewById(R.id.ly_chat_more_gallery).performClick();
+        Intent pick = AppTestSupport.nextStarted(chat);
+        Activity picker = AppTestSupport.show(pick);
+        AppTestSupport.pump(300);
+        ((RecyclerView) laidOut(picker, R.id.rv_photo)).getChildAt(0).performClick();
+        AppTestSupport.pump(300);
+        GridView images = laidOut(picker, R.id.gv_image);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.rl_action_bottom_original).performClick();
+        picker.findViewById(R.id.rl_action_bottom_confirm).performClick();
+        AppTestSupport.pump(300);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        BizMessageContent image = otherReceives();
+        assertEquals("image", image.getType());
+        assertEquals(40, (int) image.getWidth());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), download(image.getImageid()));
+    }
+
+    @Test
+    public void aMessageThatFailedWhileTheNetworkWasDownIsResentWhenItIsBack() throws Exception {
+        Activity chat = openChat();
+        EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
+        // The network drops: nothing gets through to the chat server, and the app's connection is gone.
+        String socksPort = System.getProperty("socksProxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
+        AppTestSupport.pump(1000);
+
+        bar.getEt_chat().setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppTestSupport.pump(500);
+        View failed = lastRow(chat).findViewById(R.id.btn_chat_item_error);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        // The network is back, as the system tells the app: it connects again.
+        System.setProperty("socksProxyPort", socksPort);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.pump(3000);
+        failed.performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否重新发送？", confirm.getTitleView().getText().toString());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("在吗", otherReceives().getText());
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.btn_chat_item_error).getVisibility());
+    }
+
+    @Test
+    public void aMessageIsForwardedFromItsLongPressMenuToAnotherConversation() throws Exception {
+        otherSays("开会", Message.Type.groupchat);
+        otherSays("周五下午三点", Message.Type.chat);
+        AppTestSupport.pump(3000);
+        Activity chat = openChat();
+        otherInbox.clear();
+
+        lastRow(chat).findViewById(R.id.etv_chat_item_content).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_chat_pop_repeat).performClick();
+        Activity forwarding = AppTestSupport.show(AppTestSupport.nextStarted(chat));
+        AppTestSupport.pump(500);
+        RecyclerView recent = laidOut(forwarding, R.id.rv_colleague);
+        View group = null;
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if ("办公室讨论组".equals(((TextView) recent.getChildAt(i).findViewById(R.id.tv_contacts_name)).getText().toString())) {
+                group = recent.getChildAt(i);
+            }
+        }
+        group.performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("周五下午三点", confirm.getContentView().getText().toString());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+
+        // Back at home, which opens the group's chat with the message to forward.
+        Intent back = AppTestSupport.nextStarted(forwarding);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, back);
+        AppTestSupport.show(AppTestSupport.nextStarted(home));
+        Message forwarded = otherReceivesMessage();
+        assertEquals(Message.Type.groupchat, forwarded.getType());
+        assertEquals("周五下午三点", new Gson().fromJson(forwarded.getBody(), BizMessageContent.class).getText());
+    }
+
+    @Test
+    public void theHistoryIsSearchedAndShownFromTheMessageFound() throws Exception {
+        otherSays("合同已经发你邮箱", Message.Type.chat);
+        otherSays("请查收", Message.Type.chat);
+        AppTestSupport.pump(2000);
+        Activity chat = openChat();
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more_chat_history));
+        Activity history = AppTestSupport.show(AppTestSupport.nextStarted(chat));
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+
+        TextView keyword = history.findViewById(R.id.et_home_search);
+        keyword.setText("合同");
+        history.findViewById(R.id.btn_home_search_confirm).performClick();
+        AppTestSupport.pump(1500);
+        RecyclerView found = laidOut(history, R.id.rv_history_search_result);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("合同已经发你邮箱", ((TextView) found.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        // The history shows the message found and those after it.
+        found.getChildAt(0).performClick();
+        AppTestSupport.pump(1500);
+        RecyclerView shown = laidOut(history, R.id.rv_chat_history);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals("请查收", ((TextView) shown.getChildAt(1).findViewById(R.id.etv_chat_item_content)).getText().toString());
+
+        // A keyword that no message holds finds nothing.
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        keyword.setText("发票");
+        history.findViewById(R.id.btn_home_search_confirm).performClick();
+        AppTestSupport.pump(1500);
+        assertEquals(0, ((RecyclerView) laidOut(history, R.id.rv_history_search_result)).getAdapter().getItemCount());
+    }
+}
