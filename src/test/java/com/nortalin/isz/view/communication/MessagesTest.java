@@ -58,11 +58,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.entity.chat.BizMessageContent;
@@ -132,10 +135,15 @@ public class MessagesTest {
         return new Gson().fromJson(otherReceivesMessage().getBody(), BizMessageContent.class);
     }
 
+    /** Builds and shows the screen that the intent names; its controller can close it. */
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
     /** Opens the chat with u1002 as the chat tab does (Activity_Home.startChat). */
-    private Activity openChat() throws Exception {
+    private ActivityController<? extends Activity> openChat() throws Exception {
         ((Activity_Home) home).startChat(false, EnterpriseDirectoryDaoHelper.getInstance().findById("u1002"), null, 0);
-        Activity chat = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        ActivityController<? extends Activity> chat = start(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1500);
         return chat;
     }
@@ -205,7 +213,7 @@ public class MessagesTest {
 
     @Test
     public void anEmoticonAVoiceAndAnImageEachReachTheColleague() throws Exception {
-        Activity chat = openChat();
+        Activity chat = openChat().get();
         EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
 
         // Emoticon: open the emoticon keyboard, pick the first one, send.
@@ -237,6 +245,7 @@ public class MessagesTest {
         // A press shorter than a second sends nothing.
         touch(talk, MotionEvent.ACTION_DOWN);
         touch(talk, MotionEvent.ACTION_UP);
+        assertEquals(chat.getString(R.string.custom_voice_too_short), ShadowToast.getTextOfLatestToast());
         AppTestSupport.pump(1000);
         assertTrue(otherInbox.isEmpty());
 
@@ -267,7 +276,7 @@ public class MessagesTest {
 
     @Test
     public void aMessageThatFailedWhileTheNetworkWasDownIsResentWhenItIsBack() throws Exception {
-        Activity chat = openChat();
+        Activity chat = openChat().get();
         EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
         // The network drops: nothing gets through to the chat server, and the app's connection is gone.
         String socksPort = System.getProperty("socksProxyPort");
@@ -292,6 +301,7 @@ public class MessagesTest {
         assertEquals("是否重新发送？", confirm.getTitleView().getText().toString());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("在吗", otherReceives().getText());
+        AppTestSupport.pump(1000);
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.btn_chat_item_error).getVisibility());
     }
 
@@ -300,12 +310,14 @@ public class MessagesTest {
         otherSays("开会", Message.Type.groupchat);
         otherSays("周五下午三点", Message.Type.chat);
         AppTestSupport.pump(3000);
-        Activity chat = openChat();
+        ActivityController<? extends Activity> chatScreen = openChat();
+        Activity chat = chatScreen.get();
         otherInbox.clear();
 
         lastRow(chat).findViewById(R.id.etv_chat_item_content).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_chat_pop_repeat).performClick();
-        Activity forwarding = AppTestSupport.show(AppTestSupport.nextStarted(chat));
+        ActivityController<? extends Activity> forwardingScreen = start(AppTestSupport.nextStarted(chat));
+        Activity forwarding = forwardingScreen.get();
         AppTestSupport.pump(500);
         RecyclerView recent = laidOut(forwarding, R.id.rv_colleague);
         View group = null;
@@ -319,8 +331,11 @@ public class MessagesTest {
         assertEquals("周五下午三点", confirm.getContentView().getText().toString());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
 
-        // Back at home, which opens the group's chat with the message to forward.
+        // Back at home (CLEAR_TOP closes the screens above it), which opens the group's chat with the message to forward.
         Intent back = AppTestSupport.nextStarted(forwarding);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        forwardingScreen.pause().stop().destroy();
+        chatScreen.pause().stop().destroy();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, back);
         AppTestSupport.show(AppTestSupport.nextStarted(home));
         Message forwarded = otherReceivesMessage();
@@ -333,7 +348,7 @@ public class MessagesTest {
         otherSays("合同已经发你邮箱", Message.Type.chat);
         otherSays("请查收", Message.Type.chat);
         AppTestSupport.pump(2000);
-        Activity chat = openChat();
+        Activity chat = openChat().get();
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more_chat_history));
         Activity history = AppTestSupport.show(AppTestSupport.nextStarted(chat));
         history.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
