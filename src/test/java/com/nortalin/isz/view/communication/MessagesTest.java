@@ -2,6 +2,7 @@ package com.nortalin.isz.view.communication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -161,11 +164,7 @@ public class MessagesTest {
     private static View lastRow(Activity chat) {
         RecyclerView rows = laidOut(chat, R.id.rv_chat);
         View row = rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1);
-        if (row == null) {
-            throw new AssertionError("count " + rows.getAdapter().getItemCount() + " children " + rows.getChildCount()
-                    + " height " + rows.getHeight() + " bar " + chat.findViewById(R.id.page_bar).getHeight()
-                    + " layoutRequested " + rows.isLayoutRequested());
-        }
+        assertNotNull("the last message is not on the screen", row);
         return row;
     }
 
@@ -254,7 +253,6 @@ public class MessagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = picture();
         chat.findViewById(R.id.btn_switch_audio).performClick();
-        bar.getEt_chat().setText("");
         chat.findViewById(R.id.btn_multimedia).performClick();
         chat.findViewById(R.id.ly_chat_more_gallery).performClick();
         Intent pick = AppTestSupport.nextStarted(chat);
@@ -295,7 +293,10 @@ public class MessagesTest {
         // The network is back, as the system tells the app: it connects again.
         System.setProperty("socksProxyPort", socksPort);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppTestSupport.pump(3000);
+        for (int i = 0; i < 100 && !WeweAppData.getWeweAppData().getChatClient().getXmppConnection().isAuthenticated(); i++) {
+            AppTestSupport.pump(100);
+        }
+        AppTestSupport.pump(500);
         failed.performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否重新发送？", confirm.getTitleView().getText().toString());
@@ -336,7 +337,7 @@ public class MessagesTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         forwardingScreen.pause().stop().destroy();
         chatScreen.pause().stop().destroy();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, back);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, back);
         AppTestSupport.show(AppTestSupport.nextStarted(home));
         Message forwarded = otherReceivesMessage();
         assertEquals(Message.Type.groupchat, forwarded.getType());
