@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class SharedScreensTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -215,7 +216,7 @@ public class SharedScreensTest {
         AppTestSupport.pump(1500);
         assertEquals(View.VISIBLE, current.findViewById(R.id.tv_about_already).getVisibility());
         assertEquals(View.GONE, current.findViewById(R.id.tv_about_version_new).getVisibility());
-        assertTrue(before == ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -253,6 +254,9 @@ public class SharedScreensTest {
         }
         layOut(home.getWindow().getDecorView());
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) apps.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
+        layOut(list);
+        // the rows' bindings run on a later frame
+        AppTestSupport.pump(1000);
         layOut(list);
         assertTrue(tap(row(list, "公务用车")));
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(home));
