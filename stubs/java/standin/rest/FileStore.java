@@ -3,6 +3,10 @@ package standin.rest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,11 +27,15 @@ import javax.imageio.ImageIO;
 /**
  * The file store (:7005): GET /&lt;id&gt; gives a stored file, /&lt;id&gt;!thumbN an image scaled to
  * N pixels wide (other files as they are), /&lt;id&gt;!resume the file with Range support for
- * resumed downloads. Files arrive through the We API's upload, the incident API's forms and the seed.
+ * resumed downloads, /&lt;id&gt;!qrcode a PNG QR code of the file's own address (an app detail's
+ * qrcode, which the app shows in a web view). Files arrive through the We API's upload, the
+ * incident API's forms and the seed.
  */
 class FileStore {
 
     private static final Pattern THUMB = Pattern.compile("(.+)!thumb(\\d+)");
+    /** The suffix of a file's QR code picture. */
+    static final String QR_CODE = "!qrcode";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
@@ -66,12 +74,16 @@ class FileStore {
         String name = call.path.substring(1);
         Matcher thumb = THUMB.matcher(name);
         boolean resume = name.endsWith("!resume");
-        String id = thumb.matches() ? thumb.group(1) : resume ? name.substring(0, name.length() - "!resume".length()) : name;
+        boolean qrCode = name.endsWith(QR_CODE);
+        String id = thumb.matches() ? thumb.group(1) : resume ? name.substring(0, name.length() - "!resume".length())
+                : qrCode ? name.substring(0, name.length() - QR_CODE.length()) : name;
         StoredFile file = files.get(id);
         if (file == null || !"GET".equals(call.method())) {
             call.send(404, "text/plain", new byte[0]);
         } else if (thumb.matches()) {
             call.send(200, file.contentType, thumbnail(file.content, Integer.parseInt(thumb.group(2))));
+        } else if (qrCode) {
+            call.send(200, "image/png", qrCode(Records.FILE_URL + id));
         } else if (resume && call.header("Range") != null) {
             sendRange(call, file);
         } else {
@@ -105,6 +117,25 @@ class FileStore {
         graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(scaled, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** A PNG of the text's QR code, black modules on white with the code's quiet zone. */
+    private static byte[] qrCode(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 

@@ -667,7 +667,7 @@ class WeApi {
         return app != null ? app : data.find("apps", "id", id);
     }
 
-    /** getappdetailbyid?appid: its qrcode is the address of its package (or of the app itself). */
+    /** getappdetailbyid?appid: its qrcode is the address of a QR code picture of its package's address (or the app itself). */
     private void appDetail(RestStandIn.Call call) throws IOException {
         JsonObject app = app(call.param("appid"));
         if (app == null) {
@@ -675,7 +675,7 @@ class WeApi {
             return;
         }
         JsonObject body = Records.pick(app, "id", "name", "type", "version", "size", "source", "nature", "image");
-        body.addProperty("qrcode", Records.text(app, "fileId").isEmpty() ? Records.text(app, "appid") : Records.FILE_URL + Records.text(app, "fileId"));
+        body.addProperty("qrcode", Records.text(app, "fileId").isEmpty() ? Records.text(app, "appid") : Records.FILE_URL + Records.text(app, "fileId") + FileStore.QR_CODE);
         reply(call, CODE_OK, "", body);
     }
 

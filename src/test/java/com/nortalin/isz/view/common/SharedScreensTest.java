@@ -30,6 +30,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
@@ -41,6 +45,7 @@ import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
 import com.nortalin.isz.view.me.Activity_NewFunction;
 import com.nortalin.isz.view.photoincident.PhotoIncidentListActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -48,6 +53,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -267,9 +274,16 @@ public class SharedScreensTest {
         detail.findViewById(R.id.menu_qr).performClick();
         QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // the code is the page the server names for the app
-        assertEquals("http://203.0.113.10:7005/apk-ecar-1.2",
-                shadowOf(find(dialog.getCustomView(), WebView.class)).getLastLoadedUrl());
+        // the dialog shows the server's picture of the code, and the code reads as the app's package address
+        String qrCode = shadowOf(find(dialog.getCustomView(), WebView.class)).getLastLoadedUrl();
+        assertEquals("http://203.0.113.10:7005/apk-ecar-1.2!qrcode", qrCode);
+        BufferedImage picture;
+        try (InputStream in = new URL(qrCode).openStream()) {
+            picture = ImageIO.read(in);
+        }
+        int[] pixels = picture.getRGB(0, 0, picture.getWidth(), picture.getHeight(), null, 0, picture.getWidth());
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)));
+        assertEquals("http://203.0.113.10:7005/apk-ecar-1.2", new QRCodeReader().decode(code).getText());
 
         // an app built into this one has no code to show
         layOut(list);
