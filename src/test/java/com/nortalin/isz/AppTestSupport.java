@@ -3,10 +3,18 @@ package com.nortalin.isz;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ReconnectionManager;
@@ -24,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -214,5 +223,139 @@ public final class AppTestSupport {
         Activity screen = show(nextStarted(login));
         pump(2000);
         return screen;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Shows the screen, lets it load and lays it out. */
+    public static Activity open(Intent intent) throws Exception {
+        Activity screen = show(intent);
+        pump(1500);
+        layOut(screen);
+        return screen;
+    }
+
+    /** Lays the screen out at a phone's size, so lists make their rows. */
+    public static void layOut(Activity activity) {
+        layOut(activity.getWindow().getDecorView());
+    }
+
+    public static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        bindNow(root);
+    }
+
+    /** A row bound in that layout shows its item now, not at the next frame (a reused row would show the one before). */
+    private static void bindNow(View view) {
+        ViewDataBinding binding = DataBindingUtil.getBinding(view);
+        if (binding != null) {
+            binding.executePendingBindings();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                bindNow(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Every text that the view and those inside it show, one a line. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    public static String screenTexts(Activity screen) {
+        layOut(screen);
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && !(root instanceof EditText) && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows text on screen (the nearest view around it that takes taps). */
+    public static void tap(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The lists on the screen, in the order they stand. */
+    public static List<RecyclerView> lists(View view) {
+        List<RecyclerView> found = new ArrayList<>();
+        if (view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the first view that listens for taps in the list's row that shows the text; false when no row shows it. */
+    public static boolean tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return tapFirst(list.getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapFirst(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapFirst(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -46,7 +46,7 @@ public class ApplicationTest {
      */
     @Test
     public void appCentreIncidentsAndVideos() throws Exception {
-        FragmentActivity home = (FragmentActivity) AppsScreens.home();
+        FragmentActivity home = (FragmentActivity) AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         appCentre(home);
         incidents(home);
         videos(home);
@@ -59,13 +59,13 @@ public class ApplicationTest {
                 apps = (Fragment_Application) fragment;
             }
         }
-        AppsScreens.layOut(home);
+        AppTestSupport.layOut(home);
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) apps.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
         // the slide banner, then the seed's six apps
         assertEquals(7, list.getAdapter().getItemCount());
-        assertTrue(AppsScreens.texts(list).contains("应急事件上线"));
+        assertTrue(AppTestSupport.texts(list).contains("应急事件上线"));
         ViewGroup first = (ViewGroup) list.getChildAt(1);
-        assertTrue(AppsScreens.texts(first).contains("应急事件"));
+        assertTrue(AppTestSupport.texts(first).contains("应急事件"));
 
         // a native app opens its own screen
         first.getChildAt(0).performClick();
@@ -73,50 +73,50 @@ public class ApplicationTest {
 
         // its detail button shows the detail with the update history
         first.getChildAt(4).performClick();
-        Activity detail = AppsScreens.open(Shadows.shadowOf(home).getNextStartedActivity());
-        String shown = AppsScreens.screenTexts(detail);
+        Activity detail = AppTestSupport.open(Shadows.shadowOf(home).getNextStartedActivity());
+        String shown = AppTestSupport.screenTexts(detail);
         assertTrue(shown, shown.contains("市政管理局") && shown.contains("原生应用") && shown.contains("打开"));
 
         // an H5 app opens in the web view
-        AppsScreens.layOut(home);
-        assertTrue(AppsScreens.texts(list), AppsScreens.tapRow(list, "办事指南"));
-        Activity page = AppsScreens.open(Shadows.shadowOf(home).getNextStartedActivity());
-        android.webkit.WebView view = AppsScreens.webView(page.getWindow().getDecorView());
+        AppTestSupport.layOut(home);
+        assertTrue(AppTestSupport.texts(list), AppTestSupport.tapRow(list, "办事指南"));
+        Activity page = AppTestSupport.open(Shadows.shadowOf(home).getNextStartedActivity());
+        android.webkit.WebView view = AppTestSupport.webView(page.getWindow().getDecorView());
         assertEquals("http://203.0.113.10:7001/isz/open/newspage?newsid=n5", Shadows.shadowOf(view).getLastLoadedUrl());
         assertTrue(Shadows.shadowOf(view).getJavascriptInterface("HostApp") instanceof com.nortalin.isz.view.common.bridge.JsBridge);
     }
 
     private void videos(Activity home) throws Exception {
         List<RecyclerView> lists;
-                Activity videos = AppsScreens.open(Activity_Video.getIntent(home));
-        lists = AppsScreens.lists(videos.getWindow().getDecorView());
-        String all = AppsScreens.texts(lists.get(0));
+                Activity videos = AppTestSupport.open(Activity_Video.getIntent(home));
+        lists = AppTestSupport.lists(videos.getWindow().getDecorView());
+        String all = AppTestSupport.texts(lists.get(0));
         assertTrue(all, all.contains("湖滨路口") && all.contains("演武大桥"));
-        assertEquals("", AppsScreens.texts(lists.get(1)).trim());
+        assertEquals("", AppTestSupport.texts(lists.get(1)).trim());
 
-        assertTrue(AppsScreens.tapRow(lists.get(0), "湖滨路口"));
-        Activity play = AppsScreens.open(Shadows.shadowOf(videos).getNextStartedActivity());
+        assertTrue(AppTestSupport.tapRow(lists.get(0), "湖滨路口"));
+        Activity play = AppTestSupport.open(Shadows.shadowOf(videos).getNextStartedActivity());
         assertTrue(play instanceof Activity_Video_Play);
         assertEquals("http://203.0.113.10:6001/szecp/video/v1.m3u8", play.getIntent().getStringExtra("KEY_URL"));
 
-        Activity again = AppsScreens.open(Activity_Video.getIntent(home));
+        Activity again = AppTestSupport.open(Activity_Video.getIntent(home));
         AppTestSupport.pump(1000);
-        String history = AppsScreens.texts(AppsScreens.lists(again.getWindow().getDecorView()).get(1));
+        String history = AppTestSupport.texts(AppTestSupport.lists(again.getWindow().getDecorView()).get(1));
         assertTrue(history, history.contains("湖滨路口") && !history.contains("演武大桥"));
     }
 
     private void incidents(Activity home) throws Exception {
-        Activity menu = AppsScreens.open(Activity_Emergency.getIntent(home));
-        assertTrue(AppsScreens.tapRow(AppsScreens.lists(menu.getWindow().getDecorView()).get(0), "事件信息"));
-        Activity incidents = AppsScreens.open(Shadows.shadowOf(menu).getNextStartedActivity());
+        Activity menu = AppTestSupport.open(Activity_Emergency.getIntent(home));
+        assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(menu.getWindow().getDecorView()).get(0), "事件信息"));
+        Activity incidents = AppTestSupport.open(Shadows.shadowOf(menu).getNextStartedActivity());
         // all incidents and those waiting on this user (the seed's one waits on zhangwei)
-        List<RecyclerView> lists = AppsScreens.lists(incidents.getWindow().getDecorView());
-        assertTrue(AppsScreens.texts(lists.get(0)).contains("湖滨路井盖缺失"));
-        assertTrue(AppsScreens.texts(lists.get(1)).contains("湖滨路井盖缺失"));
+        List<RecyclerView> lists = AppTestSupport.lists(incidents.getWindow().getDecorView());
+        assertTrue(AppTestSupport.texts(lists.get(0)).contains("湖滨路井盖缺失"));
+        assertTrue(AppTestSupport.texts(lists.get(1)).contains("湖滨路井盖缺失"));
 
-        assertTrue(AppsScreens.tapRow(lists.get(0), "湖滨路井盖缺失"));
-        Activity detail = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
-        String shown = AppsScreens.screenTexts(detail);
+        assertTrue(AppTestSupport.tapRow(lists.get(0), "湖滨路井盖缺失"));
+        Activity detail = AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity());
+        String shown = AppTestSupport.screenTexts(detail);
         assertTrue(shown, shown.contains("湖滨路井盖缺失") && shown.contains("未处置") && shown.contains("道路设施"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 
@@ -29,7 +28,7 @@ public class BiddingTest {
     @Before
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
-        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
     }
 
     @After
@@ -39,10 +38,10 @@ public class BiddingTest {
 
     @Test
     public void listAndNotice() throws Exception {
-        Activity list = AppTestSupport.show(Activity_Bidding_List.getIntent(AppStart.context()));
+        Activity list = AppTestSupport.show(Activity_Bidding_List.getIntent(AppTestSupport.context()));
         AppTestSupport.pump(1500);
-        assertNotNull(AppStart.withText(list.getWindow().getDecorView(), "甲方：排水公司"));
-        AppStart.tap(list, "湖滨路改造工程");
+        assertNotNull(AppTestSupport.withText(list.getWindow().getDecorView(), "甲方：排水公司"));
+        AppTestSupport.tap(list, "湖滨路改造工程");
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         WebView page = detail.findViewById(R.id.webview);
         assertEquals("http://bidding-portal.example/proj/bidding.html?id=b1", Shadows.shadowOf(page).getLastLoadedUrl());

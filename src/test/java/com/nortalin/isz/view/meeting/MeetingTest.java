@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import android.Manifest;
 import android.app.Activity;
 
-import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
 
 import org.junit.After;
@@ -29,7 +28,7 @@ public class MeetingTest {
     @Before
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
-        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
     }
 
     @After
@@ -38,7 +37,7 @@ public class MeetingTest {
     }
 
     private static Activity open(Activity from, String text) throws Exception {
-        AppStart.tap(from, text);
+        AppTestSupport.tap(from, text);
         Activity next = AppTestSupport.show(AppTestSupport.nextStarted(from));
         AppTestSupport.pump(1500);
         return next;
@@ -46,23 +45,23 @@ public class MeetingTest {
 
     @Test
     public void listDetailMaterialsAttachmentAndSubject() throws Exception {
-        Activity list = AppTestSupport.show(Activity_Meeting_List.getIntent(AppStart.context()));
+        Activity list = AppTestSupport.show(Activity_Meeting_List.getIntent(AppTestSupport.context()));
         AppTestSupport.pump(1500);
-        assertNotNull(AppStart.withText(list.getWindow().getDecorView(), "2项议题"));
+        assertNotNull(AppTestSupport.withText(list.getWindow().getDecorView(), "2项议题"));
 
         Activity detail = open(list, "城市道路养护工作会");
-        assertNotNull(AppStart.withText(detail.getWindow().getDecorView(), "道路养护计划"));
+        assertNotNull(AppTestSupport.withText(detail.getWindow().getDecorView(), "道路养护计划"));
 
         Activity materials = open(detail, "1份文件 1个项目附件");
-        assertNotNull(AppStart.withText(materials.getWindow().getDecorView(), "湖滨路改造工程开工"));
+        assertNotNull(AppTestSupport.withText(materials.getWindow().getDecorView(), "湖滨路改造工程开工"));
         Activity download = open(materials, "会议议程");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppStart.tap(download, "点击下载文件");
+        AppTestSupport.tap(download, "点击下载文件");
         AppTestSupport.pump(3000);
-        assertNotNull(AppStart.withText(download.getWindow().getDecorView(), "使用其他应用打开"));
+        assertNotNull(AppTestSupport.withText(download.getWindow().getDecorView(), "使用其他应用打开"));
 
         Activity subject = open(detail, "防汛准备");
-        assertNotNull(AppStart.withText(subject.getWindow().getDecorView(), "部署汛前排查"));
-        assertNotNull(AppStart.withText(subject.getWindow().getDecorView(), "汛前排水管网全面排查"));
+        assertNotNull(AppTestSupport.withText(subject.getWindow().getDecorView(), "部署汛前排查"));
+        assertNotNull(AppTestSupport.withText(subject.getWindow().getDecorView(), "汛前排水管网全面排查"));
     }
 }

@@ -1,7 +1,6 @@
 package com.nortalin.isz.view.news;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,29 +8,21 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
-import com.nortalin.isz.tools.broadcast.WeweActivityTracker;
-import com.nortalin.isz.view.Activity_Login;
 import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
-import com.nortalin.isz.view.home.Activity_Home;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import pj.mobile.app.weim.chat.ChatService;
 import pj.mobile.app.wewe.Activity_News_DetailBinding;
 
 import static com.nortalin.isz.AppTestSupport.pump;
+import static com.nortalin.isz.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +39,7 @@ public class NewsTest {
 
     @Test
     public void channelNewsDetailAndComment() throws Exception {
-        Activity home = loginToHome();
+        Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         RecyclerView channels = list(find(((FragmentActivity) home).getSupportFragmentManager(), Fragment_Home_Channels.class).getView());
         View channel = row(channels, "市政要闻");
         ((ViewGroup) channel).getChildAt(0).performClick();
@@ -73,33 +64,7 @@ public class NewsTest {
         binding.textnum.performClick();
         Activity comments = AppTestSupport.show(AppTestSupport.nextStarted(detail));
         pump(2000);
-        assertTrue(text(comments.getWindow().getDecorView()).contains("泵站升级后排水顺畅多了"));
-    }
-
-    /**
-     * Logs in as the seed's first user and shows the home screen. The app's status is set as
-     * Activity_Splash sets it on the app's start; without it every screen only restarts the home.
-     */
-    static Activity loginToHome() throws Exception {
-        WeweActivityTracker.getInstance().setAppStatus(2);
-        Activity login = Robolectric.buildActivity(Activity_Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.met_login_username)).setText(AppTestSupport.MOBILE);
-        ((EditText) login.findViewById(R.id.met_login_psw)).setText(AppTestSupport.PASSWORD);
-        login.findViewById(R.id.btn_login_action).performClick();
-        // Android runs the chat service that the login starts; here the test does
-        Intent service = null;
-        for (int i = 0; i < 200 && service == null; i++) {
-            pump(50);
-            service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
-        Intent next = AppTestSupport.nextStarted(login);
-        while (next != null && !Activity_Home.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppTestSupport.nextStarted(login);
-        }
-        Activity home = AppTestSupport.show(next);
-        pump(3000);
-        return home;
+        assertTrue(texts(comments.getWindow().getDecorView()).contains("泵站升级后排水顺畅多了"));
     }
 
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -133,24 +98,10 @@ public class NewsTest {
     /** The row of the list that shows text. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(text)) {
+            if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError(text + " not in " + text(list));
-    }
-
-    /** Every text the view shows. */
-    static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
+        throw new AssertionError(text + " not in " + texts(list));
     }
 }

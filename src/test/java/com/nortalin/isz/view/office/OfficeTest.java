@@ -21,9 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
-import com.nortalin.isz.view.Activity_Login;
-import com.nortalin.isz.view.Activity_Splash;
-import com.nortalin.isz.view.home.Activity_Home;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import pj.mobile.app.weim.chat.ChatService;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
 import pj.mobile.app.weim.greendao.helper.OfficeRemindHelper;
 import standin.StandIns;
@@ -57,44 +52,12 @@ public class OfficeTest {
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
         ShadowSettings.setCanDrawOverlays(true);
-        home = login();
+        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
     }
 
     @After
     public void tearDown() throws Exception {
         standIns.stop();
-    }
-
-    /**
-     * From the splash screen to home, through the login screen when no account is kept: the chat
-     * service the app starts is run here, as Robolectric records a started service without
-     * running it.
-     */
-    private static Activity login() throws Exception {
-        Robolectric.buildActivity(Activity_Splash.class).setup();
-        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 600; i++) {
-            Intent service = app.getNextStartedService();
-            if (service != null) {
-                Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
-            }
-            Intent next = app.getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                String name = next.getComponent().getClassName();
-                if (name.equals(Activity_Home.class.getName())) {
-                    Activity home = AppTestSupport.show(next);
-                    AppTestSupport.pump(1000);
-                    return home;
-                } else if (name.equals(Activity_Login.class.getName())) {
-                    Activity login = AppTestSupport.show(next);
-                    ((EditText) login.findViewById(R.id.met_login_username)).setText(AppTestSupport.MOBILE);
-                    ((EditText) login.findViewById(R.id.met_login_psw)).setText(AppTestSupport.PASSWORD);
-                    login.findViewById(R.id.btn_login_action).performClick();
-                }
-            }
-            AppTestSupport.pump(50);
-        }
-        throw new AssertionError("home not reached");
     }
 
     private static String text(Dialog dialog, int id) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 
@@ -43,7 +42,7 @@ public class PhotoIncidentTest {
     @Before
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
-        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
     }
 
     @After
@@ -53,9 +52,9 @@ public class PhotoIncidentTest {
 
     @Test
     public void createWithPhotoAndPlaceThenSeeItInListAndDetail() throws Exception {
-        Activity list = AppTestSupport.show(PhotoIncidentListActivity.getIntent(AppStart.context()));
+        Activity list = AppTestSupport.show(PhotoIncidentListActivity.getIntent(AppTestSupport.context()));
         AppTestSupport.pump(1500);
-        assertNotNull(AppStart.withText(list.getWindow().getDecorView(), "路灯不亮"));
+        assertNotNull(AppTestSupport.withText(list.getWindow().getDecorView(), "路灯不亮"));
 
         Shadows.shadowOf(list).clickMenuItem(R.id.menu_action_add);
         Intent createIntent = AppTestSupport.nextStarted(list);
@@ -87,9 +86,9 @@ public class PhotoIncidentTest {
         Shadows.shadowOf(map).clickMenuItem(R.id.menu_action_search);
         ((EditText) map.findViewById(R.id.et_home_search)).setText("湖滨南路");
         AppTestSupport.pump(500);
-        AppStart.tap(map, "湖滨南路");
+        AppTestSupport.tap(map, "湖滨南路");
         assertEquals("厦门市 湖滨南路", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
-        AppStart.tap(map, "确定");
+        AppTestSupport.tap(map, "确定");
         Shadows.shadowOf(create).receiveResult(mapIntent, Shadows.shadowOf(map).getResultCode(), Shadows.shadowOf(map).getResultIntent());
         assertEquals("湖滨南路", place.getText().toString());
 
@@ -100,17 +99,17 @@ public class PhotoIncidentTest {
 
         Shadows.shadowOf(list).receiveResult(createIntent, Shadows.shadowOf(create).getResultCode(), null);
         AppTestSupport.pump(1500);
-        AppStart.tap(list, "井盖缺失");
+        AppTestSupport.tap(list, "井盖缺失");
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         AppTestSupport.pump(1500);
-        assertNotNull(AppStart.withText(detail.getWindow().getDecorView(), "湖滨南路"));
+        assertNotNull(AppTestSupport.withText(detail.getWindow().getDecorView(), "湖滨南路"));
         // the grid is gone for an incident without photos; one photo fills a row of three cells
         RecyclerView photos = detail.findViewById(R.id.photoLayout);
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(3, photos.getAdapter().getItemCount());
 
         // the place on the map: the point sent (x longitude, y latitude) reverse-geocoded
-        AppStart.tap(detail, "湖滨南路");
+        AppTestSupport.tap(detail, "湖滨南路");
         Activity onMap = AppTestSupport.show(AppTestSupport.nextStarted(detail));
         AppTestSupport.pump(500);
         assertEquals("湖滨南路", ((TextView) onMap.findViewById(R.id.tv_location)).getText().toString());

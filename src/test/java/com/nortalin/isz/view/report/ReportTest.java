@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
 
 import org.junit.After;
@@ -26,7 +25,7 @@ public class ReportTest {
     @Before
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
-        AppStart.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
     }
 
     @After
@@ -36,15 +35,15 @@ public class ReportTest {
 
     @Test
     public void listDetailAndAttachment() throws Exception {
-        Activity list = AppTestSupport.show(Activity_Report_List.getIntent(AppStart.context()));
+        Activity list = AppTestSupport.show(Activity_Report_List.getIntent(AppTestSupport.context()));
         AppTestSupport.pump(1500);
-        AppStart.tap(list, "一周要情（第48周）");
+        AppTestSupport.tap(list, "一周要情（第48周）");
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         AppTestSupport.pump(1500);
-        assertNotNull(AppStart.withText(detail.getWindow().getDecorView(), "52B"));
-        AppStart.tap(detail, "一周要情");
+        assertNotNull(AppTestSupport.withText(detail.getWindow().getDecorView(), "52B"));
+        AppTestSupport.tap(detail, "一周要情");
         Activity download = AppTestSupport.show(AppTestSupport.nextStarted(detail));
         AppTestSupport.pump(500);
-        assertNotNull(AppStart.withText(download.getWindow().getDecorView(), "点击下载文件"));
+        assertNotNull(AppTestSupport.withText(download.getWindow().getDecorView(), "点击下载文件"));
     }
 }
