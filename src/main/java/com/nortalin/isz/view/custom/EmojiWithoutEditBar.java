@@ -65,27 +65,7 @@ public class EmojiWithoutEditBar extends AutoHeightLayout implements IEmoticonsK
         btn_face = findViewById(R.id.btn_face);
         setAutoHeightLayoutView(ly_foot_func);
         btn_face.setOnClickListener(this);
-        mEmoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
-            @Override
-            public void emoticonsPageViewInitFinish(int count) {
-                mEmoticonsIndicatorView.init(count);
-            }
-
-            @Override
-            public void emoticonsPageViewCountChanged(int count) {
-                mEmoticonsIndicatorView.setIndicatorCount(count);
-            }
-
-            @Override
-            public void playTo(int position) {
-                mEmoticonsIndicatorView.playTo(position);
-            }
-
-            @Override
-            public void playBy(int oldPosition, int newPosition) {
-                mEmoticonsIndicatorView.playBy(oldPosition, newPosition);
-            }
-        });
+        joinIndicator(mEmoticonsPageView, mEmoticonsIndicatorView);
         mEmoticonsPageView.setIViewListener(new IView() {
             @Override
             public void onItemClick(EmoticonBean bean) {
@@ -104,15 +84,7 @@ public class EmojiWithoutEditBar extends AutoHeightLayout implements IEmoticonsK
                     } else if (bean.getEventType() == 2L) {
 
                     } else {
-                        int index = et_chat.getSelectionStart(); // 获取光标所在位置
-                        Editable editable = et_chat.getEditableText();
-                        // A negative selection start means no cursor position, so the text goes at
-                        // the end.
-                        if (index < 0) {
-                            editable.append(bean.getContent());
-                        } else {
-                            editable.insert(index, bean.getContent());
-                        }
+                        insertEmoticon(et_chat, bean);
                     }
                 }
             }
@@ -122,6 +94,44 @@ public class EmojiWithoutEditBar extends AutoHeightLayout implements IEmoticonsK
 
             }
         });
+    }
+
+    /** The emoticon pages tell their indicator how many there are and which one is shown. */
+    static void joinIndicator(EmoticonsPageView pageView, EmoticonsIndicatorView indicatorView) {
+        pageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
+            @Override
+            public void emoticonsPageViewInitFinish(int count) {
+                indicatorView.init(count);
+            }
+
+            @Override
+            public void emoticonsPageViewCountChanged(int count) {
+                indicatorView.setIndicatorCount(count);
+            }
+
+            @Override
+            public void playTo(int position) {
+                indicatorView.playTo(position);
+            }
+
+            @Override
+            public void playBy(int oldPosition, int newPosition) {
+                indicatorView.playBy(oldPosition, newPosition);
+            }
+        });
+    }
+
+    /** Writes the emoticon's text into the field at its cursor. */
+    static void insertEmoticon(EditText editText, EmoticonBean bean) {
+        int index = editText.getSelectionStart(); // 获取光标所在位置
+        Editable editable = editText.getEditableText();
+        // A negative selection start means no cursor position, so the text goes at
+        // the end.
+        if (index < 0) {
+            editable.append(bean.getContent());
+        } else {
+            editable.insert(index, bean.getContent());
+        }
     }
 
     public void setEditText(EditText et) {

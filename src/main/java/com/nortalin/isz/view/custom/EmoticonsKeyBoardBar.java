@@ -113,40 +113,14 @@ public class EmoticonsKeyBoardBar extends AutoHeightLayout implements IEmoticons
             }
         });
 
-        mEmoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
-            @Override
-            public void emoticonsPageViewInitFinish(int count) {
-                mEmoticonsIndicatorView.init(count);
-            }
-
-            @Override
-            public void emoticonsPageViewCountChanged(int count) {
-                mEmoticonsIndicatorView.setIndicatorCount(count);
-            }
-
-            @Override
-            public void playTo(int position) {
-                mEmoticonsIndicatorView.playTo(position);
-            }
-
-            @Override
-            public void playBy(int oldPosition, int newPosition) {
-                mEmoticonsIndicatorView.playBy(oldPosition, newPosition);
-            }
-        });
+        EmojiWithoutEditBar.joinIndicator(mEmoticonsPageView, mEmoticonsIndicatorView);
         mEmoticonsPageView.setIViewListener(new IView() {
             @Override
             public void onItemClick(EmoticonBean bean) {
                 if (bean.getEventType() == EmoticonBean.FACE_TYPE_DEL) {
                     del();
                 } else if (bean.getEventType() == EmoticonBean.FACE_TYPE_NORMAL) {
-                    int index = et_chat.getSelectionStart();
-                    Editable editable = et_chat.getEditableText();
-                    if (index < 0) {
-                        editable.append(bean.getContent());
-                    } else {
-                        editable.insert(index, bean.getContent());
-                    }
+                    EmojiWithoutEditBar.insertEmoticon(et_chat, bean);
                 }
             }
 
