@@ -40,13 +40,13 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     private boolean mIsSearchOpen = false;
 
     private View mCardView;
-    private android.widget.EditText mEditText;
+    protected android.widget.EditText mEditText;
     private View mBtnBack;
     private View mBtnClear;
     private View mShadow;
     private View mDivider;
     private View mSearchOffice;
-    private RecyclerView mRecyclerView;
+    protected RecyclerView mRecyclerView;
     private ColleagueDialogAdapter popResultAdapter;
     private ResultItemClickListener mSearchViewListener;
     private OnSearchOffice onSearchOffice;
@@ -101,6 +101,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mBtnClear.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);
                 search(s.toString());
             }
 
@@ -116,7 +117,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             }
         });
         setVisibility(GONE);
-        showResults(false);
+        showSearchResult(false);
     }
 
     /**
@@ -147,8 +148,10 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         this.onSearchOffice = onSearchOffice;
     }
 
-    private void search(String text) {
-        mBtnClear.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    /**
+     * 输入变化时查找
+     */
+    protected void search(String text) {
         String key = text.trim().toLowerCase(Locale.getDefault());
         List<BizEnterpriseDirectory> personResults = new ArrayList<>();
         List<BizBusinessCard> cardResults = new ArrayList<>();
@@ -171,7 +174,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             }
         }
         popResultAdapter.loadData(personResults, cardResults, groupResults);
-        showResults(!personResults.isEmpty() || !cardResults.isEmpty() || !groupResults.isEmpty());
+        showSearchResult(!personResults.isEmpty() || !cardResults.isEmpty() || !groupResults.isEmpty());
     }
 
     private static boolean matches(String key, String... fields) {
@@ -183,7 +186,10 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         return false;
     }
 
-    private void showResults(boolean show) {
+    /**
+     * 显示或隐藏结果列表
+     */
+    public void showSearchResult(boolean show) {
         mRecyclerView.setVisibility(show ? VISIBLE : GONE);
         mDivider.setVisibility(show ? VISIBLE : GONE);
     }
@@ -216,9 +222,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
      * 打开搜索，重新读入本地的同事、名片和群组
      */
     public void show(boolean animate) {
-        persons = EnterpriseDirectoryDaoHelper.getInstance().findAll();
-        cards = BusinessCardDaoHelper.getInstance().findAll();
-        groups = GroupDaoHelper.getInstance().findAllGroup();
+        loadSearchSources();
         setVisibility(VISIBLE);
         mEditText.setText(null);
         mEditText.requestFocus();
@@ -241,6 +245,12 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         if (mSearchViewListener != null) {
             mSearchViewListener.onSearchViewShown();
         }
+    }
+
+    protected void loadSearchSources() {
+        persons = EnterpriseDirectoryDaoHelper.getInstance().findAll();
+        cards = BusinessCardDaoHelper.getInstance().findAll();
+        groups = GroupDaoHelper.getInstance().findAllGroup();
     }
 
     public void hide(boolean animate) {
