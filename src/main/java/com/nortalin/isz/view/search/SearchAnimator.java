@@ -7,11 +7,37 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.ViewTreeObserver;
 
 /**
  * 搜索框的出现/消失动画：5.0 起从右上角圆形展开/收起，之前淡入淡出
  */
 public class SearchAnimator {
+
+    /**
+     * 展开：5.0 起等视图布局后再展开，之前淡入
+     */
+    public static void showAnimation(Context context, final View animatedView, int duration) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            animatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    animatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    revealInAnimation(context, animatedView, duration);
+                }
+            });
+        } else {
+            fadeInAnimation(animatedView, duration);
+        }
+    }
+
+    public static void hideAnimation(Context context, View animatedView, int duration) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            revealOutAnimation(context, animatedView, duration);
+        } else {
+            fadeOutAnimation(animatedView, duration);
+        }
+    }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void revealInAnimation(Context context, final View animatedView, int duration) {

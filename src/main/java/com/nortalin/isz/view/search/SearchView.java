@@ -1,7 +1,6 @@
 package com.nortalin.isz.view.search;
 
 import android.content.Context;
-import android.os.Build;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -228,17 +226,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         mEditText.requestFocus();
         mIsSearchOpen = true;
         if (animate) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mCardView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        mCardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        SearchAnimator.revealInAnimation(mContext, mCardView, ANIMATION_DURATION);
-                    }
-                });
-            } else {
-                SearchAnimator.fadeInAnimation(mCardView, ANIMATION_DURATION);
-            }
+            SearchAnimator.showAnimation(mContext, mCardView, ANIMATION_DURATION);
         } else {
             mCardView.setVisibility(VISIBLE);
         }
@@ -258,11 +246,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         mEditText.setText(null);
         mIsSearchOpen = false;
         if (animate) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                SearchAnimator.revealOutAnimation(mContext, mCardView, ANIMATION_DURATION);
-            } else {
-                SearchAnimator.fadeOutAnimation(mCardView, ANIMATION_DURATION);
-            }
+            SearchAnimator.hideAnimation(mContext, mCardView, ANIMATION_DURATION);
             postDelayed(this::closed, ANIMATION_DURATION);
         } else {
             closed();
