@@ -1,7 +1,6 @@
 package com.nortalin.isz.view.search;
 
 import android.content.Context;
-import android.os.Build;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -40,13 +38,13 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     private boolean mIsSearchOpen = false;
 
     private View mCardView;
-    private android.widget.EditText mEditText;
+    protected android.widget.EditText mEditText;
     private View mBtnBack;
     private View mBtnClear;
     private View mShadow;
     private View mDivider;
     private View mSearchOffice;
-    private RecyclerView mRecyclerView;
+    protected RecyclerView mRecyclerView;
     private ColleagueDialogAdapter popResultAdapter;
     private ResultItemClickListener mSearchViewListener;
     private OnSearchOffice onSearchOffice;
@@ -101,6 +99,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mBtnClear.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);
                 search(s.toString());
             }
 
@@ -116,7 +115,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             }
         });
         setVisibility(GONE);
-        showResults(false);
+        showSearchResult(false);
     }
 
     /**
@@ -147,8 +146,10 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         this.onSearchOffice = onSearchOffice;
     }
 
-    private void search(String text) {
-        mBtnClear.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    /**
+     * 输入变化时查找
+     */
+    protected void search(String text) {
         String key = text.trim().toLowerCase(Locale.getDefault());
         List<BizEnterpriseDirectory> personResults = new ArrayList<>();
         List<BizBusinessCard> cardResults = new ArrayList<>();
@@ -171,7 +172,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             }
         }
         popResultAdapter.loadData(personResults, cardResults, groupResults);
-        showResults(!personResults.isEmpty() || !cardResults.isEmpty() || !groupResults.isEmpty());
+        showSearchResult(!personResults.isEmpty() || !cardResults.isEmpty() || !groupResults.isEmpty());
     }
 
     private static boolean matches(String key, String... fields) {
@@ -183,7 +184,10 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         return false;
     }
 
-    private void showResults(boolean show) {
+    /**
+     * 显示或隐藏结果列表
+     */
+    public void showSearchResult(boolean show) {
         mRecyclerView.setVisibility(show ? VISIBLE : GONE);
         mDivider.setVisibility(show ? VISIBLE : GONE);
     }
@@ -216,25 +220,13 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
      * 打开搜索，重新读入本地的同事、名片和群组
      */
     public void show(boolean animate) {
-        persons = EnterpriseDirectoryDaoHelper.getInstance().findAll();
-        cards = BusinessCardDaoHelper.getInstance().findAll();
-        groups = GroupDaoHelper.getInstance().findAllGroup();
+        loadSearchSources();
         setVisibility(VISIBLE);
         mEditText.setText(null);
         mEditText.requestFocus();
         mIsSearchOpen = true;
         if (animate) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mCardView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        mCardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        SearchAnimator.revealInAnimation(mContext, mCardView, ANIMATION_DURATION);
-                    }
-                });
-            } else {
-                SearchAnimator.fadeInAnimation(mCardView, ANIMATION_DURATION);
-            }
+            SearchAnimator.showAnimation(mContext, mCardView, ANIMATION_DURATION);
         } else {
             mCardView.setVisibility(VISIBLE);
         }
@@ -243,16 +235,18 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    protected void loadSearchSources() {
+        persons = EnterpriseDirectoryDaoHelper.getInstance().findAll();
+        cards = BusinessCardDaoHelper.getInstance().findAll();
+        groups = GroupDaoHelper.getInstance().findAllGroup();
+    }
+
     public void hide(boolean animate) {
         mEditText.clearFocus();
         mEditText.setText(null);
         mIsSearchOpen = false;
         if (animate) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                SearchAnimator.revealOutAnimation(mContext, mCardView, ANIMATION_DURATION);
-            } else {
-                SearchAnimator.fadeOutAnimation(mCardView, ANIMATION_DURATION);
-            }
+            SearchAnimator.hideAnimation(mContext, mCardView, ANIMATION_DURATION);
             postDelayed(this::closed, ANIMATION_DURATION);
         } else {
             closed();
