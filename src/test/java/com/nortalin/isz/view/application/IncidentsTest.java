@@ -71,12 +71,12 @@ public class IncidentsTest {
                 apps = (Fragment_Application) fragment;
             }
         }
-        AppsScreens.layOut(home);
+        AppTestSupport.layOut(home);
         AppTestSupport.pump(300);
-        AppsScreens.layOut(home);
+        AppTestSupport.layOut(home);
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) apps.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
-        assertTrue(AppsScreens.texts(list), AppsScreens.tapRow(list, "公务用车"));
-        Activity detail = AppsScreens.open(Shadows.shadowOf(home).getNextStartedActivity());
+        assertTrue(AppTestSupport.texts(list), AppTestSupport.tapRow(list, "公务用车"));
+        Activity detail = AppTestSupport.open(Shadows.shadowOf(home).getNextStartedActivity());
         Shadows.shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         TextView button = shows(detail.getWindow().getDecorView(), "下载");
@@ -104,8 +104,8 @@ public class IncidentsTest {
     @Test
     public void handlesAnIncident() throws Exception {
         Activity incidents = incidentLists();
-        assertTrue(AppsScreens.tapRow(AppsScreens.lists(incidents.getWindow().getDecorView()).get(1), "湖滨路井盖缺失"));
-        Activity todo = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
+        assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(incidents.getWindow().getDecorView()).get(1), "湖滨路井盖缺失"));
+        Activity todo = AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity());
         Activity handle = choose(todo, R.id.incident_handle, "处理完成");
         assertTrue(handle instanceof Activity_Handle);
 
@@ -120,11 +120,11 @@ public class IncidentsTest {
         assertEquals("事件处置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(handle.isFinishing());
 
-        AppsScreens.layOut(incidents);
-        List<RecyclerView> lists = AppsScreens.lists(incidents.getWindow().getDecorView());
-        assertFalse(AppsScreens.texts(lists.get(1)).contains("湖滨路井盖缺失"));
-        assertTrue(AppsScreens.tapRow(lists.get(0), "湖滨路井盖缺失"));
-        String shown = AppsScreens.screenTexts(AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity()));
+        AppTestSupport.layOut(incidents);
+        List<RecyclerView> lists = AppTestSupport.lists(incidents.getWindow().getDecorView());
+        assertFalse(AppTestSupport.texts(lists.get(1)).contains("湖滨路井盖缺失"));
+        assertTrue(AppTestSupport.tapRow(lists.get(0), "湖滨路井盖缺失"));
+        String shown = AppTestSupport.screenTexts(AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity()));
         assertTrue(shown, shown.contains("已处置"));
     }
 
@@ -132,8 +132,8 @@ public class IncidentsTest {
     @Test
     public void reportsAnIncidentToAChosenOperator() throws Exception {
         Activity incidents = incidentLists();
-        assertTrue(AppsScreens.tapRow(AppsScreens.lists(incidents.getWindow().getDecorView()).get(0), "中山路路灯不亮"));
-        Activity detail = AppsScreens.open(Shadows.shadowOf(incidents).getNextStartedActivity());
+        assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(incidents.getWindow().getDecorView()).get(0), "中山路路灯不亮"));
+        Activity detail = AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity());
         Activity report = choose(detail, R.id.incident_report, "上报");
         assertTrue(report instanceof Activity_Report);
 
@@ -142,11 +142,11 @@ public class IncidentsTest {
         assertEquals("请选择处理人员", ShadowToast.getTextOfLatestToast());
 
         report.findViewById(R.id.operator_select).performClick();
-        Activity select = AppsScreens.open(Shadows.shadowOf(report).getNextStartedActivity());
+        Activity select = AppTestSupport.open(Shadows.shadowOf(report).getNextStartedActivity());
         select.findViewById(R.id.card_search).performClick();
         ((EditText) select.findViewById(R.id.et_contacts_search)).setText("李娜");
-        AppsScreens.layOut(select);
-        assertTrue(AppsScreens.tapRow((RecyclerView) select.findViewById(R.id.rv_contacts_search), "李娜"));
+        AppTestSupport.layOut(select);
+        assertTrue(AppTestSupport.tapRow((RecyclerView) select.findViewById(R.id.rv_contacts_search), "李娜"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         shows(confirm.getWindow().getDecorView(), "确定").performClick();
         assertTrue(select.isFinishing());
@@ -155,37 +155,37 @@ public class IncidentsTest {
         Shadows.shadowOf(report).clickMenuItem(R.id.menu_action_save);
         AppTestSupport.pump(2000);
         assertEquals("事件上报成功", ShadowToast.getTextOfLatestToast());
-        String shown = AppsScreens.screenTexts(detail);
+        String shown = AppTestSupport.screenTexts(detail);
         assertTrue(shown, shown.contains("当前已上报给：") && shown.contains("李娜") && shown.contains("请路灯所派人维修"));
-        AppsScreens.layOut(incidents);
-        assertFalse(AppsScreens.texts(AppsScreens.lists(incidents.getWindow().getDecorView()).get(1)).contains("中山路路灯不亮"));
+        AppTestSupport.layOut(incidents);
+        assertFalse(AppTestSupport.texts(AppTestSupport.lists(incidents.getWindow().getDecorView()).get(1)).contains("中山路路灯不亮"));
     }
 
     /** The drawer's filter narrows the video list to the ticked category. */
     @Test
     public void filtersVideos() throws Exception {
-        Activity videos = AppsScreens.open(Activity_Video.getIntent(home));
-        RecyclerView all = AppsScreens.lists(videos.getWindow().getDecorView()).get(0);
-        String shown = AppsScreens.texts(all);
+        Activity videos = AppTestSupport.open(Activity_Video.getIntent(home));
+        RecyclerView all = AppTestSupport.lists(videos.getWindow().getDecorView()).get(0);
+        String shown = AppTestSupport.texts(all);
         assertTrue(shown, shown.contains("湖滨路口") && shown.contains("演武大桥"));
 
         Shadows.shadowOf(videos).clickMenuItem(R.id.select);
         AppTestSupport.pump(500);
         View drawer = videos.findViewById(R.id.pop_screen);
-        AppsScreens.layOut(videos);
+        AppTestSupport.layOut(videos);
         shows(drawer, "桥梁").performClick();
         shows(drawer, "确定").performClick();
         AppTestSupport.pump(1500);
-        AppsScreens.layOut(videos);
-        shown = AppsScreens.texts(all);
+        AppTestSupport.layOut(videos);
+        shown = AppTestSupport.texts(all);
         assertTrue(shown, shown.contains("演武大桥") && !shown.contains("湖滨路口"));
     }
 
     /** The emergency menu's incident entry, as the apps tab's 应急事件 opens it. */
     private Activity incidentLists() throws Exception {
-        Activity menu = AppsScreens.open(Activity_Emergency.getIntent(home));
-        assertTrue(AppsScreens.tapRow(AppsScreens.lists(menu.getWindow().getDecorView()).get(0), "事件信息"));
-        return AppsScreens.open(Shadows.shadowOf(menu).getNextStartedActivity());
+        Activity menu = AppTestSupport.open(Activity_Emergency.getIntent(home));
+        assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(menu.getWindow().getDecorView()).get(0), "事件信息"));
+        return AppTestSupport.open(Shadows.shadowOf(menu).getNextStartedActivity());
     }
 
     /**
@@ -196,10 +196,10 @@ public class IncidentsTest {
     private static Activity choose(Activity incident, int item, String way) throws Exception {
         Shadows.shadowOf(incident).clickMenuItem(item);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppsScreens.layOut(chooser);
+        AppTestSupport.layOut(chooser);
         AppTestSupport.pump(300);
-        assertTrue(AppsScreens.tapRow(AppsScreens.lists(chooser).get(0), way));
-        return AppsScreens.open(Shadows.shadowOf(incident).getNextStartedActivity());
+        assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(chooser).get(0), way));
+        return AppTestSupport.open(Shadows.shadowOf(incident).getNextStartedActivity());
     }
 
     /** The first field inside root: the screen's content field. */

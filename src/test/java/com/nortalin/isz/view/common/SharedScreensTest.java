@@ -34,7 +34,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.nortalin.isz.AppStart;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 import com.nortalin.isz.tools.widget.QrCodeDialog;
@@ -160,7 +159,7 @@ public class SharedScreensTest {
     public void incidentPhotosOpenFullScreenAtTheTappedOne() throws Exception {
         Activity list = AppTestSupport.show(PhotoIncidentListActivity.getIntent(home));
         AppTestSupport.pump(1500);
-        AppStart.tap(list, "路口积水");
+        AppTestSupport.tap(list, "路口积水");
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         AppTestSupport.pump(1500);
         RecyclerView photos = detail.findViewById(R.id.photoLayout);
@@ -291,7 +290,7 @@ public class SharedScreensTest {
         Activity nativeDetail = AppTestSupport.show(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1500);
         layOut(nativeDetail.getWindow().getDecorView());
-        assertNotNull(AppStart.withText(nativeDetail.getWindow().getDecorView(), "应急事件"));
+        assertNotNull(AppTestSupport.withText(nativeDetail.getWindow().getDecorView(), "应急事件"));
         assertNull(nativeDetail.findViewById(R.id.menu_qr));
     }
 }
