@@ -9,8 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -77,25 +75,6 @@ public class Fragment_Moments extends FragmentBase implements IMomentsContract.V
         return fragment;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
-
-    /**
-     * The feed's own item: posting a moment. Activity_Home answers every options item itself, so
-     * this one carries its own listener.
-     */
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_moments, menu);
-        menu.findItem(R.id.menu_moment_create).setOnMenuItemClickListener(item -> {
-            startActivity(Activity_Moment_Create.getIntent(getActivity()));
-            return true;
-        });
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -138,6 +117,8 @@ public class Fragment_Moments extends FragmentBase implements IMomentsContract.V
 
         binding.momentsList.setAdapter(adapter);
         binding.momentsList.setCanLoadMore(false);
+        // The feed's own button: posting a moment.
+        binding.getRoot().findViewById(R.id.btn_moment_create).setOnClickListener(v -> startActivity(Activity_Moment_Create.getIntent(getActivity())));
 
         adapter.setOnItemClickListener(this);
 

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.databinding.DataBindingUtil;
 import android.support.design.widget.TabLayout;
@@ -122,8 +121,7 @@ public class MomentsTest {
     @Test
     public void postAMomentWithTextAndAPhoto() throws Exception {
         Fragment_Moments moments = openMoments();
-        Toolbar bar = toolbarWith(home.getWindow().getDecorView(), R.id.menu_moment_create);
-        bar.getMenu().performIdentifierAction(R.id.menu_moment_create, 0);
+        moments.getView().findViewById(R.id.btn_moment_create).performClick();
         Activity create = AppTestSupport.show(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(300);
 
@@ -175,25 +173,6 @@ public class MomentsTest {
             }
             return length;
         }
-    }
-
-    /**
-     * The toolbar whose menu holds the item: the home's action bar, which is the toolbar of the last
-     * tab that set one, not always the news tab's own.
-     */
-    private static Toolbar toolbarWith(View view, int item) {
-        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(item) != null) {
-            return (Toolbar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), item);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Binding slots of the row's praise and comment buttons, the bound views with no id of their own. */
