@@ -17,7 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ReconnectionManager;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -37,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,6 +134,25 @@ public final class AppTestSupport {
                 }
             }
         }
+    }
+
+    /**
+     * Another seed user (uid) on the chat server, connected through Smack as ChatLoginTask connects;
+     * the messages it receives go to inbox. The caller disconnects it.
+     */
+    public static AbstractXMPPConnection chatAs(String uid, BlockingQueue<Message> inbox) throws Exception {
+        String host = "203.0.113.10";
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(uid + "@" + host, "im-" + uid)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setXmppDomain(JidCreate.domainBareFrom(host))
+                .setHost(host).setPort(7003).setResource("ISZ_mobile").build();
+        AbstractXMPPConnection connection = new XMPPTCPConnection(config);
+        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
+        connection.addSyncStanzaListener(stanza -> inbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
+        connection.connect();
+        connection.login();
+        return connection;
     }
 
     /** Runs the main looper for about millis while other threads work, and the services the app starts. */
@@ -330,7 +357,8 @@ public final class AppTestSupport {
         return false;
     }
 
-    private static boolean tapFirst(View view) {
+    /** Taps the first view inside that takes taps, as a finger on it would; false when none does. */
+    public static boolean tapFirst(View view) {
         if (view.hasOnClickListeners()) {
             return view.performClick();
         }

@@ -37,7 +37,7 @@ public class ApplicationTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     /**

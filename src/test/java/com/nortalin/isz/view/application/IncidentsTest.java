@@ -79,7 +79,7 @@ public class IncidentsTest {
         Activity detail = AppTestSupport.open(Shadows.shadowOf(home).getNextStartedActivity());
         Shadows.shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        TextView button = shows(detail.getWindow().getDecorView(), "下载");
+        TextView button = AppTestSupport.withText(detail.getWindow().getDecorView(), "下载");
         button.performClick();
         for (int i = 0; i < 100 && !"下载完成，点击安装".contentEquals(button.getText()); i++) {
             AppTestSupport.pump(100);
@@ -148,7 +148,7 @@ public class IncidentsTest {
         AppTestSupport.layOut(select);
         assertTrue(AppTestSupport.tapRow((RecyclerView) select.findViewById(R.id.rv_contacts_search), "李娜"));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        shows(confirm.getWindow().getDecorView(), "确定").performClick();
+        AppTestSupport.withText(confirm.getWindow().getDecorView(), "确定").performClick();
         assertTrue(select.isFinishing());
         assertEquals("李娜", ((TextView) report.findViewById(R.id.tv_operator)).getText().toString());
 
@@ -173,8 +173,8 @@ public class IncidentsTest {
         AppTestSupport.pump(500);
         View drawer = videos.findViewById(R.id.pop_screen);
         AppTestSupport.layOut(videos);
-        shows(drawer, "桥梁").performClick();
-        shows(drawer, "确定").performClick();
+        AppTestSupport.withText(drawer, "桥梁").performClick();
+        AppTestSupport.withText(drawer, "确定").performClick();
         AppTestSupport.pump(1500);
         AppTestSupport.layOut(videos);
         shown = AppTestSupport.texts(all);
@@ -210,22 +210,6 @@ public class IncidentsTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 EditText found = firstEditText(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first text view inside root that shows exactly text. */
-    private static TextView shows(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = shows(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

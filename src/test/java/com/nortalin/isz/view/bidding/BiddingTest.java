@@ -33,7 +33,7 @@ public class BiddingTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     @Test

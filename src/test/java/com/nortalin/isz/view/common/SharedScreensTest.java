@@ -88,65 +88,14 @@ public class SharedScreensTest {
         AppTestSupport.stopStandIns(standIns);
     }
 
-    /** Lays the screen out at a phone's size, so lists make their rows. */
-    private static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list's row that shows the text. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (AppTestSupport.withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the first view inside that takes taps, as a finger on it would. */
-    private static boolean tap(View view) {
-        if (view.hasOnClickListeners()) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static Activity open(Activity from, int id) throws Exception {
@@ -163,8 +112,8 @@ public class SharedScreensTest {
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(list));
         AppTestSupport.pump(1500);
         RecyclerView photos = detail.findViewById(R.id.photoLayout);
-        layOut(photos);
-        assertTrue(tap(photos.getChildAt(1)));
+        AppTestSupport.layOut(photos);
+        assertTrue(AppTestSupport.tapFirst(photos.getChildAt(1)));
 
         Intent intent = AppTestSupport.nextStarted(detail);
         assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
@@ -258,23 +207,23 @@ public class SharedScreensTest {
                 apps = (Fragment_Application) fragment;
             }
         }
-        layOut(home.getWindow().getDecorView());
+        AppTestSupport.layOut(home.getWindow().getDecorView());
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) apps.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
-        layOut(list);
+        AppTestSupport.layOut(list);
         // the rows' bindings run on a later frame
         AppTestSupport.pump(1000);
-        layOut(list);
-        assertTrue(tap(row(list, "公务用车")));
+        AppTestSupport.layOut(list);
+        assertTrue(AppTestSupport.tapFirst(row(list, "公务用车")));
         Activity detail = AppTestSupport.show(AppTestSupport.nextStarted(home));
         assertTrue(detail instanceof Activity_Application_Detail);
         AppTestSupport.pump(1500);
 
-        layOut(detail.getWindow().getDecorView());
+        AppTestSupport.layOut(detail.getWindow().getDecorView());
         detail.findViewById(R.id.menu_qr).performClick();
         QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         // the dialog shows the server's picture of the code, and the code reads as the app's package address
-        String qrCode = shadowOf(find(dialog.getCustomView(), WebView.class)).getLastLoadedUrl();
+        String qrCode = shadowOf(AppTestSupport.webView(dialog.getCustomView())).getLastLoadedUrl();
         assertEquals("http://203.0.113.10:7005/apk-ecar-1.2!qrcode", qrCode);
         BufferedImage picture;
         try (InputStream in = new URL(qrCode).openStream()) {
@@ -285,11 +234,11 @@ public class SharedScreensTest {
         assertEquals("http://203.0.113.10:7005/apk-ecar-1.2", new QRCodeReader().decode(code).getText());
 
         // an app built into this one has no code to show
-        layOut(list);
+        AppTestSupport.layOut(list);
         ((ViewGroup) row(list, "应急事件")).getChildAt(4).performClick();
         Activity nativeDetail = AppTestSupport.show(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1500);
-        layOut(nativeDetail.getWindow().getDecorView());
+        AppTestSupport.layOut(nativeDetail.getWindow().getDecorView());
         assertNotNull(AppTestSupport.withText(nativeDetail.getWindow().getDecorView(), "应急事件"));
         assertNull(nativeDetail.findViewById(R.id.menu_qr));
     }

@@ -20,12 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SASLAuthentication;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,28 +51,12 @@ public class ChatTest {
         if (other != null) {
             other.disconnect();
         }
-        standIns.stop();
-    }
-
-    private void connectOther() throws Exception {
-        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("u1002@" + HOST, "im-u1002")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .setXmppDomain(JidCreate.domainBareFrom(HOST))
-                .setHost(HOST).setPort(7003).setResource("ISZ_mobile").build();
-        other = new XMPPTCPConnection(config);
-        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
-        other.addSyncStanzaListener(stanza -> otherInbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
-        other.connect();
-        other.login();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     /** Lays the screen out (the home pager makes its tabs then) and returns the list. */
     private static RecyclerView list(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppTestSupport.layOut(activity);
         return activity.findViewById(id);
     }
 
@@ -85,7 +64,7 @@ public class ChatTest {
     public void aMessageFromAColleagueShowsUnreadAndTheReplyReachesThem() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         assertTrue(home instanceof Activity_Home);
-        connectOther();
+        other = AppTestSupport.chatAs("u1002", otherInbox);
         Message hello = new Message(JidCreate.from("u1001@" + HOST), Message.Type.chat);
         hello.setBody("{\"type\":\"text\",\"text\":\"你好[微笑]\"}");
         other.sendStanza(hello);
@@ -115,7 +94,7 @@ public class ChatTest {
     @Test
     public void aGroupMessageShowsOnTheGroupsRowAndTheReplyReachesTheMembers() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-        connectOther();
+        other = AppTestSupport.chatAs("u1002", otherInbox);
         Message hello = new Message(JidCreate.from("g2001@conference." + HOST), Message.Type.groupchat);
         hello.setBody("{\"type\":\"text\",\"text\":\"开会\"}");
         other.sendStanza(hello);

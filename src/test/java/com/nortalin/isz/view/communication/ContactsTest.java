@@ -40,15 +40,7 @@ public class ContactsTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
-    }
-
-    /** Lays the screen out (the home pager makes its tabs then). */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppTestSupport.stopStandIns(standIns);
     }
 
     private static String text(Activity activity, int id) {
@@ -57,7 +49,7 @@ public class ContactsTest {
 
     @Test
     public void directoryOpensAProfileThatStartsAChat() throws Exception {
-        layOut(home);
+        AppTestSupport.layOut(home);
         RecyclerView colleagues = home.findViewById(R.id.rv_colleague);
         assertEquals(3, colleagues.getAdapter().getItemCount());
         View lina = null;
@@ -80,7 +72,7 @@ public class ContactsTest {
 
     @Test
     public void businessCardIsAddedEditedAndDeleted() throws Exception {
-        layOut(home);
+        AppTestSupport.layOut(home);
         home.findViewById(R.id.ll_name_card).performClick();
         Activity cards = AppTestSupport.show(AppTestSupport.nextStarted(home));
         cards.onOptionsItemSelected(new RoboMenuItem(R.id.menu_action_add));
@@ -114,7 +106,7 @@ public class ContactsTest {
         home.findViewById(R.id.ll_name_card).performClick();
         Activity again = AppTestSupport.show(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1000);
-        layOut(again);
+        AppTestSupport.layOut(again);
         RecyclerView list = again.findViewById(R.id.card_list);
         assertEquals(2, list.getAdapter().getItemCount());
         View added = null;
@@ -129,7 +121,7 @@ public class ContactsTest {
         Activity shown = AppTestSupport.show(AppTestSupport.nextStarted(again));
         shown.findViewById(R.id.rl_action_bottom_delete).performClick();
         AppTestSupport.pump(500);
-        layOut(shown);
+        AppTestSupport.layOut(shown);
         shown.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         for (int i = 0; i < 100 && !shown.isFinishing(); i++) {
             AppTestSupport.pump(100);
@@ -140,7 +132,7 @@ public class ContactsTest {
     /** The text each row of the home's search results shows (person, card or group). */
     private static String results(Activity home, String key) {
         ((EditText) home.findViewById(R.id.et_home_search)).setText(key);
-        layOut(home);
+        AppTestSupport.layOut(home);
         RecyclerView list = home.findViewById(R.id.rv_home_search_result);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -28,12 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SASLAuthentication;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,30 +71,9 @@ public class GroupsTest {
         AppTestSupport.stopStandIns(standIns);
     }
 
-    /** Another seed user on the chat server, with the messages it receives in otherInbox. */
-    private void connectOther(String uid) throws Exception {
-        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(uid + "@" + HOST, "im-" + uid)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .setXmppDomain(JidCreate.domainBareFrom(HOST))
-                .setHost(HOST).setPort(7003).setResource("ISZ_mobile").build();
-        other = new XMPPTCPConnection(config);
-        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
-        other.addSyncStanzaListener(stanza -> otherInbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
-        other.connect();
-        other.login();
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** The texts that the list's rows show in the view textId, joined by ";". */
     private static String rows(Activity activity, int listId, int textId) {
-        layOut(activity);
+        AppTestSupport.layOut(activity);
         RecyclerView list = activity.findViewById(listId);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -110,7 +84,7 @@ public class GroupsTest {
 
     /** Taps the row of the list that shows name in textId (its view clickId, or the row). */
     private static void tap(Activity activity, int listId, int textId, int clickId, String name) throws Exception {
-        layOut(activity);
+        AppTestSupport.layOut(activity);
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -133,7 +107,7 @@ public class GroupsTest {
 
     /** The contacts tab's "groups" entry: the list of the user's groups. */
     private Activity groupList() throws Exception {
-        layOut(home);
+        AppTestSupport.layOut(home);
         home.findViewById(R.id.ll_talk_group).performClick();
         Activity groups = AppTestSupport.show(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(300);
@@ -189,7 +163,7 @@ public class GroupsTest {
 
     @Test
     public void aNewGroupNeedsTwoColleaguesAndANameAndReachesItsMembers() throws Exception {
-        connectOther("u1002");
+        other = AppTestSupport.chatAs("u1002", otherInbox);
         Activity groups = groupList();
         groups.onOptionsItemSelected(new RoboMenuItem(R.id.menu_action_add));
         Activity picker = AppTestSupport.show(AppTestSupport.nextStarted(groups));
@@ -233,7 +207,7 @@ public class GroupsTest {
 
     @Test
     public void groupInformationShowsTheMembersAndInvitesAColleague() throws Exception {
-        connectOther("u1003");
+        other = AppTestSupport.chatAs("u1003", otherInbox);
         Activity information = groupInformation(groupList(), "防汛小组");
         assertEquals("防汛小组", ((TextView) information.findViewById(R.id.tv_group_title)).getText().toString());
         assertEquals("共2位成员", ((TextView) information.findViewById(R.id.tv_member_count)).getText().toString());
@@ -254,12 +228,12 @@ public class GroupsTest {
 
     @Test
     public void quittingAGroupTakesItFromTheListAndTellsTheOthers() throws Exception {
-        connectOther("u1002");
+        other = AppTestSupport.chatAs("u1002", otherInbox);
         Activity groups = groupList();
         Activity information = groupInformation(groups, "办公室讨论组");
         information.findViewById(R.id.rl_action_bottom_exit).performClick();
         AppTestSupport.pump(300);
-        layOut(information);
+        AppTestSupport.layOut(information);
         information.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         for (int i = 0; i < 100 && !information.isFinishing(); i++) {
             AppTestSupport.pump(100);
@@ -276,7 +250,7 @@ public class GroupsTest {
 
     @Test
     public void onlyTheOwnerDissolvesAGroupWhichThenLeavesItsMembers() throws Exception {
-        connectOther("u1002");
+        other = AppTestSupport.chatAs("u1002", otherInbox);
         Activity groups = groupList();
         Activity notMine = groupInformation(groups, "防汛小组");
         notMine.findViewById(R.id.rl_action_bottom_dismiss).performClick();

@@ -50,12 +50,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import javax.imageio.ImageIO;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SASLAuthentication;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,26 +87,13 @@ public class MessagesTest {
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
         home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-        connectOther();
+        other = AppTestSupport.chatAs("u1002", otherInbox);
     }
 
     @After
     public void tearDown() throws Exception {
         other.disconnect();
         AppTestSupport.stopStandIns(standIns);
-    }
-
-    private void connectOther() throws Exception {
-        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("u1002@" + HOST, "im-u1002")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .setXmppDomain(JidCreate.domainBareFrom(HOST))
-                .setHost(HOST).setPort(7003).setResource("ISZ_mobile").build();
-        other = new XMPPTCPConnection(config);
-        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
-        other.addSyncStanzaListener(stanza -> otherInbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
-        other.connect();
-        other.login();
     }
 
     /** u1002 says text to u1001 (type chat) or to the seed's group g2001 (type groupchat). */
@@ -153,10 +135,7 @@ public class MessagesTest {
 
     /** Lays the screen out so that its lists have rows, and returns the view with id. */
     private static <T extends View> T laidOut(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppTestSupport.layOut(activity);
         return activity.findViewById(id);
     }
 

@@ -33,7 +33,7 @@ public class MeetingTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     private static Activity open(Activity from, String text) throws Exception {

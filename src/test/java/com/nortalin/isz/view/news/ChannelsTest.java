@@ -3,16 +3,12 @@ package com.nortalin.isz.view.news;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -61,12 +57,12 @@ public class ChannelsTest {
     @Test
     public void channelNewsWithSlidesAndFilter() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-        tapIn(row(homeChannels(home), "市政要闻"), "市政要闻");
+        tapIn(NewsTest.row(homeChannels(home), "市政要闻"), "市政要闻");
         Activity news = show(AppTestSupport.nextStarted(home)).get();
         pump(2000);
         RecyclerView list = list(news);
         // the channel's slide news shows in the banner above its news
-        assertTrue(text(list.getChildAt(1).findViewById(R.id.banner)).contains("湖滨路改造工程开工"));
+        assertTrue(AppTestSupport.texts(list.getChildAt(1).findViewById(R.id.banner)).contains("湖滨路改造工程开工"));
         assertTrue(newsRows(list).contains("汛前排水管网全面排查"));
 
         Toolbar toolbar = news.findViewById(R.id.toolbar);
@@ -74,7 +70,7 @@ public class ChannelsTest {
         toolbar.getMenu().performIdentifierAction(R.id.select, 0);
         pump(500);
         RecyclerView filters = layOut(news.findViewById(R.id.rl_news_filter));
-        tapIn(row(filters, "区域"), "思明区");
+        tapIn(NewsTest.row(filters, "区域"), "思明区");
         tapIn(news.findViewById(R.id.pop_screen), "确定");
         pump(2000);
         String rows = newsRows(list(news));
@@ -83,8 +79,8 @@ public class ChannelsTest {
 
         // 思明区 unchecked; codes of two groups must both match: no news is in 湖里区 and of 道路
         tapIn(layOut(news.findViewById(R.id.rl_news_filter)), "思明区");
-        tapIn(row(filters, "区域"), "湖里区");
-        tapIn(row(filters, "类别"), "道路");
+        tapIn(NewsTest.row(filters, "区域"), "湖里区");
+        tapIn(NewsTest.row(filters, "类别"), "道路");
         tapIn(news.findViewById(R.id.pop_screen), "确定");
         pump(2000);
         assertEquals("", newsRows(list(news)));
@@ -100,20 +96,20 @@ public class ChannelsTest {
     @Test
     public void allChannelsSubscribeAndUnsubscribe() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-        assertFalse(text(homeChannels(home)).contains("行业动态"));
-        tapIn(row(homeChannels(home), "更多资讯"), "更多资讯");
+        assertFalse(AppTestSupport.texts(homeChannels(home)).contains("行业动态"));
+        tapIn(NewsTest.row(homeChannels(home), "更多资讯"), "更多资讯");
         ActivityController<? extends Activity> all = show(AppTestSupport.nextStarted(home));
         pump(2000);
-        View channel = channelCell(row(list(all.get()), "行业"), "行业动态");
+        View channel = channelCell(NewsTest.row(list(all.get()), "行业"), "行业动态");
         ((CompoundButton) channel.findViewById(R.id.subscribe)).performClick();
         pump(2000);
         assertTrue(subscribed("ch3"));
-        channel = channelCell(row(list(all.get()), "行业"), "行业动态");
+        channel = channelCell(NewsTest.row(list(all.get()), "行业"), "行业动态");
         assertTrue(((CompoundButton) channel.findViewById(R.id.subscribe)).isChecked());
 
         // leaving all channels reloads the home's channels, which now hold it
         leave(all);
-        tapIn(row(homeChannels(home), "行业动态"), "行业动态");
+        tapIn(NewsTest.row(homeChannels(home), "行业动态"), "行业动态");
         ActivityController<? extends Activity> news = show(AppTestSupport.nextStarted(home));
         pump(2000);
         // unsubscribing on the channel's own news screen drops it from the home's channels
@@ -122,26 +118,26 @@ public class ChannelsTest {
         pump(2000);
         assertFalse(subscribed("ch3"));
         leave(news);
-        assertFalse(text(homeChannels(home)).contains("行业动态"));
+        assertFalse(AppTestSupport.texts(homeChannels(home)).contains("行业动态"));
     }
 
     @Test
     public void subChannelsOfAGroup() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-        tapIn(row(homeChannels(home), "更多资讯"), "更多资讯");
+        tapIn(NewsTest.row(homeChannels(home), "更多资讯"), "更多资讯");
         Activity all = show(AppTestSupport.nextStarted(home)).get();
         pump(2000);
         RecyclerView groups = list(all);
         // a group's row shows its first four channels, and "more" only when it has more
-        assertEquals(View.GONE, row(groups, "政务").findViewById(R.id.more_layout).getVisibility());
-        assertFalse(text(row(groups, "行业")).contains("燃气供热"));
-        row(groups, "行业").findViewById(R.id.more_layout).performClick();
+        assertEquals(View.GONE, NewsTest.row(groups, "政务").findViewById(R.id.more_layout).getVisibility());
+        assertFalse(AppTestSupport.texts(NewsTest.row(groups, "行业")).contains("燃气供热"));
+        NewsTest.row(groups, "行业").findViewById(R.id.more_layout).performClick();
 
         Activity sub = show(AppTestSupport.nextStarted(all)).get();
         pump(2000);
         RecyclerView channels = list(sub);
         // the fifth channel, beyond the group row's four, is listed here and opens its news
-        row(channels, "燃气供热").findViewById(R.id.content).performClick();
+        NewsTest.row(channels, "燃气供热").findViewById(R.id.content).performClick();
         Activity news = show(AppTestSupport.nextStarted(sub)).get();
         pump(2000);
         assertTrue(newsRows(list(news)).contains("冬季供热管网检修完成"));
@@ -174,25 +170,12 @@ public class ChannelsTest {
 
     /** The subscribed channels list of the home's news tab, once it shows the default channel. */
     private static RecyclerView homeChannels(Activity home) throws InterruptedException {
-        Fragment channels = find(((FragmentActivity) home).getSupportFragmentManager(), Fragment_Home_Channels.class);
+        Fragment channels = NewsTest.find(((FragmentActivity) home).getSupportFragmentManager(), Fragment_Home_Channels.class);
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) channels.getView().findViewById(R.id.refresh_layout)).getRecyclerView();
-        for (int i = 0; i < 100 && !text(layOut(list)).contains("市政要闻"); i++) {
+        for (int i = 0; i < 100 && !AppTestSupport.texts(layOut(list)).contains("市政要闻"); i++) {
             pump(100);
         }
         return list;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     /** The screen's list, laid out so that its rows exist. */
@@ -200,40 +183,16 @@ public class ChannelsTest {
         return layOut(((LoadMoreSwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).getRecyclerView());
     }
 
+    /** Lays the list out twice: its rows, bound, take their size at the second. */
     private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        bindAll(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        AppTestSupport.layOut(list);
+        AppTestSupport.layOut(list);
         return list;
-    }
-
-    private static void bindAll(View view) {
-        ViewDataBinding binding = DataBindingUtil.getBinding(view);
-        if (binding != null) {
-            binding.executePendingBindings();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                bindAll(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** The row of the list that shows text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + text(list));
     }
 
     /** The cell of a group row's channel grid that shows the channel's name. */
     private static View channelCell(View group, String name) {
-        return row(layOut((RecyclerView) group.findViewById(R.id.recycler_view)), name);
+        return NewsTest.row(layOut((RecyclerView) group.findViewById(R.id.recycler_view)), name);
     }
 
     /** The texts of the news rows only (not the channel header or the banner). */
@@ -241,7 +200,7 @@ public class ChannelsTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.ll_root) != null) {
-                rows.append(text(list.getChildAt(i)));
+                rows.append(AppTestSupport.texts(list.getChildAt(i)));
             }
         }
         return rows.toString();
@@ -249,9 +208,9 @@ public class ChannelsTest {
 
     /** Taps the view inside root that shows text (or the nearest view around it that takes taps). */
     private static void tapIn(View root, String text) {
-        View view = withText(root, text);
+        View view = AppTestSupport.withText(root, text);
         if (view == null) {
-            throw new AssertionError(text + " not in " + text(root));
+            throw new AssertionError(text + " not in " + AppTestSupport.texts(root));
         }
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -259,32 +218,4 @@ public class ChannelsTest {
         view.performClick();
     }
 
-    private static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Every text the view shows. */
-    private static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
 }

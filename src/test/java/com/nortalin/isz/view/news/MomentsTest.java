@@ -78,7 +78,7 @@ public class MomentsTest {
         Fragment_Moments moments = openMoments();
         RecyclerView feed = feed(moments);
         ListitemMomentsBinding other = row(feed, "今天巡查了湖滨路工地。");
-        assertTrue(NewsTest.text(other.getRoot()).contains("辛苦了"));
+        assertTrue(AppTestSupport.texts(other.getRoot()).contains("辛苦了"));
         assertEquals("王强 觉得很赞", other.tvZan.getText().toString());
         assertFalse(other.btnPraise.isChecked());
         // Only one's own moment offers delete.
@@ -104,7 +104,7 @@ public class MomentsTest {
         bar.findViewById(R.id.btn_send).performClick();
         AppTestSupport.pump(1500);
         feed = feed(moments);
-        assertTrue(NewsTest.text(row(feed, "今天巡查了湖滨路工地。").getRoot()).contains("注意安全"));
+        assertTrue(AppTestSupport.texts(row(feed, "今天巡查了湖滨路工地。").getRoot()).contains("注意安全"));
         JsonArray comments = moment("m1").getAsJsonArray("commentlist");
         assertEquals("注意安全", comments.get(comments.size() - 1).getAsJsonObject().get("pcomment").getAsString());
 
@@ -115,7 +115,7 @@ public class MomentsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppTestSupport.pump(1500);
         feed = feed(moments);
-        assertFalse(NewsTest.text(feed).contains("周末组织了防汛演练。"));
+        assertFalse(AppTestSupport.texts(feed).contains("周末组织了防汛演练。"));
         assertNull(moment("m2"));
     }
 
@@ -219,11 +219,7 @@ public class MomentsTest {
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) moments.getView().findViewById(R.id.moments_list)).getRecyclerView();
         // no change animations: each row shows once, in its new state
         list.setItemAnimator(null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            DataBindingUtil.getBinding(list.getChildAt(i)).executePendingBindings();
-        }
+        AppTestSupport.layOut(list);
         return list;
     }
 

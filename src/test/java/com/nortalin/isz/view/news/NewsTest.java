@@ -13,6 +13,7 @@ import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import pj.mobile.app.wewe.Activity_News_DetailBinding;
+import standin.StandIns;
 
 import static com.nortalin.isz.AppTestSupport.pump;
 import static com.nortalin.isz.AppTestSupport.texts;
@@ -31,10 +33,16 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+    private StandIns standIns;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startStandIns();
+        standIns = AppTestSupport.startStandIns();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.stopStandIns(standIns);
     }
 
     @Test
@@ -84,14 +92,7 @@ public class NewsTest {
     static RecyclerView list(View screen) throws InterruptedException {
         pump(300);
         RecyclerView list = ((LoadMoreSwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.databinding.ViewDataBinding binding = DataBindingUtil.getBinding(list.getChildAt(i));
-            if (binding != null) {
-                binding.executePendingBindings();
-            }
-        }
+        AppTestSupport.layOut(list);
         return list;
     }
 

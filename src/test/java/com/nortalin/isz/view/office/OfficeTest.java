@@ -57,7 +57,7 @@ public class OfficeTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -47,7 +47,7 @@ public class PhotoIncidentTest {
 
     @After
     public void tearDown() throws Exception {
-        standIns.stop();
+        AppTestSupport.stopStandIns(standIns);
     }
 
     @Test
