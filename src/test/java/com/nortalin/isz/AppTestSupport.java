@@ -310,12 +310,21 @@ public final class AppTestSupport {
 
     /** The first shown view under root whose text is text, or null. */
     public static TextView withText(View root, String text) {
-        if (root instanceof TextView && !(root instanceof EditText) && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+        return withText(root, text, true);
+    }
+
+    /** The first view under root whose text is text, shown or not (as a closed drawer's), or null. */
+    public static TextView anyWithText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    private static TextView withText(View root, String text, boolean shownOnly) {
+        if (root instanceof TextView && (!shownOnly || !(root instanceof EditText) && root.isShown()) && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text, shownOnly);
                 if (found != null) {
                     return found;
                 }

@@ -173,8 +173,8 @@ public class IncidentsTest {
         AppTestSupport.pump(500);
         View drawer = videos.findViewById(R.id.pop_screen);
         AppTestSupport.layOut(videos);
-        AppTestSupport.withText(drawer, "桥梁").performClick();
-        AppTestSupport.withText(drawer, "确定").performClick();
+        AppTestSupport.anyWithText(drawer, "桥梁").performClick();
+        AppTestSupport.anyWithText(drawer, "确定").performClick();
         AppTestSupport.pump(1500);
         AppTestSupport.layOut(videos);
         shown = AppTestSupport.texts(all);

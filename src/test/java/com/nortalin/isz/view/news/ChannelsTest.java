@@ -208,7 +208,7 @@ public class ChannelsTest {
 
     /** Taps the view inside root that shows text (or the nearest view around it that takes taps). */
     private static void tapIn(View root, String text) {
-        View view = AppTestSupport.withText(root, text);
+        View view = AppTestSupport.anyWithText(root, text);
         if (view == null) {
             throw new AssertionError(text + " not in " + AppTestSupport.texts(root));
         }
