@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,11 +23,8 @@ import com.nortalin.isz.R;
 import com.nortalin.isz.entity.BizImage;
 import com.nortalin.isz.view.moment.Activity_Moment_Create;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,25 +43,9 @@ public class Activity_PhotoTest {
     public void putPictures() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        picture("DCIM/Camera/", "a.jpg", "jpeg");
-        picture("DCIM/Camera/", "b.jpg", "jpeg");
-        picture("Pictures/", "c.png", "png");
-    }
-
-    /** As a camera app saves a picture: a media store entry, then the file at the path it names. */
-    static void picture(String folder, String name, String format) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + format);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            File file = new File(cursor.getString(0));
-            file.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, file);
-        }
+        AppTestSupport.picture("DCIM/Camera/", "a.jpg", "jpeg");
+        AppTestSupport.picture("DCIM/Camera/", "b.jpg", "jpeg");
+        AppTestSupport.picture("Pictures/", "c.png", "png");
     }
 
     /** Lays out a list so that its rows exist, as on a screen. */

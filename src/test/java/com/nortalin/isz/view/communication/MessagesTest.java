@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,7 +31,6 @@ import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.custom.audio.MediaManager;
 import com.nortalin.isz.view.home.Activity_Home;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -46,8 +40,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import javax.imageio.ImageIO;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -120,15 +112,10 @@ public class MessagesTest {
         return new Gson().fromJson(otherReceivesMessage().getBody(), BizMessageContent.class);
     }
 
-    /** Builds and shows the screen that the intent names; its controller can close it. */
-    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-    }
-
     /** Opens the chat with u1002 as the chat tab does (Activity_Home.startChat). */
     private ActivityController<? extends Activity> openChat() throws Exception {
         ((Activity_Home) home).startChat(false, EnterpriseDirectoryDaoHelper.getInstance().findById("u1002"), null, 0);
-        ActivityController<? extends Activity> chat = start(AppTestSupport.nextStarted(home));
+        ActivityController<? extends Activity> chat = AppTestSupport.start(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1500);
         return chat;
     }
@@ -172,23 +159,6 @@ public class MessagesTest {
         return (MediaRecorder) recorder.get(null);
     }
 
-    /** As a camera app saves a picture: a media store entry, then the file at the path it names. */
-    private static File picture() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            File file = new File(cursor.getString(0));
-            file.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", file);
-            return file;
-        }
-    }
-
     @Test
     public void anEmoticonAVoiceAndAnImageEachReachTheColleague() throws Exception {
         Activity chat = openChat().get();
@@ -230,7 +200,7 @@ public class MessagesTest {
         // Image: "more", the gallery, one picture, confirm.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File picture = picture();
+        File picture = AppTestSupport.picture("DCIM/Camera/", "a.jpg", "jpeg");
         chat.findViewById(R.id.btn_switch_audio).performClick();
         chat.findViewById(R.id.btn_multimedia).performClick();
         chat.findViewById(R.id.ly_chat_more_gallery).performClick();
@@ -296,7 +266,7 @@ public class MessagesTest {
 
         lastRow(chat).findViewById(R.id.etv_chat_item_content).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_chat_pop_repeat).performClick();
-        ActivityController<? extends Activity> forwardingScreen = start(AppTestSupport.nextStarted(chat));
+        ActivityController<? extends Activity> forwardingScreen = AppTestSupport.start(AppTestSupport.nextStarted(chat));
         Activity forwarding = forwardingScreen.get();
         AppTestSupport.pump(500);
         RecyclerView recent = laidOut(forwarding, R.id.rv_colleague);

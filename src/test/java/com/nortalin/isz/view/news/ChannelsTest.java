@@ -1,7 +1,6 @@
 package com.nortalin.isz.view.news;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -58,7 +56,7 @@ public class ChannelsTest {
     public void channelNewsWithSlidesAndFilter() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         tapIn(NewsTest.row(homeChannels(home), "市政要闻"), "市政要闻");
-        Activity news = show(AppTestSupport.nextStarted(home)).get();
+        Activity news = AppTestSupport.show(AppTestSupport.nextStarted(home));
         pump(2000);
         RecyclerView list = list(news);
         // the channel's slide news shows in the banner above its news
@@ -98,7 +96,7 @@ public class ChannelsTest {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         assertFalse(AppTestSupport.texts(homeChannels(home)).contains("行业动态"));
         tapIn(NewsTest.row(homeChannels(home), "更多资讯"), "更多资讯");
-        ActivityController<? extends Activity> all = show(AppTestSupport.nextStarted(home));
+        ActivityController<? extends Activity> all = AppTestSupport.start(AppTestSupport.nextStarted(home));
         pump(2000);
         View channel = channelCell(NewsTest.row(list(all.get()), "行业"), "行业动态");
         ((CompoundButton) channel.findViewById(R.id.subscribe)).performClick();
@@ -110,7 +108,7 @@ public class ChannelsTest {
         // leaving all channels reloads the home's channels, which now hold it
         leave(all);
         tapIn(NewsTest.row(homeChannels(home), "行业动态"), "行业动态");
-        ActivityController<? extends Activity> news = show(AppTestSupport.nextStarted(home));
+        ActivityController<? extends Activity> news = AppTestSupport.start(AppTestSupport.nextStarted(home));
         pump(2000);
         // unsubscribing on the channel's own news screen drops it from the home's channels
         ListitemTopSubscribeBinding header = DataBindingUtil.getBinding(list(news.get()).getChildAt(0));
@@ -125,7 +123,7 @@ public class ChannelsTest {
     public void subChannelsOfAGroup() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         tapIn(NewsTest.row(homeChannels(home), "更多资讯"), "更多资讯");
-        Activity all = show(AppTestSupport.nextStarted(home)).get();
+        Activity all = AppTestSupport.show(AppTestSupport.nextStarted(home));
         pump(2000);
         RecyclerView groups = list(all);
         // a group's row shows its first four channels, and "more" only when it has more
@@ -133,12 +131,12 @@ public class ChannelsTest {
         assertFalse(AppTestSupport.texts(NewsTest.row(groups, "行业")).contains("燃气供热"));
         NewsTest.row(groups, "行业").findViewById(R.id.more_layout).performClick();
 
-        Activity sub = show(AppTestSupport.nextStarted(all)).get();
+        Activity sub = AppTestSupport.show(AppTestSupport.nextStarted(all));
         pump(2000);
         RecyclerView channels = list(sub);
         // the fifth channel, beyond the group row's four, is listed here and opens its news
         NewsTest.row(channels, "燃气供热").findViewById(R.id.content).performClick();
-        Activity news = show(AppTestSupport.nextStarted(sub)).get();
+        Activity news = AppTestSupport.show(AppTestSupport.nextStarted(sub));
         pump(2000);
         assertTrue(newsRows(list(news)).contains("冬季供热管网检修完成"));
     }
@@ -154,11 +152,6 @@ public class ChannelsTest {
             }
         }
         return false;
-    }
-
-    private static ActivityController<? extends Activity> show(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Goes back from the screen as a person would with its toolbar, and the system ends it. */
