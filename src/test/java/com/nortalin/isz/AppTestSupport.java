@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ReconnectionManager;
@@ -162,6 +164,13 @@ public final class AppTestSupport {
         connection.connect();
         connection.login();
         return connection;
+    }
+
+    /** The stand-ins' table of this name (groups, moments, tasks …) as they hold it now. */
+    public static JsonArray table(StandIns standIns, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        return (JsonArray) table.invoke(standIns.rest.getData(), name);
     }
 
     /** Runs the main looper for about millis while other threads work, and the services the app starts. */

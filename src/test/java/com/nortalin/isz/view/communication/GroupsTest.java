@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortalin.isz.AppTestSupport;
@@ -139,9 +138,7 @@ public class GroupsTest {
 
     /** The stand-in's record of the group with this id or name. */
     private JsonObject serverGroup(String idOrName) throws Exception {
-        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        for (JsonElement group : (JsonArray) table.invoke(standIns.rest.getData(), "groups")) {
+        for (JsonElement group : AppTestSupport.table(standIns, "groups")) {
             if (group.getAsJsonObject().get("uid").getAsString().equals(idOrName)
                     || group.getAsJsonObject().get("name").getAsString().equals(idOrName)) {
                 return group.getAsJsonObject();

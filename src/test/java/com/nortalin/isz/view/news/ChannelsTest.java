@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortalin.isz.AppTestSupport;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Method;
 
 import pj.mobile.app.wewe.ListitemTopSubscribeBinding;
 import standin.StandIns;
@@ -143,9 +140,7 @@ public class ChannelsTest {
 
     /** Whether the stand-in holds the seed user's subscription to the channel as enabled. */
     private boolean subscribed(String channelId) throws Exception {
-        Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        for (JsonElement element : (JsonArray) table.invoke(standIns.rest.getData(), "subscriptions")) {
+        for (JsonElement element : AppTestSupport.table(standIns, "subscriptions")) {
             JsonObject subscription = element.getAsJsonObject();
             if (subscription.get("uid").getAsString().equals("u1001") && subscription.get("channelid").getAsString().equals(channelId)) {
                 return subscription.get("enabled").getAsBoolean();

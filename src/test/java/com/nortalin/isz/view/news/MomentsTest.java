@@ -130,7 +130,7 @@ public class MomentsTest {
         // Neither text nor photo: refused on the screen, nothing posted.
         Shadows.shadowOf(create).clickMenuItem(R.id.menu_action_save);
         assertEquals("内容和图片至少填写一个", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, table("moments").size());
+        assertEquals(2, AppTestSupport.table(standIns, "moments").size());
 
         // A photo from the device's gallery, as the picker hands it back.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -229,18 +229,12 @@ public class MomentsTest {
 
     /** The stand-in's record of a moment, by id or text, or null. */
     private JsonObject moment(String idOrText) throws Exception {
-        for (JsonElement moment : table("moments")) {
+        for (JsonElement moment : AppTestSupport.table(standIns, "moments")) {
             JsonObject record = moment.getAsJsonObject();
             if (idOrText.equals(record.get("id").getAsString()) || idOrText.equals(record.get("comment").getAsString())) {
                 return record;
             }
         }
         return null;
-    }
-
-    private JsonArray table(String name) throws Exception {
-        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        return (JsonArray) table.invoke(standIns.rest.getData(), name);
     }
 }

@@ -64,15 +64,8 @@ public class OfficeTest {
         return String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 
-    /** The stand-in's tasks as it holds them now. */
-    private com.google.gson.JsonArray tasks() throws Exception {
-        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        return (com.google.gson.JsonArray) table.invoke(standIns.rest.getData(), "tasks");
-    }
-
     private JsonObject task(String id) throws Exception {
-        for (JsonElement task : tasks()) {
+        for (JsonElement task : AppTestSupport.table(standIns, "tasks")) {
             if (task.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return task.getAsJsonObject();
             }
@@ -177,7 +170,7 @@ public class OfficeTest {
         AppTestSupport.pump(3000);
 
         JsonObject made = null;
-        for (JsonElement task : tasks()) {
+        for (JsonElement task : AppTestSupport.table(standIns, "tasks")) {
             if (task.getAsJsonObject().has("remind") && task.getAsJsonObject().get("remind").toString().contains("周五交周报")) {
                 made = task.getAsJsonObject();
             }
