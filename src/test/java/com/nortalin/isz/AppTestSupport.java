@@ -5,7 +5,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.v4.view.ViewPager;
@@ -16,15 +21,26 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ReconnectionManager;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -37,11 +53,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.chat.ChatClient;
@@ -128,6 +147,32 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Another seed user (uid) on the chat server, connected through Smack as ChatLoginTask connects;
+     * the messages it receives go to inbox. The caller disconnects it.
+     */
+    public static AbstractXMPPConnection chatAs(String uid, BlockingQueue<Message> inbox) throws Exception {
+        String host = "203.0.113.10";
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(uid + "@" + host, "im-" + uid)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setXmppDomain(JidCreate.domainBareFrom(host))
+                .setHost(host).setPort(7003).setResource("ISZ_mobile").build();
+        AbstractXMPPConnection connection = new XMPPTCPConnection(config);
+        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
+        connection.addSyncStanzaListener(stanza -> inbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
+        connection.connect();
+        connection.login();
+        return connection;
+    }
+
+    /** The stand-ins' table of this name (groups, moments, tasks …) as they hold it now. */
+    public static JsonArray table(StandIns standIns, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        return (JsonArray) table.invoke(standIns.rest.getData(), name);
+    }
+
     /** Runs the main looper for about millis while other threads work, and the services the app starts. */
     public static void pump(long millis) throws InterruptedException {
         for (long spent = 0; spent < millis; spent += 50) {
@@ -192,8 +237,30 @@ public final class AppTestSupport {
 
     /** Builds and shows the screen that the intent names. */
     public static Activity show(Intent intent) throws ClassNotFoundException {
+        return start(intent).get();
+    }
+
+    /** Builds and shows the screen that the intent names; its controller can close it. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** As a camera app saves a picture: a media store entry, then the file at the path it names. */
+    public static File picture(String folder, String name, String format) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + format);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, file);
+            return file;
+        }
     }
 
     /**
@@ -283,12 +350,21 @@ public final class AppTestSupport {
 
     /** The first shown view under root whose text is text, or null. */
     public static TextView withText(View root, String text) {
-        if (root instanceof TextView && !(root instanceof EditText) && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+        return withText(root, text, true);
+    }
+
+    /** The first view under root whose text is text, shown or not (as a closed drawer's), or null. */
+    public static TextView anyWithText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    private static TextView withText(View root, String text, boolean shownOnly) {
+        if (root instanceof TextView && (!shownOnly || !(root instanceof EditText) && root.isShown()) && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text, shownOnly);
                 if (found != null) {
                     return found;
                 }
@@ -330,7 +406,8 @@ public final class AppTestSupport {
         return false;
     }
 
-    private static boolean tapFirst(View view) {
+    /** Taps the first view inside that takes taps, as a finger on it would; false when none does. */
+    public static boolean tapFirst(View view) {
         if (view.hasOnClickListeners()) {
             return view.performClick();
         }

@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,7 +31,6 @@ import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.custom.audio.MediaManager;
 import com.nortalin.isz.view.home.Activity_Home;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -47,15 +41,8 @@ import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import javax.imageio.ImageIO;
-
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SASLAuthentication;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,26 +79,13 @@ public class MessagesTest {
     public void setUp() throws Exception {
         standIns = AppTestSupport.startStandIns();
         home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-        connectOther();
+        other = AppTestSupport.chatAs("u1002", otherInbox);
     }
 
     @After
     public void tearDown() throws Exception {
         other.disconnect();
         AppTestSupport.stopStandIns(standIns);
-    }
-
-    private void connectOther() throws Exception {
-        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("u1002@" + HOST, "im-u1002")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .setXmppDomain(JidCreate.domainBareFrom(HOST))
-                .setHost(HOST).setPort(7003).setResource("ISZ_mobile").build();
-        other = new XMPPTCPConnection(config);
-        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
-        other.addSyncStanzaListener(stanza -> otherInbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
-        other.connect();
-        other.login();
     }
 
     /** u1002 says text to u1001 (type chat) or to the seed's group g2001 (type groupchat). */
@@ -138,25 +112,17 @@ public class MessagesTest {
         return new Gson().fromJson(otherReceivesMessage().getBody(), BizMessageContent.class);
     }
 
-    /** Builds and shows the screen that the intent names; its controller can close it. */
-    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-    }
-
     /** Opens the chat with u1002 as the chat tab does (Activity_Home.startChat). */
     private ActivityController<? extends Activity> openChat() throws Exception {
         ((Activity_Home) home).startChat(false, EnterpriseDirectoryDaoHelper.getInstance().findById("u1002"), null, 0);
-        ActivityController<? extends Activity> chat = start(AppTestSupport.nextStarted(home));
+        ActivityController<? extends Activity> chat = AppTestSupport.start(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1500);
         return chat;
     }
 
     /** Lays the screen out so that its lists have rows, and returns the view with id. */
     private static <T extends View> T laidOut(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppTestSupport.layOut(activity);
         return activity.findViewById(id);
     }
 
@@ -191,23 +157,6 @@ public class MessagesTest {
         Field recorder = MediaManager.class.getDeclaredField("mMediaRecorder");
         recorder.setAccessible(true);
         return (MediaRecorder) recorder.get(null);
-    }
-
-    /** As a camera app saves a picture: a media store entry, then the file at the path it names. */
-    private static File picture() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            File file = new File(cursor.getString(0));
-            file.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", file);
-            return file;
-        }
     }
 
     @Test
@@ -251,7 +200,7 @@ public class MessagesTest {
         // Image: "more", the gallery, one picture, confirm.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File picture = picture();
+        File picture = AppTestSupport.picture("DCIM/Camera/", "a.jpg", "jpeg");
         chat.findViewById(R.id.btn_switch_audio).performClick();
         chat.findViewById(R.id.btn_multimedia).performClick();
         chat.findViewById(R.id.ly_chat_more_gallery).performClick();
@@ -317,7 +266,7 @@ public class MessagesTest {
 
         lastRow(chat).findViewById(R.id.etv_chat_item_content).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_chat_pop_repeat).performClick();
-        ActivityController<? extends Activity> forwardingScreen = start(AppTestSupport.nextStarted(chat));
+        ActivityController<? extends Activity> forwardingScreen = AppTestSupport.start(AppTestSupport.nextStarted(chat));
         Activity forwarding = forwardingScreen.get();
         AppTestSupport.pump(500);
         RecyclerView recent = laidOut(forwarding, R.id.rv_colleague);
