@@ -1,17 +1,6 @@
 package standin;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.rest.RestStandIn;
 import standin.xmpp.XmppStandIn;
@@ -35,18 +24,7 @@ public final class StandIns {
     public static StandIns start() throws IOException {
         String seed = System.getProperty("standin.seed", RestStandIn.DEFAULT_SEED);
         StandIns standIns = new StandIns(RestStandIn.start(seed), XmppStandIn.start(new java.io.File(seed)));
-        try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seed)), StandardCharsets.UTF_8)) {
-            JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
-            if (json.has("groups")) {
-                for (JsonElement group : json.getAsJsonArray("groups")) {
-                    List<String> uids = new ArrayList<>();
-                    for (JsonElement uid : group.getAsJsonObject().getAsJsonArray("userids")) {
-                        uids.add(uid.getAsString());
-                    }
-                    standIns.xmpp.setGroupMembers(group.getAsJsonObject().get("uid").getAsString(), uids);
-                }
-            }
-        }
+        standIns.rest.groupMembers().forEach(standIns.xmpp::setGroupMembers);
         standIns.rest.reminderListener = (fromUid, toUid, remindId, content, time) ->
                 standIns.xmpp.pushReminder(fromUid, toUid, "remind", remindId, content, time);
         standIns.rest.groupListener = (groupId, commandType, sourceUid, uids, members) -> {

@@ -32,6 +32,15 @@ final class Records {
         return result;
     }
 
+    /** The values of a list as strings. */
+    static List<String> strings(JsonArray values) {
+        List<String> result = new ArrayList<>();
+        for (JsonElement value : values) {
+            result.add(value.getAsString());
+        }
+        return result;
+    }
+
     /** The records newest first by a numeric field. */
     static List<JsonObject> newestFirst(List<JsonObject> records, String field) {
         records.sort(Comparator.comparingLong((JsonObject record) -> record.get(field).getAsLong()).reversed());

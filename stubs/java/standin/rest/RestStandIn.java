@@ -109,6 +109,17 @@ public class RestStandIn {
         return data;
     }
 
+    /** Each discussion group's id with its members, as they stand now. */
+    public Map<String, List<String>> groupMembers() {
+        Map<String, List<String>> result = new LinkedHashMap<>();
+        synchronized (data) {
+            for (JsonObject group : Records.objects(data.array("groups"))) {
+                result.put(Records.text(group, "uid"), Records.strings(group.getAsJsonArray("userids")));
+            }
+        }
+        return result;
+    }
+
     public void stop() {
         server.stop(0);
         System.clearProperty("http.proxyHost");

@@ -956,7 +956,7 @@ class WeApi {
         group.addProperty("timestamp", System.currentTimeMillis());
         data.table("groups").add(group);
         reply(call, CODE_OK, "", groupId(group));
-        List<String> invited = strings(members);
+        List<String> invited = Records.strings(members);
         invited.remove(uid);
         groupChanged(group, 0, uid, invited);
     }
@@ -1055,17 +1055,9 @@ class WeApi {
     private void groupChanged(JsonObject group, int commandType, String sourceUid, List<String> uids) {
         RestStandIn.GroupListener listener = standIn == null ? null : standIn.groupListener;
         if (listener != null) {
-            List<String> members = group.has("dissolved") ? Collections.<String>emptyList() : strings(group.getAsJsonArray("userids"));
+            List<String> members = group.has("dissolved") ? Collections.<String>emptyList() : Records.strings(group.getAsJsonArray("userids"));
             listener.changed(Records.text(group, "uid"), commandType, sourceUid, uids, members);
         }
-    }
-
-    private static List<String> strings(JsonArray values) {
-        List<String> result = new ArrayList<>();
-        for (JsonElement value : values) {
-            result.add(value.getAsString());
-        }
-        return result;
     }
 
     private static JsonObject groupId(JsonObject group) {
