@@ -14,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the app's REST servers (We API :7001/isz/open/, incidents :6001/szecpapi/, bidding
- * :6008/api/ with its notice pages on :80/proj/, file store :7005/). It runs in-process on a free loopback port and is made the JVM's
+ * :6008/api/ with its notice pages on :80/proj/, the app's introduction page on :80/app/, file store :7005/). It runs in-process on a free loopback port and is made the JVM's
  * HTTP proxy, so every HTTP request of the app comes here with its absolute URI; it routes by the
  * URI's port and path and answers from in-memory state seeded from stubs/data/seed.json. Nothing
  * leaves the machine.
@@ -38,7 +40,9 @@ public class RestStandIn {
     static final int YJ_API_PORT = 6001;
     static final int ZTB_API_PORT = 6008;
     static final int FILE_STORE_PORT = 7005;
-    static final int BIDDING_PAGE_PORT = 80;
+    static final int WEB_PAGE_PORT = 80;
+    /** The introduction page that About → 新功能介绍 opens (http://intro.example/app/intro.html). */
+    static final String INTRO_PAGE = "stubs/data/intro.html";
 
     private final HttpServer server;
     private final StandInData data;
@@ -72,7 +76,7 @@ public class RestStandIn {
         apiBases.put(WE_API_PORT, "/isz/open/");
         apiBases.put(YJ_API_PORT, "/szecpapi/");
         apiBases.put(ZTB_API_PORT, "/api/");
-        apiBases.put(BIDDING_PAGE_PORT, "/proj/");
+        apiBases.put(WEB_PAGE_PORT, "/");
         for (Integer port : apiBases.keySet()) {
             routes.put(port, new LinkedHashMap<String, Route>());
         }
@@ -82,7 +86,9 @@ public class RestStandIn {
         new YjApi(data, fileStore).register(routes.get(YJ_API_PORT));
         ZtbApi ztbApi = new ZtbApi(data);
         ztbApi.register(routes.get(ZTB_API_PORT));
-        ztbApi.registerPages(routes.get(BIDDING_PAGE_PORT));
+        ztbApi.registerPages(routes.get(WEB_PAGE_PORT));
+        routes.get(WEB_PAGE_PORT).put("app/intro.html", call ->
+                call.send(200, "text/html; charset=utf-8", Files.readAllBytes(Paths.get(INTRO_PAGE))));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());

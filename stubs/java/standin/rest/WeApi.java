@@ -577,7 +577,7 @@ class WeApi {
         reply(call, CODE_OK, "", Records.pick(moment, "id"));
     }
 
-    /** createtrendcomment {data: {trendid, comment}} */
+    /** createtrendcomment {data: {trendid, comment}}: answers the comment's time as {optime}. */
     private void commentMoment(RestStandIn.Call call) throws IOException {
         JsonObject body = call.json().getAsJsonObject("data");
         JsonObject moment = data.find("moments", "id", Records.text(body, "trendid"));
@@ -590,7 +590,9 @@ class WeApi {
         comment.addProperty("pcomment", Records.text(body, "comment"));
         comment.addProperty("poptime", System.currentTimeMillis());
         moment.getAsJsonArray("commentlist").add(comment);
-        reply(call, CODE_OK, "", comment);
+        JsonObject answer = new JsonObject();
+        answer.add("optime", comment.get("poptime"));
+        reply(call, CODE_OK, "", answer);
     }
 
     /** getpraiseoption?trendid&type=ins|del: adds or takes the caller's like. */

@@ -24,7 +24,7 @@ class ZtbApi {
     }
 
     void registerPages(Map<String, RestStandIn.Route> routes) {
-        routes.put("bidding.html", this::bidPage);
+        routes.put("proj/bidding.html", this::bidPage);
     }
 
     /** Bid/GetBidList?PageSize&PageNo: latest first. */

@@ -188,7 +188,7 @@ public class MomentsPresenter implements IMomentsContract.Presenter {
                     uids = new ArrayList<>(uids);
                 }
 
-                // With no praise ids, neither the praise flag nor praiseUserName is set here.
+                // With no praise ids, neither the praise flag nor praiseUserName is set here (the name stays empty).
                 if (uids.size() != 0) {
                     StringBuffer sb = new StringBuffer();
                     for (String d : uids) {

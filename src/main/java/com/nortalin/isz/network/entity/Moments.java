@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * One moment of the feed. image, praiseuid come from the server as comma-separated lists;
- * imgUrls, praiseUids, praiseUserName and praise are worked out from them on this side.
+ * imgUrls, praiseUids, praiseUserName and praise are worked out from them on this side;
+ * praiseUserName stays empty, not null, while nobody has praised.
  */
 public class Moments {
 
@@ -17,7 +18,7 @@ public class Moments {
     private List<Comment> commentlist;
     private List<String> imgUrls;
     private List<String> praiseUids;
-    private String praiseUserName;
+    private String praiseUserName = "";
     private boolean praise;
 
     public String getId() {

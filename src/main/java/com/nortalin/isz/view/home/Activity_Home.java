@@ -1067,13 +1067,13 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
 
             @Override
             public void sms(String mobney) {
-                if (!TextUtils.isEmpty(singleChatUser.getMobile())) {
-                    if (RegularUtils.isMobile(String.valueOf(singleChatUser.getMobile()))) {
+                if (!TextUtils.isEmpty(mobney)) {
+                    if (RegularUtils.isMobile(String.valueOf(mobney))) {
                         checkPermissions(Manifest.permission.CALL_PHONE, new OnCheckPermissionsListener() {
                             @Override
                             public void onGranted(String[] grantedPermissions) {
                                 dialog.dismiss();
-                                Uri uri = Uri.parse("smsto:" + singleChatUser.getMobile());
+                                Uri uri = Uri.parse("smsto:" + mobney);
                                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                                 sendIntent.putExtra("sms_body", "");
                                 startActivity(sendIntent);
@@ -1094,13 +1094,13 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
 
             @Override
             public void phone(String mobney) {
-                if (!TextUtils.isEmpty(singleChatUser.getMobile())) {
-                    if (RegularUtils.isMobile(String.valueOf(singleChatUser.getMobile())) || RegularUtils.isPhone(String.valueOf(singleChatUser.getMobile()))) {
+                if (!TextUtils.isEmpty(mobney)) {
+                    if (RegularUtils.isMobile(String.valueOf(mobney)) || RegularUtils.isPhone(String.valueOf(mobney))) {
                         checkPermissions(Manifest.permission.CALL_PHONE, new OnCheckPermissionsListener() {
                             @Override
                             public void onGranted(String[] grantedPermissions) {
                                 dialog.dismiss();
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + singleChatUser.getMobile()));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobney));
                                 startActivity(intent);
                             }
 

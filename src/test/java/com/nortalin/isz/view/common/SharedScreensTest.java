@@ -159,6 +159,11 @@ public class SharedScreensTest {
         assertTrue(page instanceof Activity_NewFunction);
         WebView webView = page.findViewById(R.id.webView);
         assertEquals("http://intro.example/app/intro.html", shadowOf(webView).getLastLoadedUrl());
+        // the page it loads tells of this version's functions
+        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+            String intro = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(intro, intro.contains("<h3>新功能介绍</h3>") && intro.contains("朋友圈"));
+        }
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
         // once the app is 2.5.0 itself, a check finds nothing newer: no dialog, "already newest"

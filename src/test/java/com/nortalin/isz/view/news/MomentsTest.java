@@ -52,6 +52,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import pj.mobile.app.weim.tools.Utils;
 import pj.mobile.app.wewe.ListitemMomentsBinding;
 import standin.StandIns;
 
@@ -106,6 +107,16 @@ public class MomentsTest {
         assertTrue(AppTestSupport.texts(row(feed, "今天巡查了湖滨路工地。").getRoot()).contains("注意安全"));
         JsonArray comments = moment("m1").getAsJsonArray("commentlist");
         assertEquals("注意安全", comments.get(comments.size() - 1).getAsJsonObject().get("pcomment").getAsString());
+        // shown with the time the stand-in gave it
+        long commented = comments.get(comments.size() - 1).getAsJsonObject().get("poptime").getAsLong();
+        assertTrue(AppTestSupport.texts(row(feed, "今天巡查了湖滨路工地。").getRoot()).contains(Utils.formatTime(commented)));
+
+        // like one's own, which nobody has liked yet
+        target(row(feed, "周末组织了防汛演练。"), PRAISE).performClick();
+        AppTestSupport.pump(1500);
+        feed = feed(moments);
+        assertTrue(row(feed, "周末组织了防汛演练。").btnPraise.isChecked());
+        assertEquals("张伟 觉得很赞", row(feed, "周末组织了防汛演练。").tvZan.getText().toString());
 
         // delete one's own
         ListitemMomentsBinding own = row(feed, "周末组织了防汛演练。");

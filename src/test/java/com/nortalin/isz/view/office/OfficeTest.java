@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -94,6 +95,10 @@ public class OfficeTest {
         assertTrue(received.isShowing());
         assertTrue(text(received, R.id.remind_desc).endsWith("提交月度报表"));
         assertEquals(View.VISIBLE, received.findViewById(R.id.switch_auto_remind).getVisibility());
+        // its contact card texts the sender's number
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        received.findViewById(R.id.btn_sms).performClick();
+        assertEquals("smsto:13800000002", AppTestSupport.nextStarted(home).getDataString());
 
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -104,6 +109,9 @@ public class OfficeTest {
         assertTrue(fired != received && fired.isShowing());
         assertEquals(View.GONE, fired.findViewById(R.id.switch_auto_remind).getVisibility());
         assertEquals("提交月度报表", text(fired, R.id.remind_desc));
+        // and calls it
+        fired.findViewById(R.id.btn_phone).performClick();
+        assertEquals("tel:13800000002", AppTestSupport.nextStarted(home).getDataString());
 
         standIns.xmpp.pushReminder("u1002", "u1001", "notice", "t1", "消防演练通知", 0);
         AppTestSupport.pump(3000);
