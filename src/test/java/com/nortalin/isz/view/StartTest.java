@@ -181,5 +181,9 @@ public class StartTest {
         assertTrue(login instanceof Activity_Login);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("帐号在其他设备上登录！", dialog.getContentView().getText().toString());
+
+        // the next start stops at login
+        Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+        assertEquals(Activity_Login.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
     }
 }

@@ -70,7 +70,7 @@ public class Activity_Incident extends RxAppCompatActivityBase implements IIncid
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initView stores id before initData uses it to request the detail.
+        // initView stores id before onCreateOptionsMenu uses it to request the detail.
         initDataBinding();
         initView();
         initData();
@@ -123,9 +123,6 @@ public class Activity_Incident extends RxAppCompatActivityBase implements IIncid
     protected void initData() {
         personHelper = EnterpriseDirectoryDaoHelper.getInstance();
         presenter = new IncidentPresenter(this, this);
-        // The detail request goes out immediately in onCreate. The result is applied in
-        // onGetIncidentDetail.
-        presenter.getIncidentDetail(id);
     }
 
     protected void initAction() {
@@ -143,6 +140,8 @@ public class Activity_Incident extends RxAppCompatActivityBase implements IIncid
         // Menu group 0 stays hidden until a loaded detail decides whether it may be shown.
         menu.setGroupVisible(0, false);
         mMenu = menu;
+        // The detail is requested once the menu exists, so onGetIncidentDetail always finds it.
+        presenter.getIncidentDetail(id);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -78,7 +78,7 @@ public class Activity_Incident_Todo extends RxAppCompatActivityBase implements
         super.onCreate(savedInstanceState);
 
         // Order matters: views exist only after the binding is set, and initView reads the id that
-        // initData and initAction both use.
+        // onCreateOptionsMenu and initAction both use.
         initDataBinding();
         initView();
         initData();
@@ -141,7 +141,6 @@ public class Activity_Incident_Todo extends RxAppCompatActivityBase implements
         personHelper = EnterpriseDirectoryDaoHelper.getInstance();
 
         presenter = new IncidentPresenter(this, this);
-        presenter.getIncidentDetail(id);
     }
 
     protected void initAction() {
@@ -158,8 +157,10 @@ public class Activity_Incident_Todo extends RxAppCompatActivityBase implements
         // Group 0 holds the handling options. It stays hidden until a successful load shows the
         // status allows handling.
         menu.setGroupVisible(0, false);
-        // Kept so onGetIncidentDetail can switch group 0 once the result arrives.
+        // Kept so onGetIncidentDetail can switch group 0 once the result arrives; the detail is
+        // requested only now, so the menu exists when it does.
         mMenu = menu;
+        presenter.getIncidentDetail(id);
         return super.onCreateOptionsMenu(menu);
     }
 

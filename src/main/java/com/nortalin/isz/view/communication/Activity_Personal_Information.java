@@ -512,7 +512,7 @@ public class Activity_Personal_Information extends ActivityBase {
             intent.setClass(getApplicationContext(), Activity_Chat_History.class);
             //清空前面的activity
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra(KEY_CHAT_ID, "");
+            intent.putExtra("ChatId", personInfo.getUid());
             startActivity(intent);
 
         });

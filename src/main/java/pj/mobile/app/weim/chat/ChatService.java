@@ -397,6 +397,7 @@ public class ChatService extends Service {
             accountInfo.setCompanyName(bizLoginAccountInfo.getCompanyName());
             accountInfo.setOrgId(bizLoginAccountInfo.getOrgId());
             accountInfo.setOrgName(bizLoginAccountInfo.getOrgName());
+            UserAccountSPUtils.getInstance(this).saveLastLoginUserAccount(accountInfo);
 
             // Launching from a service requires FLAG_ACTIVITY_NEW_TASK. CLEAR_TASK drops the
             // existing activity stack, and the "onConflict" extra is present only to mark the

@@ -100,13 +100,13 @@ public class IncidentsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** The to-do incident is handled as done: an empty text is refused first; then it leaves the to-do list, handled. */
+    /** The to-do incident is handled as done: an empty text is refused first; then it leaves the to-do list, handled, with its record. */
     @Test
     public void handlesAnIncident() throws Exception {
         Activity incidents = incidentLists();
         assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(incidents.getWindow().getDecorView()).get(1), "湖滨路井盖缺失"));
         Activity todo = AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity());
-        Activity handle = choose(todo, R.id.incident_handle, "处理完成");
+        Activity handle = choose(todo, "处置", "处理完成");
         assertTrue(handle instanceof Activity_Handle);
 
         Shadows.shadowOf(handle).clickMenuItem(R.id.menu_action_save);
@@ -125,7 +125,7 @@ public class IncidentsTest {
         assertFalse(AppTestSupport.texts(lists.get(1)).contains("湖滨路井盖缺失"));
         assertTrue(AppTestSupport.tapRow(lists.get(0), "湖滨路井盖缺失"));
         String shown = AppTestSupport.screenTexts(AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity()));
-        assertTrue(shown, shown.contains("已处置"));
+        assertTrue(shown, shown.contains("已处置") && shown.contains("井盖已补装"));
     }
 
     /** An incident nobody was reported to goes up to an operator chosen by search (refused without one), who now holds it. */
@@ -134,7 +134,7 @@ public class IncidentsTest {
         Activity incidents = incidentLists();
         assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(incidents.getWindow().getDecorView()).get(0), "中山路路灯不亮"));
         Activity detail = AppTestSupport.open(Shadows.shadowOf(incidents).getNextStartedActivity());
-        Activity report = choose(detail, R.id.incident_report, "上报");
+        Activity report = choose(detail, "处理", "上报");
         assertTrue(report instanceof Activity_Report);
 
         firstEditText(report.getWindow().getDecorView()).setText("请路灯所派人维修");
@@ -188,13 +188,9 @@ public class IncidentsTest {
         return AppTestSupport.open(Shadows.shadowOf(menu).getNextStartedActivity());
     }
 
-    /**
-     * Picks the menu item on the incident screen, then the way in its chooser; returns the screen that
-     * opens. The item is delivered as the toolbar would: here the detail arrives before the menu is made,
-     * so onGetIncidentDetail's mMenu.setGroupVisible fails and the item's group stays hidden.
-     */
-    private static Activity choose(Activity incident, int item, String way) throws Exception {
-        Shadows.shadowOf(incident).clickMenuItem(item);
+    /** Taps the action the incident screen's toolbar offers, then the way in its chooser; returns the screen that opens. */
+    private static Activity choose(Activity incident, String action, String way) throws Exception {
+        AppTestSupport.tap(incident, action);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppTestSupport.layOut(chooser);
         AppTestSupport.pump(300);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
+import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,24 @@ public class ContactsTest {
         Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(Activity_Chat.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1002", ((BizEnterpriseDirectory) chat.getSerializableExtra(Activity_Chat.BundleKey_SingleChat)).getUid());
+
+        // a word sent to her there is found by her profile's 聊天记录
+        Activity talk = AppTestSupport.open(chat);
+        ((EmoticonsKeyBoardBar) talk.findViewById(R.id.page_bar)).getEt_chat().setText("图纸");
+        talk.findViewById(R.id.btn_send).performClick();
+        AppTestSupport.pump(1000);
+        AppTestSupport.layOut(home);
+        assertTrue(AppTestSupport.tapRow(colleagues, "李娜，科员"));
+        Activity again = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        again.findViewById(R.id.rl_action_bottom_history).performClick();
+        Activity history = AppTestSupport.show(AppTestSupport.nextStarted(again));
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        ((TextView) history.findViewById(R.id.et_home_search)).setText("图纸");
+        history.findViewById(R.id.btn_home_search_confirm).performClick();
+        AppTestSupport.pump(1500);
+        AppTestSupport.layOut(history);
+        RecyclerView found = history.findViewById(R.id.rv_history_search_result);
+        assertEquals("图纸", ((TextView) found.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
