@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -82,6 +83,8 @@ public final class AppTestSupport {
     /** Starts the stand-ins, for an app that starts as a new process would. */
     public static StandIns startStandIns() throws Exception {
         newProcess();
+        // as a device's media player reads the app's sounds (ChatService's line.mp3)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         return StandIns.start();
     }
 

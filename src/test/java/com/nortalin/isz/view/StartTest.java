@@ -2,6 +2,7 @@ package com.nortalin.isz.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start path from Activity_Splash against the stand-ins: welcome pages and login on the first
@@ -102,6 +106,10 @@ public class StartTest {
     public void loginShowsTheFiveTabsAndTheSavedAccountLogsInFromTheSplash() throws Exception {
         Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         assertHome(home);
+        // the chat service's reminder sound is prepared from the asset line.mp3
+        Field player = ChatService.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf((MediaPlayer) player.get(ChatService.getInstance())).getState());
 
         // the app closed, its chat service ended; opened again it logs in with the saved account
         ChatService.stopChatService(home);

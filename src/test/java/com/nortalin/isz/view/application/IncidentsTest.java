@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import pj.mobile.app.weim.Constant;
 import standin.StandIns;
@@ -87,13 +83,6 @@ public class IncidentsTest {
         assertEquals("下载完成，点击安装", button.getText().toString());
         File apk = new File(Constant.SystemParameters.CommonFolder.Download, "com.example.ecar1.2");
         assertEquals("ecar 1.2 package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-
-        // on a device the public folders lie under the external storage root that the file provider
-        // shares; Robolectric keeps them apart, and the provider read its roots when the app started
-        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         button.performClick();
         Intent install = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -1,9 +1,11 @@
 package com.nortalin.isz.view.meeting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import com.nortalin.isz.AppTestSupport;
 
@@ -59,6 +61,8 @@ public class MeetingTest {
         AppTestSupport.tap(download, "点击下载文件");
         AppTestSupport.pump(3000);
         assertNotNull(AppTestSupport.withText(download.getWindow().getDecorView(), "使用其他应用打开"));
+        AppTestSupport.tap(download, "使用其他应用打开");
+        assertEquals(Intent.ACTION_VIEW, AppTestSupport.nextStarted(download).getAction());
 
         Activity subject = open(detail, "防汛准备");
         assertNotNull(AppTestSupport.withText(subject.getWindow().getDecorView(), "部署汛前排查"));

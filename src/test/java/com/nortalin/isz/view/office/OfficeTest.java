@@ -157,6 +157,13 @@ public class OfficeTest {
         assertEquals("请填写提醒内容", ShadowToast.getTextOfLatestToast());
 
         ((EditText) edit.findViewById(R.id.et_remind_content)).setText("周五交周报");
+        // 提醒时间: the date picker, then the time picker, each confirmed
+        edit.findViewById(R.id.ll_remind_time).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        edit.getFragmentManager().findFragmentByTag("Datepickerdialog").getView().findViewById(R.id.ok).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        edit.getFragmentManager().findFragmentByTag("Timepickerdialog").getView().findViewById(R.id.ok).performClick();
+        assertTrue(((TextView) edit.findViewById(R.id.tv_remind_time)).getText().toString().matches("于\\d{4}-\\d{1,2}-\\d{1,2} \\d{2}:\\d{2}提醒"));
         RecyclerView contacts = edit.findViewById(R.id.rv_send_contacts);
         contacts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         contacts.layout(0, 0, 1080, 300);
