@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +30,8 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,23 @@ public final class AppTestSupport {
     public static void stopStandIns(StandIns standIns) throws Exception {
         endChat();
         standIns.stop();
+    }
+
+    /** A screen test's base: before each test the stand-ins start and the seed's first user logs in from the splash; after it they stop. */
+    public abstract static class LoggedIn {
+        protected StandIns standIns;
+        protected Activity home;
+
+        @Before
+        public void startAndLogIn() throws Exception {
+            standIns = startStandIns();
+            home = login(MOBILE, PASSWORD);
+        }
+
+        @After
+        public void stopAfterTest() throws Exception {
+            stopStandIns(standIns);
+        }
     }
 
     /** The process's chat connection goes with it, and does not come back to log in again. */
@@ -387,13 +405,18 @@ public final class AppTestSupport {
 
     /** The lists on the screen, in the order they stand. */
     public static List<RecyclerView> lists(View view) {
-        List<RecyclerView> found = new ArrayList<>();
-        if (view instanceof RecyclerView) {
-            found.add((RecyclerView) view);
+        return views(view, RecyclerView.class);
+    }
+
+    /** The views of that type in view and inside it, in the order they stand. */
+    public static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
             }
         }
         return found;
@@ -422,20 +445,5 @@ public final class AppTestSupport {
             }
         }
         return false;
-    }
-
-    public static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

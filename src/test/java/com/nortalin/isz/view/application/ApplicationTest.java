@@ -81,7 +81,7 @@ public class ApplicationTest {
         AppTestSupport.layOut(home);
         assertTrue(AppTestSupport.texts(list), AppTestSupport.tapRow(list, "办事指南"));
         Activity page = AppTestSupport.open(Shadows.shadowOf(home).getNextStartedActivity());
-        android.webkit.WebView view = AppTestSupport.webView(page.getWindow().getDecorView());
+        android.webkit.WebView view = AppTestSupport.views(page.getWindow().getDecorView(), android.webkit.WebView.class).get(0);
         assertEquals("http://203.0.113.10:7001/isz/open/newspage?newsid=n5", Shadows.shadowOf(view).getLastLoadedUrl());
         assertTrue(Shadows.shadowOf(view).getJavascriptInterface("HostApp") instanceof com.nortalin.isz.view.common.bridge.JsBridge);
     }

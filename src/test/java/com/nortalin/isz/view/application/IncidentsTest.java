@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,28 +32,13 @@ import java.nio.file.Files;
 import java.util.List;
 
 import pj.mobile.app.weim.Constant;
-import standin.StandIns;
 
 /**
  * The apps tab's remaining jobs: downloading a native app from its detail screen, handling an
  * incident and passing one on to a chosen operator, and filtering the video list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IncidentsTest {
-
-    private StandIns standIns;
-    private Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class IncidentsTest extends AppTestSupport.LoggedIn {
 
     /** A single app not installed opens its detail; its button downloads the package, then installs it. */
     @Test
@@ -103,7 +85,7 @@ public class IncidentsTest {
         assertEquals("请填写事件内容", ShadowToast.getTextOfLatestToast());
         assertFalse(handle.isFinishing());
 
-        firstEditText(handle.getWindow().getDecorView()).setText("井盖已补装");
+        AppTestSupport.views(handle.getWindow().getDecorView(), EditText.class).get(0).setText("井盖已补装");
         Shadows.shadowOf(handle).clickMenuItem(R.id.menu_action_save);
         AppTestSupport.pump(2000);
         assertEquals("事件处置成功", ShadowToast.getTextOfLatestToast());
@@ -126,7 +108,7 @@ public class IncidentsTest {
         Activity report = choose(detail, "处理", "上报");
         assertTrue(report instanceof Activity_Report);
 
-        firstEditText(report.getWindow().getDecorView()).setText("请路灯所派人维修");
+        AppTestSupport.views(report.getWindow().getDecorView(), EditText.class).get(0).setText("请路灯所派人维修");
         Shadows.shadowOf(report).clickMenuItem(R.id.menu_action_save);
         assertEquals("请选择处理人员", ShadowToast.getTextOfLatestToast());
 
@@ -185,21 +167,5 @@ public class IncidentsTest {
         AppTestSupport.pump(300);
         assertTrue(AppTestSupport.tapRow(AppTestSupport.lists(chooser).get(0), way));
         return AppTestSupport.open(Shadows.shadowOf(incident).getNextStartedActivity());
-    }
-
-    /** The first field inside root: the screen's content field. */
-    private static EditText firstEditText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

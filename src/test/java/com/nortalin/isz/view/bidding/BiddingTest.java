@@ -9,32 +9,16 @@ import android.webkit.WebView;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import standin.StandIns;
-
 /**
  * Bidding notices as the apps tab's "招投标" entry opens them: the list, and a notice's page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BiddingTest {
-    private StandIns standIns;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class BiddingTest extends AppTestSupport.LoggedIn {
 
     @Test
     public void listAndNotice() throws Exception {

@@ -54,8 +54,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,27 +62,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import pj.mobile.app.weim.Constant;
-import standin.StandIns;
 
 /**
  * The shared screens as the app opens them after logging in against the stand-ins: images full
  * screen, the web view, the app update and the QR code dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SharedScreensTest {
-    private StandIns standIns;
-    private Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class SharedScreensTest extends AppTestSupport.LoggedIn {
 
     /** The list's row that shows the text. */
     private static View row(RecyclerView list, String text) {
@@ -224,7 +208,7 @@ public class SharedScreensTest {
         QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         // the dialog shows the server's picture of the code, and the code reads as the app's package address
-        String qrCode = shadowOf(AppTestSupport.webView(dialog.getCustomView())).getLastLoadedUrl();
+        String qrCode = shadowOf(AppTestSupport.views(dialog.getCustomView(), WebView.class).get(0)).getLastLoadedUrl();
         assertEquals("http://203.0.113.10:7005/apk-ecar-1.2!qrcode", qrCode);
         BufferedImage picture;
         try (InputStream in = new URL(qrCode).openStream()) {

@@ -15,8 +15,6 @@ import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +23,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import pj.mobile.app.weim.greendao.entity.BizEnterpriseDirectory;
-import standin.StandIns;
 
 /** The contacts tab: the directory, a person's profile, and the business cards. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-    private StandIns standIns;
-    private Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class ContactsTest extends AppTestSupport.LoggedIn {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import pj.mobile.app.weim.greendao.entity.BizGroup;
 import pj.mobile.app.weim.greendao.helper.GroupDaoHelper;
-import standin.StandIns;
 
 /**
  * Discussion groups, logged in as the seed's first user (u1001): made with colleagues chosen in
@@ -49,25 +47,16 @@ import standin.StandIns;
  * is connected through Smack, as the app connects, and sees the group events the server sends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupsTest {
+public class GroupsTest extends AppTestSupport.LoggedIn {
     private static final String HOST = "203.0.113.10";
-    private StandIns standIns;
-    private Activity home;
     private AbstractXMPPConnection other;
     private final BlockingQueue<Message> otherInbox = new LinkedBlockingQueue<>();
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
 
     @After
     public void tearDown() throws Exception {
         if (other != null) {
             other.disconnect();
         }
-        AppTestSupport.stopStandIns(standIns);
     }
 
     /** The texts that the list's rows show in the view textId, joined by ";". */

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.entity.chat.BizMessageContent;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
-import standin.StandIns;
 
 /**
  * The messages of a one-to-one chat, logged in as the seed's first user (u1001) while the second
@@ -68,24 +67,19 @@ import standin.StandIns;
  * forwarding, and the chat history with its search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends AppTestSupport.LoggedIn {
     private static final String HOST = "203.0.113.10";
-    private StandIns standIns;
-    private Activity home;
     private AbstractXMPPConnection other;
     private final BlockingQueue<Message> otherInbox = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         other = AppTestSupport.chatAs("u1002", otherInbox);
     }
 
     @After
     public void tearDown() throws Exception {
         other.disconnect();
-        AppTestSupport.stopStandIns(standIns);
     }
 
     /** u1002 says text to u1001 (type chat) or to the seed's group g2001 (type groupchat). */

@@ -20,7 +20,6 @@ import com.nortalin.isz.R;
 import com.nortalin.isz.view.communication.Activity_ClipHeader;
 import com.nortalin.isz.view.communication.Activity_Personal_Information;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import java.util.Scanner;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
 import pj.mobile.app.weim.greendao.helper.SettingDaoHelper;
 import pj.mobile.app.weim.tools.Md5Utils;
-import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,20 +48,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The Me tab's jobs after logging in against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTest {
-    private StandIns standIns;
-    private Activity home;
+public class MeTest extends AppTestSupport.LoggedIn {
 
     @Before
     public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
         ((BottomNavigationBar) home.findViewById(R.id.bottom_navigation_bar)).selectTab(4);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
     }
 
     /** Clicks a view of the Me tab and shows the screen it starts. */
@@ -90,17 +79,6 @@ public class MeTest {
         return into;
     }
 
-    private static List<EditText> editTexts(View view, List<EditText> into) {
-        if (view instanceof EditText) {
-            into.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                editTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
-
     /** What the login endpoint answers for a password. */
     private static String serverLogin(String password) throws Exception {
         URL url = new URL("http://203.0.113.10:7001/isz/open/login?mobile=" + AppTestSupport.MOBILE
@@ -116,7 +94,7 @@ public class MeTest {
         assertTrue(reset instanceof Activity_Password_Reset);
         View save = reset.findViewById(R.id.iv_actionbar_inchat);
         // old, new and again
-        EditText[] fields = editTexts(reset.getWindow().getDecorView(), new ArrayList<>()).toArray(new EditText[0]);
+        EditText[] fields = AppTestSupport.views(reset.getWindow().getDecorView(), EditText.class).toArray(new EditText[0]);
         save.performClick();
         assertEquals("请填写原密码", String.valueOf(fields[0].getError()));
 
@@ -150,7 +128,7 @@ public class MeTest {
         feedback.findViewById(R.id.button).performClick();
         assertEquals("请输入建议内容", ShadowToast.getTextOfLatestToast());
 
-        editTexts(feedback.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("通讯录希望能按部门筛选");
+        AppTestSupport.views(feedback.getWindow().getDecorView(), EditText.class).get(0).setText("通讯录希望能按部门筛选");
         AppTestSupport.pump(200);
         feedback.findViewById(R.id.button).performClick();
         assertEquals("感谢您的意见和建议", latestToast("感谢您的意见和建议"));

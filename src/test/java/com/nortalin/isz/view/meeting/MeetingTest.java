@@ -9,34 +9,18 @@ import android.content.Intent;
 
 import com.nortalin.isz.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import standin.StandIns;
-
 /**
  * Meetings as the apps tab's "会议" entry opens them: the list, a meeting's subjects and
  * materials, an attachment downloaded from the file store, and one subject's page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingTest {
-    private StandIns standIns;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class MeetingTest extends AppTestSupport.LoggedIn {
 
     private static Activity open(Activity from, String text) throws Exception {
         AppTestSupport.tap(from, text);

@@ -32,8 +32,6 @@ import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.custom.LoadMoreSwipeRefreshLayout;
 import com.nortalin.isz.view.moment.Fragment_Moments;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,24 +52,10 @@ import javax.imageio.ImageIO;
 
 import pj.mobile.app.weim.tools.Utils;
 import pj.mobile.app.wewe.ListitemMomentsBinding;
-import standin.StandIns;
 
 /** The moments feed on the news tab: like, comment, delete one's own, and posting a moment. */
 @RunWith(RobolectricTestRunner.class)
-public class MomentsTest {
-    private StandIns standIns;
-    private Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class MomentsTest extends AppTestSupport.LoggedIn {
 
     @Test
     public void likeCommentAndDeleteOwnInTheFeed() throws Exception {

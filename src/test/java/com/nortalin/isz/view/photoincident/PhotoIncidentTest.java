@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.StandIns;
-
 /**
  * Photo incidents as the emergency platform's "随手拍" entry opens them: the list, a new incident
  * with a photo and a place from the map (the device's fix, then a place search), and its detail and place on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoIncidentTest {
-    private StandIns standIns;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class PhotoIncidentTest extends AppTestSupport.LoggedIn {
 
     @Test
     public void createWithPhotoAndPlaceThenSeeItInListAndDetail() throws Exception {

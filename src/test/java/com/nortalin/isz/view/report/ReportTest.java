@@ -6,32 +6,16 @@ import android.app.Activity;
 
 import com.nortalin.isz.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandIns;
 
 /**
  * Leader briefings as the apps tab's "领导看板" entry opens them: the list, a briefing's
  * attachments, and an attachment's download page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-    private StandIns standIns;
-
-    @Before
-    public void setUp() throws Exception {
-        standIns = AppTestSupport.startStandIns();
-        AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.stopStandIns(standIns);
-    }
+public class ReportTest extends AppTestSupport.LoggedIn {
 
     @Test
     public void listDetailAndAttachment() throws Exception {
