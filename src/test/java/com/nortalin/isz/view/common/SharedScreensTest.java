@@ -2,6 +2,7 @@ package com.nortalin.isz.view.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -181,6 +182,11 @@ public class SharedScreensTest extends AppTestSupport.LoggedIn {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().endsWith("2.5.0.apk"));
+        // the last progress report installs nothing: the apk's is the one view intent
+        AppTestSupport.pump(500);
+        for (Intent other; (other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(String.valueOf(other.getData()), Intent.ACTION_VIEW, other.getAction());
+        }
     }
 
     @Test
