@@ -99,7 +99,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Bundle msgBundle = msg.getData();
                 String vDesc = msgBundle.getString("desc");
                 PushHolder holder = (PushHolder) msgBundle.getSerializable("holder");
-                holder.vContent.setText(vDesc);
+                if (holder.vContent.getTag() == msg.obj) {
+                    holder.vContent.setText(vDesc);
+                }
             }
             super.handleMessage(msg);
         }
@@ -201,6 +203,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void setMemberEventValue(BizMessageArchive bizChatMessage, PushHolder pushHolder) {
         // The description needs directory and group lookups, so it is built on a new thread and
         // handed back through mRefreshHandler to set the text.
+        pushHolder.vContent.setTag(bizChatMessage);
         new Thread(() -> getMemberActionDes(bizChatMessage, pushHolder)).start();
     }
 
@@ -249,6 +252,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         msgBundle.putString("desc", des);
         msgBundle.putSerializable("holder", pushHolder);
         msg.setData(msgBundle);
+        msg.obj = bizChatMessage;
         mRefreshHandler.sendMessage(msg);
     }
 
@@ -399,20 +403,18 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 List<BizMessageArchive> temp = new ArrayList<>();
                 temp.addAll(bizChatMessages);
-                // Each item is compared with the one after it in the argument list. Items already
-                // in mDataSource are dropped from temp. The last item is never checked or
-                // compared, so temp always keeps at least one element and temp.get(0) below cannot
-                // fail.
-                for (int i = 0; i < bizChatMessages.size() - 1; i++) {
+                // Each item is compared with the one before it in the argument list. Items already
+                // in mDataSource are dropped from temp, so temp may end up empty.
+                for (int i = 0; i < bizChatMessages.size(); i++) {
                     if (mDataSource.indexOf(bizChatMessages.get(i)) < 0) {
                         //计算消息时间
-                        compareMessageTime(bizChatMessages.get(i), bizChatMessages.get(i + 1));
+                        compareMessageTime(bizChatMessages.get(i), i == 0 ? null : bizChatMessages.get(i - 1));
                     } else {
                         temp.remove(bizChatMessages.get(i));
                     }
                 }
                 // The first appended message always shows its time header.
-                if (!showTimeMsgIds.contains(temp.get(0).getSentDate().getTime())) {
+                if (!temp.isEmpty() && !showTimeMsgIds.contains(temp.get(0).getSentDate().getTime())) {
                     showTimeMsgIds.add(temp.get(0).getSentDate().getTime());
                 }
                 mDataSource.addAll(temp); // 添加到列表尾部
