@@ -54,8 +54,8 @@ public class ForwardingAdapter extends RecyclerView.Adapter<ForwardingAdapter.Vi
     public void onBindViewHolder(ForwardingAdapter.ViewHolder holder, int position) {
         BizRecentContacts bizRecentContacts = mDataSource.get(position);
 
-        // getNotNullString lets a null type be compared. A type other than chat or groupchat fills
-        // nothing, so a recycled row keeps its previous name and avatar.
+        // getNotNullString lets a null type be compared. A type other than chat or groupchat clears
+        // the name and avatar of a recycled row.
         if (Utils.getNotNullString(bizRecentContacts.getType()).equals("chat")) {
             //个人聊天
             BizEnterpriseDirectory bizEnterpriseDirectory = personHelper.findById(bizRecentContacts.getWithJID());
@@ -80,6 +80,9 @@ public class ForwardingAdapter extends RecyclerView.Adapter<ForwardingAdapter.Vi
             // server prefix.
             GlideUtils.getInstance().LoadContextCircleAvaterBitmap(mActivity, "http://203.0.113.10:7005/" + Utils.getNotNullString(bizGroup.getAvatarid()), holder.vAvatar, R.mipmap.contacts_head_group);
             holder.vName.setText(bizGroup.getName());
+        } else {
+            holder.vName.setText("");
+            holder.vAvatar.setImageDrawable(null);
         }
     }
 
