@@ -35,21 +35,18 @@ public class FragmentTabAdapter implements BottomNavigation.OnMenuItemSelectionL
 
     @Override
     public void onMenuItemSelect(@IdRes int itemId, int position) {
-        // Walks indexes 0 to 3 whatever position was chosen, so fragmentList needs at least four
-        // entries or get throws.
-        for (int i = 0; i < 4; i++) {
-            Fragment fragment = fragmentList.get(i);
-            FragmentTransaction ft = obtainFragmentTransaction(i);
-            // Calls the lifecycle callbacks directly rather than through the FragmentManager.
-            getCurrentFragment().onPause(); //暂停当前的fragment
-            if (fragment.isAdded()) {
-                fragment.onResume();
-            } else {
-                ft.add(fragmentContentId, fragment);
-            }
-            showTab(i);
-            ft.commit();
+        // Switches to the fragment at the selected position, adding it the first time it is shown.
+        Fragment fragment = fragmentList.get(position);
+        FragmentTransaction ft = obtainFragmentTransaction(position);
+        // Calls the lifecycle callbacks directly rather than through the FragmentManager.
+        getCurrentFragment().onPause(); //暂停当前的fragment
+        if (fragment.isAdded()) {
+            fragment.onResume();
+        } else {
+            ft.add(fragmentContentId, fragment);
         }
+        showTab(position);
+        ft.commit();
     }
 
     @Override
