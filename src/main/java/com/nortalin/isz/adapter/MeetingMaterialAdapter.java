@@ -66,7 +66,7 @@ public class MeetingMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.mThumbSize = size;
 
         if (data != null) {
-            mNewsList.addAll(data.getNewslist());
+            updateSource(data);
         }
 
     }
@@ -243,6 +243,8 @@ public class MeetingMaterialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             mNewsList.clear();
             mNewsList.addAll(data.getNewslist());
+            imageUrls.clear();
+            imageIndex.clear();
 
             // Only P attachments are numbered, in list order. For types [D, P, F, P] the two image
             // URLs get indices 0 and 1, and the pager opens on that index. getAttachlist() must be
