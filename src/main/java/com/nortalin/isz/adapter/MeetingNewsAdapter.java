@@ -66,7 +66,7 @@ public class MeetingNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mThumbSize = size;
 
         if (data != null) {
-            mNewsList.addAll(data.getNewslist());
+            updateSource(data);
         }
 
     }
@@ -248,6 +248,8 @@ public class MeetingNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // URLs get indices 0 and 1, and the pager opens on that index. getAttachlist() must be
             // non-null.
             List<MeetingAttachment> attachmentList = data.getAttachlist();
+            imageUrls.clear();
+            imageIndex.clear();
             if (attachmentList.size() > 0) {
                 int imgIndex = 0;
                 for (int i = 0; i < attachmentList.size(); i++) {
