@@ -122,7 +122,11 @@ public class MomentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addData(List<SelectPhoto> data) {
         if (data != null) {
+            if (isEdit && !mDataSource.isEmpty() && mDataSource.get(mDataSource.size() - 1).getViewType() == MomentSelectAdapter.View_Type_Action) {
+                mDataSource.remove(mDataSource.size() - 1);
+            }
             mDataSource.addAll(data);
+            addImageHandle();
             notifyDataSetChanged();
         }
     }
@@ -134,7 +138,7 @@ public class MomentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addData(SelectPhoto photo) {
         if (photo != null) {
-            if (mDataSource.size() == 0) {
+            if (!isEdit || mDataSource.size() == 0) {
                 mDataSource.add(photo);
             } else {
                 mDataSource.add(mDataSource.size() - 1, photo);
@@ -187,7 +191,10 @@ public class MomentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public int getPhotoCount() {
-        return isEdit ? mDataSource.size() - 1 : mDataSource.size();
+        if (isEdit && !mDataSource.isEmpty() && mDataSource.get(mDataSource.size() - 1).getViewType() == MomentSelectAdapter.View_Type_Action) {
+            return mDataSource.size() - 1;
+        }
+        return mDataSource.size();
     }
 
     public void setMaxCount(int maxCount) {
