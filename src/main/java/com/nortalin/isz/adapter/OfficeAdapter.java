@@ -218,6 +218,10 @@ public class OfficeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
                     avater = R.mipmap.contacts_head_woman;
                 }
                 GlideUtils.getInstance().LoadContextCircleAvaterBitmap(mActivity, "http://203.0.113.10:7005/" + contact.getAvatarid(), holder.tvContactAvater, avater);
+            } else {
+                holder.tvRemindContactName.setText("");
+                holder.tvRemindContactDeptTitle.setText("");
+                holder.tvContactAvater.setImageResource(R.mipmap.contacts_head_man);
             }
             holder.llRemindContact.setVisibility(View.VISIBLE);
         }
@@ -244,6 +248,9 @@ public class OfficeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
                     avater = R.mipmap.contacts_head_woman;
                 }
                 GlideUtils.getInstance().LoadContextCircleAvaterBitmap(mActivity, "http://203.0.113.10:7005/" + contact.getAvatarid(), holder.ivRemindHead, avater);
+            } else {
+                holder.tvFromName.setText("");
+                holder.ivRemindHead.setImageResource(R.mipmap.contacts_head_man);
             }
         } else {
             holder.llRemindFrom.setVisibility(View.GONE);
@@ -365,15 +372,21 @@ public class OfficeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
                         break;
 
                     case R.id.btn_phone:
-                        onRemindClickListener.phone(person.getMobile());
+                        if (person != null) {
+                            onRemindClickListener.phone(person.getMobile());
+                        }
                         break;
 
                     case R.id.btn_chat:
-                        onRemindClickListener.startChat(person);
+                        if (person != null) {
+                            onRemindClickListener.startChat(person);
+                        }
                         break;
 
                     case R.id.btn_sms:
-                        onRemindClickListener.sms(person.getMobile());
+                        if (person != null) {
+                            onRemindClickListener.sms(person.getMobile());
+                        }
                         break;
 
                     // Any other view id is the row itself, which opens the task at this row's
@@ -406,8 +419,9 @@ public class OfficeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            if (onNoticeClickListener != null) {
-                onNoticeClickListener.onNoticeDetail(getAdapterPosition(), mOfficeTasks.get(getLayoutPosition()));
+            int position = getAdapterPosition();
+            if (onNoticeClickListener != null && position != RecyclerView.NO_POSITION) {
+                onNoticeClickListener.onNoticeDetail(position, mOfficeTasks.get(position));
             }
         }
     }
@@ -430,11 +444,13 @@ public class OfficeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Empties the list held until now, which may be the one the caller passed in, and then keeps
+     * Empties the list held until now, unless it is the new list itself, and then keeps
      * the new list itself, not a copy. A null list becomes empty.
      */
     public void updateSource(List<BizOfficeTaskInfo> data) {
-        mOfficeTasks.clear();
+        if (mOfficeTasks != data) {
+            mOfficeTasks.clear();
+        }
         mOfficeTasks = (data == null ? new ArrayList<>() : data);
         if (mOfficeTasks != null) {
         }
