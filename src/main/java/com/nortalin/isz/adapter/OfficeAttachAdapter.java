@@ -100,8 +100,10 @@ public class OfficeAttachAdapter extends RecyclerView.Adapter<OfficeAttachAdapte
 
         @Override
         public void onClick(View v) {
-            if (mItemClickListener != null) {
-                mItemClickListener.onItemClick(v, mDataSource.get(getPosition()));
+            int position = getAdapterPosition();
+            if (mItemClickListener != null && position != RecyclerView.NO_POSITION
+                    && position < mDataSource.size()) {
+                mItemClickListener.onItemClick(v, mDataSource.get(position));
             }
         }
     }
