@@ -186,7 +186,7 @@ public class OfficeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The avatar URL is the fixed server prefix followed by the contact's avatar id.
                 GlideUtils.getInstance().LoadContextCircleAvaterBitmap(mActivity, "http://203.0.113.10:7005/" + contact.getAvatarid(), holder.tvContactAvater, defaultAvaterId);
             }
-            holder.llRemindContact.setVisibility(View.VISIBLE);
+            holder.llRemindContact.setVisibility(contact != null ? View.VISIBLE : View.GONE);
         }
         //日程时间
         if (StringUtils.isEmpty(remindInfo.getRemind_time())) {
@@ -206,6 +206,8 @@ public class OfficeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.tvFromName.setText(contact.getUsername());
                 int defaultAvaterId = ((contact.getSex().equals("") || contact.getSex().equals("男")) ? R.mipmap.contacts_head_man : R.mipmap.contacts_head_woman);
                 GlideUtils.getInstance().LoadContextCircleAvaterBitmap(mActivity, "http://203.0.113.10:7005/" + contact.getAvatarid(), holder.ivRemindHead, defaultAvaterId);
+            } else {
+                holder.llRemindFrom.setVisibility(View.GONE);
             }
         } else {
             holder.llRemindFrom.setVisibility(View.GONE);
@@ -344,11 +346,15 @@ public class OfficeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
                 case R.id.btn_sms:
                     // The SMS and phone buttons read the mobile number from the contact, so a
-                    // contact must be set before either can be tapped.
-                    onRemindClickListener.sms(contact.getMobile());
+                    // tap with no contact is ignored.
+                    if (contact != null) {
+                        onRemindClickListener.sms(contact.getMobile());
+                    }
                     break;
                 case R.id.btn_phone:
-                    onRemindClickListener.phone(contact.getMobile());
+                    if (contact != null) {
+                        onRemindClickListener.phone(contact.getMobile());
+                    }
                     break;
                 default:
                     onRemindClickListener.onRemindDetail(getLayoutPosition(), mOfficeTasks.get(getLayoutPosition()));
