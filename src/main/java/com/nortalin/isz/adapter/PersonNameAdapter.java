@@ -130,15 +130,14 @@ public class PersonNameAdapter extends SimpleAdapter {
     }
 
     /**
-     * Lists change at once but the view refreshes only when the handler message is processed; null
-     * clears the originals.
+     * Lists change at once and the view is notified in the same call; null clears the originals.
      */
     public void updateSource(List<BizEnterpriseDirectory> data) {
         originalPerson.clear();
         if (data != null) {
             originalPerson.addAll(data);
         }
-        mListRefreshHandler.sendEmptyMessage(0);
+        notifyDataSetChanged();
     }
 
     public void updateAddedSource(List<BizEnterpriseDirectory> data) {
@@ -146,7 +145,7 @@ public class PersonNameAdapter extends SimpleAdapter {
         if (data != null && data.size() > 0) {
             addedPerson.addAll(data);
         }
-        mListRefreshHandler.sendEmptyMessage(0);
+        notifyDataSetChanged();
     }
 
     /**
