@@ -64,14 +64,16 @@ public class PhotoIncidentListAdapter extends RecyclerView.Adapter<RecyclerView.
         public void bind(PhotoIncidentList entity) {
 
             binding.setEntity(entity);
-            // Only these two audit states change the tags. Any other status leaves both tags as
-            // they were from the holder's previous bind.
+            // Only these two audit states show a tag. Any other status hides both tags.
             if ("未审核".equals(entity.getAuditStatus())) {
                 binding.unauditTv.setVisibility(View.VISIBLE);
                 binding.auditTv.setVisibility(View.GONE);
             } else if ("已审核".equals(entity.getAuditStatus())) {
                 binding.unauditTv.setVisibility(View.GONE);
                 binding.auditTv.setVisibility(View.VISIBLE);
+            } else {
+                binding.unauditTv.setVisibility(View.GONE);
+                binding.auditTv.setVisibility(View.GONE);
             }
             binding.time.setText(entity.getSubmittime());
             binding.descriptionTv.setText(entity.getDescription());
