@@ -124,7 +124,11 @@ public class SelectContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	{
 		if (data != null)
 		{
-			mDataSource.addAll(data);
+			int size = mDataSource.size();
+			if (size > 0 && mDataSource.get(size - 1).getViewType() == View_Type_Action)
+				mDataSource.addAll(size - 1, data);
+			else
+				mDataSource.addAll(data);
 
 			notifyDataSetChanged();
 		}
@@ -208,7 +212,9 @@ public class SelectContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public void delete()
 		{
-			int index = getLayoutPosition();
+			int index = getAdapterPosition();
+			if (index == RecyclerView.NO_POSITION)
+				return;
 			// Read before removal so the listener still receives the deleted contact after the
 			// list has shrunk.
 			SelectContact delContact = mDataSource.get(index);
