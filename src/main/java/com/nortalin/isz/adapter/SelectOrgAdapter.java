@@ -1,6 +1,7 @@
 package com.nortalin.isz.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -52,11 +53,16 @@ public class SelectOrgAdapter extends RecyclerView.Adapter<SelectOrgAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         BizOrg bizOrgTree = mDataSource.get(position);
         holder.tvName.setText(Utils.getNotNullString(bizOrgTree.getName()));
+        holder.cbCheck.setOnCheckedChangeListener(null);
         holder.cbCheck.setChecked(bizOrgTree.isChecked());
+        holder.cbCheck.setOnCheckedChangeListener(holder);
         // A disabled org shows gray text and its checkbox cannot be toggled.
         if (!bizOrgTree.isEnabled()) {
             holder.tvName.setTextColor(mActivity.getResources().getColor(R.color.text_gray_deep));
             holder.cbCheck.setEnabled(false);
+        } else {
+            holder.tvName.setTextColor(holder.defaultTextColors);
+            holder.cbCheck.setEnabled(true);
         }
     }
 
@@ -101,10 +107,12 @@ public class SelectOrgAdapter extends RecyclerView.Adapter<SelectOrgAdapter.View
         TextView tvName;
         RelativeLayout relativeLayout;
         CheckBox cbCheck;
+        ColorStateList defaultTextColors;
 
         public ViewHolder(View view) {
             super(view);
             tvName = (TextView) view.findViewById(R.id.tv_name);
+            defaultTextColors = tvName.getTextColors();
             relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_select_org);
             cbCheck = (CheckBox) view.findViewById(R.id.cb_checked);
             relativeLayout.setOnClickListener(this);
