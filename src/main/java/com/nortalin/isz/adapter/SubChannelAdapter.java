@@ -166,13 +166,13 @@ public class SubChannelAdapter extends RecyclerView.Adapter<SubChannelAdapter.Vi
     public void updateSource(List<Subchannel> subs) {
 
         if (subs != null) {
-            int size = mDataSource.size();
+            int size = getItemCount();
             if (size > 0) {
                 mDataSource.clear();
                 notifyItemRangeRemoved(0, size);
             }
             mDataSource.addAll(subs);
-            notifyItemRangeInserted(0, subs.size());
+            notifyItemRangeInserted(0, getItemCount());
         }
 
     }
@@ -213,9 +213,9 @@ public class SubChannelAdapter extends RecyclerView.Adapter<SubChannelAdapter.Vi
 
     public void addData(List<Subchannel> subs) {
         if (subs != null) {
-            int originalSize = mDataSource.size();
+            int originalSize = getItemCount();
             mDataSource.addAll(subs);
-            notifyItemRangeChanged(originalSize, subs.size());
+            notifyItemRangeInserted(originalSize, getItemCount() - originalSize);
         }
     }
 
