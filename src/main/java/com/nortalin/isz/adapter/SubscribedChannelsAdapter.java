@@ -223,7 +223,7 @@ public class SubscribedChannelsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onMove(int fromPosition, int toPosition) {
         int maxPos = mDataSource.size() + 1;
-        if (toPosition == maxPos) {
+        if (toPosition == maxPos || toPosition == 0) {
             return;
         } //nothing to do
         if (fromPosition != toPosition) {
@@ -248,7 +248,7 @@ public class SubscribedChannelsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onSwiped(int position) {
         // 数据源删除
-        mDataSource.remove(position);
+        mDataSource.remove(position - 1);
         // 更新适配器数据
         notifyItemRemoved(position);
     }
