@@ -49,6 +49,7 @@ public class UserOrgAdapter extends RecyclerView.Adapter<UserOrgAdapter.ViewHold
     public void updateSource(List<UserOrgs> orgs) {
         this.orgs.clear();
         this.orgs.addAll(orgs);
+        selectIndex = -1;
         notifyDataSetChanged();
     }
 
@@ -67,7 +68,7 @@ public class UserOrgAdapter extends RecyclerView.Adapter<UserOrgAdapter.ViewHold
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
+                    if (isChecked && selectIndex != getLayoutPosition()) {
                         selectIndex = getLayoutPosition();
                         notifyDataSetChanged();
                     }
