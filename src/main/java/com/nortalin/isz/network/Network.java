@@ -82,6 +82,8 @@ public class Network {
         return httpResultObservable -> httpResultObservable.flatMap(result -> {
             if (result == null) {
                 return Observable.error(new Throwable("获取内容失败"));
+            } else if (result.getCode() == 0 && result.getBody() == null) {
+                return Observable.error(new Throwable("获取内容失败"));
             } else if (result.getCode() == 0) {
                 return Observable.just(result.getBody());
             } else {
