@@ -76,6 +76,12 @@ public class ActivityAttachmentDownloadPresenter implements IActivityAttachmentD
                                                           // transformer.
                                                           DialogUtils.showToast(mContext, "开始下载");
                                                       }
+                                                  }, new Consumer<Throwable>() {
+                                                      @Override
+                                                      public void accept(@NonNull Throwable throwable) throws Exception {
+                                                          // A denied permission or a failed start ends the
+                                                          // request here without further action.
+                                                      }
                                                   });
         disposables.add(disposable);
     }
