@@ -10,6 +10,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import pj.mobile.app.weim.greendao.entity.BizRecentContacts;
 import pj.mobile.app.weim.greendao.helper.RecentContactDaoHelper;
@@ -51,7 +52,12 @@ public class ActivityOperatorSelectPresenter implements IActivityOperatorSelectC
                     view.onGetRecentContacts(false, null);
             }
         };
-        Disposable disposable = Observable.just(recentContactEx.getRecentContactListWithType("chat"))
+        Disposable disposable = Observable.fromCallable(new Callable<List<BizRecentContacts>>() {
+                    @Override
+                    public List<BizRecentContacts> call() {
+                        return recentContactEx.getRecentContactListWithType("chat");
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(next, throwable);
