@@ -116,6 +116,11 @@ public class ApplicationDetailPresenter implements IApplicationDetailContract.Pr
                         DialogUtils.showToast(context, "下载开始");
                     }
 
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        DialogUtils.showToast(context, throwable.getMessage());
+                    }
                 });
         disposables.add(disposable);
     }
