@@ -89,7 +89,7 @@ public class ChannelAllPresenter implements IChannelAllContract.Presenter {
             @Override
             public void accept(Boolean result) throws Exception {
                 if (view != null) {
-                    view.onSubscribeChannel(true, "", parentIndex, childIndex);
+                    view.onSubscribeChannel(result, "", parentIndex, childIndex);
                 }
             }
         };
@@ -137,7 +137,7 @@ public class ChannelAllPresenter implements IChannelAllContract.Presenter {
             @Override
             public void accept(Boolean result) throws Exception {
                 if (view != null) {
-                    view.onUnsubscribeChannel(true, "", parentIndex, childIndex);
+                    view.onUnsubscribeChannel(result, "", parentIndex, childIndex);
                 }
             }
         };
@@ -183,7 +183,7 @@ public class ChannelAllPresenter implements IChannelAllContract.Presenter {
             @Override
             public void accept(Boolean result) throws Exception {
                 if (view != null) {
-                    view.onRemoveOnlineStatus(true, "", parentIndex, childIndex);
+                    view.onRemoveOnlineStatus(result, "", parentIndex, childIndex);
                 }
             }
         };
