@@ -169,7 +169,7 @@ public class NewsPresenter implements INewsContract.Presenter {
     @Override
     public void subscribeChannel(String channelId) {
         Consumer<Boolean> next = (result) ->{
-            if(view != null) view.onSubscribeChannel(true, "");
+            if(view != null) view.onSubscribeChannel(result, "");
         };
 
         Consumer<Throwable> throwable = (ee) ->{
@@ -203,7 +203,7 @@ public class NewsPresenter implements INewsContract.Presenter {
     @Override
     public void unsubscribeChannel(String channelId) {
         Consumer<Boolean> next = (result) ->{
-            if(view != null) view.onUnsubscribeChannel(true, "");
+            if(view != null) view.onUnsubscribeChannel(result, "");
         };
 
         Consumer<Throwable> throwable = (ee) ->{
@@ -237,7 +237,7 @@ public class NewsPresenter implements INewsContract.Presenter {
     @Override
     public void removeOnlineStatus(String channelId) {
         Consumer<Boolean> next = (result) -> {
-            if(view != null) view.onRemoveOnlineStatus(true, "");
+            if(view != null) view.onRemoveOnlineStatus(result, "");
         };
 
         Consumer<Throwable> throwable = (ee) ->{
