@@ -89,7 +89,7 @@ public class SubChannelsPresenter implements ISubChannelsContract.Presenter {
             @Override
             public void accept(@NonNull Boolean b) throws Exception {
                 if (view != null) {
-                    view.onSubscribeChannel(true, "", index);
+                    view.onSubscribeChannel(b, "", index);
                 }
             }
         };
@@ -122,7 +122,7 @@ public class SubChannelsPresenter implements ISubChannelsContract.Presenter {
                     public Observable<Boolean> apply(@NonNull OperateChannelResult operateChannelResult)
                             throws Exception {
                         // A missing result or an empty newsid is emitted as false, not as an
-                        // error, so it still reaches the success callback.
+                        // error, so it still reaches the next callback, which passes it on.
                         return Observable.just(operateChannelResult != null && !TextUtils.isEmpty(operateChannelResult.getNewsid()));
                     }
                 })
@@ -139,7 +139,7 @@ public class SubChannelsPresenter implements ISubChannelsContract.Presenter {
             @Override
             public void accept(@NonNull Boolean b) throws Exception {
                 if (view != null) {
-                    view.onUnsubscribeChannel(true, "", index);
+                    view.onUnsubscribeChannel(b, "", index);
                 }
             }
         };
