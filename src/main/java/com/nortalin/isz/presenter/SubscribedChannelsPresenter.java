@@ -47,8 +47,8 @@ public class SubscribedChannelsPresenter implements ISubscribedChannelsContract.
     private static final String key_from_local = "key_from_local";
     private static final String key_from_http = "key_from_http";
     /**
-     * Holds the service time of the last getSubscribedChannels call. It reads as 0 until the first
-     * call has finished.
+     * Holds the service time of the last successful getSubscribedChannels call. It reads as 0 until
+     * the first call has succeeded.
      */
     private static final String SHARED_KEY_CHANNEL_UPDATE_TIME = "SHARED_KEY_CHANNEL_UPDATE_TIME";
 
@@ -217,7 +217,7 @@ public class SubscribedChannelsPresenter implements ISubscribedChannelsContract.
         PostRequestBodyOfChannel<QuerySubscribedChannelsBody> body = new PostRequestBodyOfChannel<>();
         QuerySubscribedChannelsBody c = new QuerySubscribedChannelsBody();
         c.setType(1);
-        // Sends the update time saved by the previous call, or 0 on the first call.
+        // Sends the update time saved by the last successful call, or 0 before any has succeeded.
         c.setTimestamp(getChannelUpdateTime());
         body.setData(c);
         Disposable disposable = Network.checkNetwork(mAct,
@@ -225,7 +225,7 @@ public class SubscribedChannelsPresenter implements ISubscribedChannelsContract.
                 .compose(Network.<SubscribedChannel>check())
                 .compose(Network.<SubscribedChannel>nullCheck())
                 .compose(SubscribedChannelsPresenter.this.<SubscribedChannel>updateChannels())
-                .doOnTerminate(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         setChannelUpdateTime();
