@@ -74,7 +74,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     public void pause() {
-        mediaPlayer.pause();
+        if(mediaPlayer.isPlaying()){
+            mediaPlayer.pause();
+        }
         mediaUrl = null;
         isPlaying = false;
     }
@@ -99,6 +101,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if(mediaUrl == null){
+            isPlaying = false;
+            return;
+        }
         mp.start();
         Log.e("mediaPlayer", "onPrepared");
         isPlaying = true;
