@@ -9,7 +9,9 @@ public class CardLetterComparator implements Comparator<BizBusinessCard> {
     public int compare(BizBusinessCard card1, BizBusinessCard card2) {
         // "@" sorts before every other letter and "#" after; other letters compare as plain
         // strings. A null letter throws.
-        if (card1.getFirstLetter().equals("@")
+        if (card1.getFirstLetter().equals(card2.getFirstLetter())) {
+            return 0;
+        } else if (card1.getFirstLetter().equals("@")
                 || card2.getFirstLetter().equals("#")) {
             return -1;
         } else if (card1.getFirstLetter().equals("#")
