@@ -9,7 +9,9 @@ public class ColleagueLetterComparator implements Comparator<pj.mobile.app.weim.
     public int compare(BizEnterpriseDirectory c1, BizEnterpriseDirectory c2) {
         // Same rule as for cards: "@" entries come first, "#" entries last, and the rest in plain
         // string order. A null first letter throws.
-        if (c1.getFirstletter().equals("@")
+        if (c1.getFirstletter().equals(c2.getFirstletter())) {
+            return 0;
+        } else if (c1.getFirstletter().equals("@")
                 || c2.getFirstletter().equals("#")) {
             return -1;
         } else if (c1.getFirstletter().equals("#")
