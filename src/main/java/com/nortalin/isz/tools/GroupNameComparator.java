@@ -13,7 +13,9 @@ public class GroupNameComparator implements Comparator<BizGroup> {
         String sLeft = ChineseCharactersTransformerUtils.getSelling(lhs.getName());
         String sRight = ChineseCharactersTransformerUtils.getSelling(rhs.getName());
 
-        if (sLeft.equals("@")
+        if (sLeft.equals(sRight)) {
+            return 0;
+        } else if (sLeft.equals("@")
                 || sRight.equals("#")) {
             return -1;
         } else if (sLeft.equals("#")
