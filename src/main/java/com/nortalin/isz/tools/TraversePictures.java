@@ -115,7 +115,9 @@ public class TraversePictures {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
