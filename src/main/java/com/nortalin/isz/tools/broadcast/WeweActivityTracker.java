@@ -108,8 +108,9 @@ public class WeweActivityTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityStopped(Activity activity) {
         foregroundActivities--;
-        // The last visible activity has stopped, so the app is treated as backgrounded.
-        if (foregroundActivities == 0) {
+        // The last visible activity has stopped, so the app is treated as backgrounded unless
+        // the activity is only being recreated for a configuration change.
+        if (foregroundActivities == 0 && !activity.isChangingConfigurations()) {
             isNeedServiceForeground = true;
             applicationDidEnterBackground(activity);
         }
