@@ -50,6 +50,7 @@ public class NumberProgressBar extends View {
     public void setMax(int max) {
         if (max > 0) {
             this.max = max;
+            progress = Math.min(progress, max);
             invalidate();
         }
     }
@@ -74,7 +75,7 @@ public class NumberProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        String text = progress * 100 / max + "%";
+        String text = (long) progress * 100 / max + "%";
         float textWidth = textPaint.measureText(text);
         float left = getPaddingLeft();
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
