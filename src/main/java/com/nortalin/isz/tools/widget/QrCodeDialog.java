@@ -57,8 +57,8 @@ public class QrCodeDialog extends MaterialDialog {
 
     public void init() {
         Window dialogWindow = getWindow();
-        // The cast requires context to be an Activity.
-        WindowManager m = ((Activity) context).getWindowManager();
+        // The window manager comes from the dialog's own window.
+        WindowManager m = dialogWindow.getWindowManager();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setBackgroundDrawableResource(R.color.bg_transparent);
