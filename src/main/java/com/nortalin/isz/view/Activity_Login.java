@@ -61,6 +61,9 @@ public class Activity_Login extends ActivityBase {
             switch (msg.what) {
                 case 0:
                     Utils.addLog("Activity_Login.serviceHandler", "本地服务已经启动，进入首页");
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     showHomeActivity();
                     break;
                 case 1:
@@ -91,6 +94,7 @@ public class Activity_Login extends ActivityBase {
                     break;
                 case 2:
                     Utils.addLog("Activity_Login.serviceHandler", "本地服务启动失败");
+                    dialog.dismiss();
                     DialogUtils.showToast(Activity_Login.this, "服务启动失败");
                     break;
                 default:
@@ -112,6 +116,7 @@ public class Activity_Login extends ActivityBase {
                     }
                     showHomeActivity();
                 } else if (msg.arg1 == 101) {
+                    dialog.dismiss();
                     DialogUtils.showToast(Activity_Login.this, "服务器登录失败");
                 }
             }
