@@ -62,6 +62,7 @@ public class BottomNavigationCustomBehavior extends BottomBehavior {
                 @Override
                 public void run() {
                     layoutParams.bottomMargin = bottomMargin;
+                    child.requestLayout();
                 }
             });
 
