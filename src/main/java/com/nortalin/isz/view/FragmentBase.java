@@ -145,6 +145,9 @@ public class FragmentBase extends RxFragment {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         OnCheckPermissionsListener callback = callbacks.get(permissions[0]);
         if (callback != null) {
             if (requestCode == PERMISSION_REQUEST_CODE) { // 判断是否是权限申请
