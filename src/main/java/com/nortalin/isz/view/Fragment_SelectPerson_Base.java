@@ -368,10 +368,10 @@ public class Fragment_SelectPerson_Base extends Fragment implements Fragment_Sel
     }
 
     /**
-     * Recomputes checked states bottom-up after any change. A node with children and null persons
-     * follows its children, and one with persons and null children follows its persons. A node
-     * with both is checked only if every child and every person is checked. A node with children
-     * and an empty persons list, or with neither, keeps its current state.
+     * Recomputes checked states bottom-up after any change. A node with children and null or empty
+     * persons follows its children, and one with persons and null children follows its persons. A
+     * node with both is checked only if every child and every person is checked. A node with
+     * neither keeps its current state.
      */
     private void updateOrgTreeNode(BizOrg parent){
         int markOrgCount=0;
@@ -382,7 +382,7 @@ public class Fragment_SelectPerson_Base extends Fragment implements Fragment_Sel
                     markOrgCount++;
                 }
             }
-            if (parent.getPersons()==null) {
+            if (parent.getPersons()==null||parent.getPersons().size()==0) {
                 parent.setIsChecked(parent.getChildren().size() == markOrgCount);
             }
         }
@@ -561,6 +561,9 @@ public class Fragment_SelectPerson_Base extends Fragment implements Fragment_Sel
     public void changeSelectedPersons(BizEnterpriseDirectory bizEnterpriseDirectory){
         updateOriginalPersons(bizEnterpriseDirectory);
         changeSelectPerson(originalOrgData,bizEnterpriseDirectory);
+        if (originalOrgData!=null) {
+            updateOrgTreeNode(originalOrgData);
+        }
         if (selectPersonInstance!=null) {
             selectPersonInstance.changeSelectedPerson(bizEnterpriseDirectory);
             selectPersonInstance.changeSelectedOrg(bizEnterpriseDirectory);
