@@ -230,7 +230,7 @@ public class Activity_Handle extends RxAppCompatActivityBase implements IActivit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RESULT_CODE_IMAGE_CAMERA) {
+        if (requestCode == RESULT_CODE_IMAGE_CAMERA && resultCode == RESULT_OK && cameraPath != null) {
             // The original capture path is saved before cameraPath is overwritten with the
             // compress target, "<cameraPath>/compress_<time>". The compressed file arrives later
             // through onCompressImage.
