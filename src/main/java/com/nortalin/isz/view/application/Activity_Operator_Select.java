@@ -179,8 +179,10 @@ public class Activity_Operator_Select extends RxAppCompatActivityBase implements
                     public void onPositive(MaterialDialog dialog) {
                         // The result carries the display name and the login name, and the screen
                         // finishes before the dialog is dismissed.
-                        RxBus.getInstance().post(new OperatorSelectResult(person.getUsername(), person.getLoginname()));
-                        finish();
+                        if (person != null) {
+                            RxBus.getInstance().post(new OperatorSelectResult(person.getUsername(), person.getLoginname()));
+                            finish();
+                        }
                         dialog.dismiss();
                     }
 
