@@ -269,7 +269,7 @@ public class Activity_Report extends RxAppCompatActivityBase implements IActivit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RESULT_CODE_IMAGE_CAMERA) {
+        if (requestCode == RESULT_CODE_IMAGE_CAMERA && resultCode == RESULT_OK) {
             String compress_path = cameraPath;
             // The raw capture path moves into compress_path and cameraPath is reassigned to a new
             // "compress_" name, so the compressed copy never overwrites the file the camera wrote.
