@@ -77,8 +77,9 @@ public class Activity_Bidding_Detail extends RxAppCompatActivityBase implements 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             // File name and extension come from the Content-Disposition header
             try {
-                String text = URLDecoder.decode(contentDisposition, "UTF-8");
-                fileName = baseName(text.substring(text.indexOf("filename=")+9, text.length()));
+                String text = contentDisposition == null ? "" : URLDecoder.decode(contentDisposition, "UTF-8");
+                int start = text.indexOf("filename=");
+                fileName = baseName(start < 0 ? "" : text.substring(start+9, text.length()).replace("\"", ""));
                 int dot = fileName.lastIndexOf(".");
                 extentions = dot >= 0 ? fileName.substring(dot, fileName.length()).toLowerCase() : "";
             } catch (UnsupportedEncodingException e) {
@@ -182,6 +183,7 @@ public class Activity_Bidding_Detail extends RxAppCompatActivityBase implements 
     private WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            result.confirm();
             return true;
         }
 
