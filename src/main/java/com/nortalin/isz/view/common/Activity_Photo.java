@@ -370,9 +370,14 @@ public class Activity_Photo extends ActivityBase implements Fragment_Image_Folde
             new Handler().post(() -> {
                 Intent intent = new Intent();
                 if (cbOriginal.isChecked()) {
-                    // With "original" checked, only the open folder's list is sent, and paths are
+                    // With "original" checked, picks from every folder are sent, and paths are
                     // not compressed.
-                    intent.putExtra("BundleKey_Gallery_Result", gson.toJson(currentSelectImages));
+                    List<BizImage> images = new ArrayList<BizImage>();
+                    while (iter.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iter.next();
+                        images.addAll((List<BizImage>) entry.getValue());
+                    }
+                    intent.putExtra("BundleKey_Gallery_Result", gson.toJson(images));
                 } else {
                     List<BizImage> images = new ArrayList<BizImage>();
                     while (iter.hasNext()) {
