@@ -176,6 +176,7 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
     private String strCopy = "";
     private String imageIdCopy = "";
     private String voiceIdCopy = "";
+    private String pausedDraft;//页面暂停时的草稿
 
     //统一RxPermission管理
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -183,6 +184,10 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            imagePathByCamera = savedInstanceState.getString("imagePathByCamera");
+        }
 
         setContentView(R.layout.activity_chat);
 
@@ -309,6 +314,11 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
 
         MediaManager.resume();
 
+        if (pausedDraft != null) {
+            pageBar.getEt_chat().setText(pausedDraft);
+            pausedDraft = null;
+        }
+
         if (!TextUtils.isEmpty(chatId)) {
             clearUnReadMessage(isGroupChat, chatId);
         }
@@ -328,6 +338,8 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
         isPageOpen = false;
 
         chatClient.setPageOn(isPageOpen);
+
+        pausedDraft = getEditingText();
 
         pageBar.getEt_chat().setText("");
 
@@ -424,21 +436,11 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
     public void sendmessage() {
         if (!TextUtils.isEmpty(singleChatUser.getMobile())) {
             if (RegularUtils.isMobile(String.valueOf(singleChatUser.getMobile()))) {
-                checkPermissions(Manifest.permission.CALL_PHONE, new OnCheckPermissionsListener() {
-                    @Override
-                    public void onGranted(String[] permissions) {
-                        //群发短信息
-                        Uri uri = Uri.parse("smsto:" + singleChatUser.getMobile());
-                        Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
-                        sendIntent.putExtra("sms_body", "");
-                        startActivity(sendIntent);
-                    }
-
-                    @Override
-                    public void onDenied(boolean forever, String[] permissions) {
-                        DialogUtils.showToast(Activity_Chat.this, "请开启短信权限！");
-                    }
-                });
+                //群发短信息
+                Uri uri = Uri.parse("smsto:" + singleChatUser.getMobile());
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
+                sendIntent.putExtra("sms_body", "");
+                startActivity(sendIntent);
             } else {
                 DialogUtils.showToast(this, "号码格式不正确！");
             }
@@ -1241,7 +1243,7 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
             e.printStackTrace();
         }
 
-        if (offlineMsg.size() > 0) {//有离线消息
+        if (offlineMsg != null && offlineMsg.size() > 0) {//有离线消息
 
             if (isLastItemShow()) {
                 Log.e("getOfflineChatMsg", "getOfflineChatMsg");
@@ -1476,6 +1478,12 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePathByCamera", imagePathByCamera);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
@@ -1496,6 +1504,9 @@ public class Activity_Chat extends ActivityBase implements WEIMMessageListener, 
 
                 break;
             case RESULT_CODE_IMAGE_CAMERA://照相机获取
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 pageBar.hideAutoView();
 
                 final MaterialDialog dialog = new MaterialDialog.Builder(Activity_Chat.this)
