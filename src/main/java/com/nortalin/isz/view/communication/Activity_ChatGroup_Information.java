@@ -127,6 +127,8 @@ public class Activity_ChatGroup_Information extends ActivityBase implements
 
             @Override
             public void onError(Object e) {
+                DialogUtils.showToast(Activity_ChatGroup_Information.this, "群组信息不完整！");
+                finish();
             }
         });
     }
@@ -212,6 +214,9 @@ public class Activity_ChatGroup_Information extends ActivityBase implements
     }
 
     private void startChat() {
+        if (bizSelfGroup == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(Activity_ChatGroup_Information.this, Activity_Home.class);
         // CLEAR_TOP returns to an existing home activity and drops the screens above it; the
@@ -249,6 +254,9 @@ public class Activity_ChatGroup_Information extends ActivityBase implements
     }
 
     private void inviteMembers() {
+        if (bizSelfGroup == null) {
+            return;
+        }
         Intent intent = new Intent(this, Activity_Create_DiscussionGroups.class);
         intent.putExtra("BizGroup", bizSelfGroup);
         intent.putExtra("ActionKey", "Key_Group_Invite");
