@@ -140,6 +140,10 @@ public class Activity_Chat_History extends AppCompatActivity implements HistoryS
         try {
             chatUsers = new HashMap<>();
 
+            // 获得上一个页面传过来的聊天消息
+            isGroupChat = getIntent().getBooleanExtra("BundleKey_IsGroupChat", false);// 判定是否为群组
+            strChatId = getIntent().getStringExtra("ChatId");
+
             // 获取本地用户信息
             personHelper = EnterpriseDirectoryDaoHelper.getInstance();
             groupHelper = GroupDaoHelper.getInstance();
@@ -153,15 +157,15 @@ public class Activity_Chat_History extends AppCompatActivity implements HistoryS
             currentUser = personHelper.findById(currentId);//获取用户信息
             // The current user is added so the user's own messages can be resolved alongside the
             // partner's.
-            chatUsers.put(currentUser.getUid(), currentUser);
-
-            // 获得上一个页面传过来的聊天消息
-            isGroupChat = getIntent().getBooleanExtra("BundleKey_IsGroupChat", false);// 判定是否为群组
-            strChatId = getIntent().getStringExtra("ChatId");
+            if (currentUser != null) {
+                chatUsers.put(currentUser.getUid(), currentUser);
+            }
 
             if (!isGroupChat) { // 非群组
                 BizEnterpriseDirectory singleChatUser = personHelper.findById(strChatId);
-                chatUsers.put(singleChatUser.getUid(), singleChatUser);
+                if (singleChatUser != null) {
+                    chatUsers.put(singleChatUser.getUid(), singleChatUser);
+                }
             } else { // 群组
                 BizGroup groupInfo = groupHelper.findGroupById(strChatId);
                 // 获取群组信息
@@ -273,7 +277,9 @@ public class Activity_Chat_History extends AppCompatActivity implements HistoryS
         int count = 10;
         String messageType = isGroupChat ? "groupchat" : "chat";
         List<BizMessageArchive> list = messageHelper.getHistory(refresh, messageType,
-                currentUser.getUid(), strChatId, firstMsgId, count);
+                currentUser != null ? currentUser.getUid()
+                        : UserAccountSPUtils.getInstance(this).getLastLoginUserAccount().getUserId(),
+                strChatId, firstMsgId, count);
         if (list != null && list.size() != 0) {
             if (refresh) {
                 chatAdapter.addOldMsg(list);
@@ -326,5 +332,13 @@ public class Activity_Chat_History extends AppCompatActivity implements HistoryS
     @Override
     public void onFailed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatClient != null) {
+            chatClient.setOnUpdateListener(null);
+        }
+        super.onDestroy();
     }
 }
