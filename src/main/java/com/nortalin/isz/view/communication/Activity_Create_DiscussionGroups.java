@@ -390,61 +390,63 @@ public class Activity_Create_DiscussionGroups extends ActivityBase implements
      */
     @Override
     public void onSelectPerson(BizEnterpriseDirectory person) {
-        boolean isSelectExist = false;
-        boolean isInviteExist = false;
-        boolean isOriginalExist = false;
-        for (BizEnterpriseDirectory personA : selectPersons) {
-            if (BizEnterpriseDirectory.isSamePerson(personA, person)) {
-                isSelectExist = true;
-                break;
+        synchronized (m_objLock) {
+            boolean isSelectExist = false;
+            boolean isInviteExist = false;
+            boolean isOriginalExist = false;
+            for (BizEnterpriseDirectory personA : selectPersons) {
+                if (BizEnterpriseDirectory.isSamePerson(personA, person)) {
+                    isSelectExist = true;
+                    break;
+                }
             }
-        }
-        for (BizEnterpriseDirectory personA : invitedPersons) {
-            if (BizEnterpriseDirectory.isSamePerson(personA, person)) {
-                isInviteExist = true;
-                break;
+            for (BizEnterpriseDirectory personA : invitedPersons) {
+                if (BizEnterpriseDirectory.isSamePerson(personA, person)) {
+                    isInviteExist = true;
+                    break;
+                }
             }
-        }
-        for (BizEnterpriseDirectory personB : originalPersons) {
-            if (BizEnterpriseDirectory.isSamePerson(personB, person)) {
-                isOriginalExist = true;
-                break;
+            for (BizEnterpriseDirectory personB : originalPersons) {
+                if (BizEnterpriseDirectory.isSamePerson(personB, person)) {
+                    isOriginalExist = true;
+                    break;
+                }
             }
-        }
-        if (person.getIsCheck()) {
-            if (!isSelectExist) {
-                selectPersons.add(person);
-            }
-            if (!isOriginalExist && !isInviteExist) {
-                invitedPersons.add(person);
-            }
-        } else {
-            if (isSelectExist) {
-                for (BizEnterpriseDirectory personA : selectPersons) {
-                    if (personA.getUid().equals(person.getUid())) {
-                        // Removing inside the for-each is only valid because the loop breaks right
-                        // after. Iterating further would throw ConcurrentModificationException.
-                        selectPersons.remove(personA);
-                        break;
+            if (person.getIsCheck()) {
+                if (!isSelectExist) {
+                    selectPersons.add(person);
+                }
+                if (!isOriginalExist && !isInviteExist) {
+                    invitedPersons.add(person);
+                }
+            } else {
+                if (isSelectExist) {
+                    for (BizEnterpriseDirectory personA : selectPersons) {
+                        if (personA.getUid().equals(person.getUid())) {
+                            // Removing inside the for-each is only valid because the loop breaks right
+                            // after. Iterating further would throw ConcurrentModificationException.
+                            selectPersons.remove(personA);
+                            break;
+                        }
+                    }
+                }
+                if (isInviteExist) {
+                    for (BizEnterpriseDirectory personA : invitedPersons) {
+                        if (personA.getUid().equals(person.getUid())) {
+                            invitedPersons.remove(personA);
+                            break;
+                        }
                     }
                 }
             }
-            if (isInviteExist) {
-                for (BizEnterpriseDirectory personA : invitedPersons) {
-                    if (personA.getUid().equals(person.getUid())) {
-                        invitedPersons.remove(personA);
-                        break;
-                    }
-                }
-            }
+            // The avatar row, the selector fragment and the search fragment each keep their own view
+            // of the selection and are synced on every change.
+            avatarAdapter.updateAddedInviteSource(person);
+            selectPersonBase.updateOriginalPersons(person);
+            searchPerson.updateSelectedPerson(selectPersons);
+            rvMember.scrollToPosition(selectPersons.size() - 1);
+            setDisplayTitle(selectPersons);
         }
-        // The avatar row, the selector fragment and the search fragment each keep their own view
-        // of the selection and are synced on every change.
-        avatarAdapter.updateAddedInviteSource(person);
-        selectPersonBase.updateOriginalPersons(person);
-        searchPerson.updateSelectedPerson(selectPersons);
-        rvMember.scrollToPosition(selectPersons.size() - 1);
-        setDisplayTitle(selectPersons);
     }
 
     public List<BizEnterpriseDirectory> getSelectPersons() {
@@ -498,26 +500,28 @@ public class Activity_Create_DiscussionGroups extends ActivityBase implements
         // are synced below.
         bizEnterpriseDirectory.setIsCheck(false);
 
-        // 解决已选中人物"去选中"功能
-        for (BizEnterpriseDirectory person : selectPersons) {
-            if (BizEnterpriseDirectory.isSamePerson(person, bizEnterpriseDirectory)) {
-                selectPersons.remove(person);
-                break;
+        synchronized (m_objLock) {
+            // 解决已选中人物"去选中"功能
+            for (BizEnterpriseDirectory person : selectPersons) {
+                if (BizEnterpriseDirectory.isSamePerson(person, bizEnterpriseDirectory)) {
+                    selectPersons.remove(person);
+                    break;
+                }
             }
-        }
-        for (BizEnterpriseDirectory person : invitedPersons) {
-            if (BizEnterpriseDirectory.isSamePerson(person, bizEnterpriseDirectory)) {
-                invitedPersons.remove(person);
-                break;
+            for (BizEnterpriseDirectory person : invitedPersons) {
+                if (BizEnterpriseDirectory.isSamePerson(person, bizEnterpriseDirectory)) {
+                    invitedPersons.remove(person);
+                    break;
+                }
             }
+
+            // The avatar row is re-fed from invitedPersons, so original members stay shown.
+            avatarAdapter.updateAddedSource(invitedPersons);
+            selectPersonBase.changeSelectedPersons(bizEnterpriseDirectory);
+            searchPerson.updateSelectedPerson(selectPersons);
+
+            setDisplayTitle(selectPersons);
         }
-
-        // The avatar row is re-fed from invitedPersons, so original members stay shown.
-        avatarAdapter.updateAddedSource(invitedPersons);
-        selectPersonBase.changeSelectedPersons(bizEnterpriseDirectory);
-        searchPerson.updateSelectedPerson(selectPersons);
-
-        setDisplayTitle(selectPersons);
     }
 
     /**
