@@ -234,6 +234,9 @@ public class Activity_Name_Card_Edit extends ActivityBase {
             etName.setError("请输入姓名");
         } else if (TextUtils.isEmpty(etPhone.getText())) {
             etPhone.setError("请输入电话/手机号");
+        } else if(!RegularUtils.isMobile(String.valueOf(etPhone.getText())) &&
+                !RegularUtils.isPhone(String.valueOf(etPhone.getText()))){
+            etPhone.setError("电话号码格式不正确");
         } else {
             EditParams editParams = new EditParams();
 
@@ -259,6 +262,7 @@ public class Activity_Name_Card_Edit extends ActivityBase {
                         public void onSuccess(EditResult editResult) {
                             if (editResult != null && editResult.getIsok()) {
                                 bizBusinessCard = new BizBusinessCard();
+                                bizBusinessCard.setUid(editParams.uid);
                                 bizBusinessCard.setUsername(String.valueOf(etName.getText()));
                                 bizBusinessCard.setMobile(String.valueOf(etPhone.getText()));
                                 bizBusinessCard.setEmail(String.valueOf(etEmail.getText()));
