@@ -218,7 +218,7 @@ public class Activity_Personal_Information extends ActivityBase {
                     });
 
 
-        } else {
+        } else if (personInfo != null) {
             Glide.with(this)
                     .load("http://203.0.113.10:7005/" + personInfo.getAvatarid())
                     .asBitmap()
@@ -368,7 +368,7 @@ public class Activity_Personal_Information extends ActivityBase {
         if (isCardUser) {
             GlideUtils.getInstance().LoadContextBitmap(this, "http://203.0.113.10:7005/" + cardInfo.getAvatarid(), headerView,
                     0, 0, null);
-        } else {
+        } else if (personInfo != null) {
             int defaultAvaterId;
             if (personInfo.getSex().equals("") || personInfo.getSex().equals("男")) {
                 defaultAvaterId = R.mipmap.contacts_head_man;
@@ -411,7 +411,9 @@ public class Activity_Personal_Information extends ActivityBase {
             Disposable disposable = RxPermissions.getInstance(this)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                     .subscribe(granted -> {
-                        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                        if (!granted) {
+                            DialogUtils.showToast(this, "请开启权限");
+                        } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             headerDialog.dismiss();
                             headerTempFile = new File(Constant.SystemParameters.CommonFolder.ImageCache,
                                     TimeManager.getInstance().getServiceTime() + ".jpg");
@@ -508,6 +510,9 @@ public class Activity_Personal_Information extends ActivityBase {
         rlChat.setOnClickListener(v -> startChatActivity());
         //聊天记录
         rlHistory.setOnClickListener(v -> {
+            if (personInfo == null) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), Activity_Chat_History.class);
             //清空前面的activity
@@ -578,6 +583,9 @@ public class Activity_Personal_Information extends ActivityBase {
 
     //进入单聊页面，并清除未读消息
     private void startChatActivity() {
+        if (personInfo == null) {
+            return;
+        }
         singleChatUser = gson.fromJson(gson.toJson(personInfo), BizEnterpriseDirectory.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("BundleKey_SingleChat", personInfo);
@@ -727,14 +735,14 @@ public class Activity_Personal_Information extends ActivityBase {
         tvDepartment.setText(Utils.getNotNullString(card.getCompany()) + Utils.getNotNullString(card.getDept()) + Utils.getNotNullString(card.getPost())); //部门 职务
         tvPhone.setText(Utils.getNotNullString(card.getMobile()));
         tvEmail.setText(Utils.getNotNullString(card.getEmail()));
-        GlideUtils.getInstance().LoadContextBitmap(this, card.getAvatarid(), ivAvatar, R.mipmap.contacts_head_card, R.mipmap.contacts_head_card, null);
+        GlideUtils.getInstance().LoadContextBitmap(this, "http://203.0.113.10:7005/" + card.getAvatarid(), ivAvatar, R.mipmap.contacts_head_card, R.mipmap.contacts_head_card, null);
         paletteForId(R.mipmap.contacts_head_card);
     }
 
     private void sendEMail() {
         if (!TextUtils.isEmpty(tvEmail.getText())) {
             Intent data = new Intent(Intent.ACTION_SENDTO);
-            data.setData(Uri.parse(tvEmail.getText().toString()));
+            data.setData(Uri.parse("mailto:" + tvEmail.getText().toString()));
             data.putExtra(Intent.EXTRA_SUBJECT, "标题: ");
             data.putExtra(Intent.EXTRA_TEXT, "内容: ");
             try {
@@ -766,7 +774,7 @@ public class Activity_Personal_Information extends ActivityBase {
                     tvDepartment.setText(Utils.getNotNullString(result.getCompany()) + Utils.getNotNullString(result.getDept()) + Utils.getNotNullString(result.getPost())); //部门 职务
                     tvPhone.setText(Utils.getNotNullString(result.getMobile()));
                     tvEmail.setText(Utils.getNotNullString(result.getEmail()));
-                    GlideUtils.getInstance().LoadContextBitmap(this, result.getAvatarid(), ivAvatar, R.mipmap.contacts_head_card, R.mipmap.contacts_head_card, null);
+                    GlideUtils.getInstance().LoadContextBitmap(this, "http://203.0.113.10:7005/" + result.getAvatarid(), ivAvatar, R.mipmap.contacts_head_card, R.mipmap.contacts_head_card, null);
                 }
             }
         } else if (requestCode == Header_Code_Take) {
