@@ -967,7 +967,7 @@ public class Fragment_Chat extends Fragment implements WEIMMessageListener, Upda
             e.printStackTrace();
         }
 
-        if (offlineMsg.size() > 0) {
+        if (offlineMsg != null && offlineMsg.size() > 0) {
             if (isLastItemShow()) {
                 addChatMsg(offlineMsg, true);
                 unReadMsgList.clear();
