@@ -88,9 +88,9 @@ public class SingleSelectionView extends FrameLayout {
         for(int i = 0; i < mSelectionNum; i++) {
             CheckBox checkbox = checkBoxMap.get(i);
             final int finalI = i;
-            // Only a check reacts. Unchecking the other boxes fires this listener again with
-            // false, which does nothing, so there is no loop. The callback runs before the others
-            // are cleared.
+            // A check clears the others. An uncheck that would leave no box checked is undone.
+            // Unchecking the other boxes fires this listener again with false while one box stays
+            // checked, so there is no loop. The callback runs before the others are cleared.
             checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if(isChecked) {
                     if(mSelectedListener != null) {
@@ -101,6 +101,12 @@ public class SingleSelectionView extends FrameLayout {
                             checkBoxMap.get(j).setChecked(false);
                         }
                     }
+                } else {
+                    boolean anyChecked = false;
+                    for(int j = 0; j < mSelectionNum; j++) {
+                        if(checkBoxMap.get(j).isChecked()) anyChecked = true;
+                    }
+                    if(!anyChecked) buttonView.setChecked(true);
                 }
             });
         }
