@@ -779,8 +779,8 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
                     newAccountInfo.setIsRememberPwd(true);
                     newAccountInfo.setIsAutoLogin(true);
                     newAccountInfo.setOrgName(accountInfo.getOrgName());
-                    newAccountInfo.setOrgId("01");
-                    newAccountInfo.setCompanyName("示例单位");
+                    newAccountInfo.setOrgId(accountInfo.getOrgId());
+                    newAccountInfo.setCompanyName(accountInfo.getCompanyName());
                     newAccountInfo.setImpw(accountInfo.getImpw());
                     UserAccountSPUtils.getInstance(Activity_Home.this).saveLastLoginUserAccount(newAccountInfo);
 
@@ -873,6 +873,10 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
         chatClient.getChatUser().chatUserStatus = 90;
         singleChatUser = null;
         multChatGroupInfo = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        disposables.clear();
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
@@ -1069,7 +1073,7 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
             public void sms(String mobney) {
                 if (!TextUtils.isEmpty(mobney)) {
                     if (RegularUtils.isMobile(String.valueOf(mobney))) {
-                        checkPermissions(Manifest.permission.CALL_PHONE, new OnCheckPermissionsListener() {
+                        checkPermissions(Manifest.permission.SEND_SMS, new OnCheckPermissionsListener() {
                             @Override
                             public void onGranted(String[] grantedPermissions) {
                                 dialog.dismiss();
@@ -1235,7 +1239,7 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
     public void sendmessage(String mobile){
         if (!TextUtils.isEmpty(mobile)) {
             if (RegularUtils.isMobile(String.valueOf(mobile))) {
-                checkPermissions(Manifest.permission.CALL_PHONE, new OnCheckPermissionsListener() {
+                checkPermissions(Manifest.permission.SEND_SMS, new OnCheckPermissionsListener() {
                     @Override
                     public void onGranted(String[] grantedPermissions) {
                         Uri uri = Uri.parse("smsto:" + mobile);
