@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -102,7 +103,11 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 		fragmentChat = Fragment_Chat.getInstance();
 		//清除FragmentManager中残留的Fragment
 		if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-			getSupportFragmentManager().getFragments().clear();
+			FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment staleFragment : getSupportFragmentManager().getFragments()) {
+				if (staleFragment != null) removeTransaction.remove(staleFragment);
+			}
+			removeTransaction.commit();
 		}
 		toolbarDisplayToggle(true, getResources().getString(R.string.app_name), "");
 		switchFragment(fragmentHome, R.anim.home_anim_enter, R.anim.home_anim_exit, null);
@@ -539,7 +544,7 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 				checkAndUpdateStatus();
 				switchFragment(fragmentHome, R.anim.home_back_enter, R.anim.home_back_exit, null);
 			}
-		} else if (fragmentChat.isVisible() || !fragmentHome.isVisible()) {
+		} else if (!fragmentChat.isVisible() || fragmentHome.isVisible()) {
 			moveTaskToBack(false);
 		}
 	}
@@ -572,13 +577,13 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 		Utils.addLog("Activity_Home.onDestroy", "onDestroy");
 		netStatusUtils.unRegisterNetworkStatusReceiver();
 		WeweAppData.getWeweAppData().getChatClient().cancelTask("ChatMessage");
+		chatClient.setNullMsgCallBackHandler(xmppLoginHandler);
+		xmppLoginHandler.removeCallbacksAndMessages(null);
 		mCurrentFragment = null;
 		if (fragmentChat != null) {
-			fragmentChat.onDestroyView();
 			fragmentChat = null;
 		}
 		if (fragmentHome != null) {
-			fragmentHome.onDestroyView();
 			fragmentHome = null;
 		}
 		singleChatUser = null;
