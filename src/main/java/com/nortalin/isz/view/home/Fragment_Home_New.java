@@ -69,15 +69,17 @@ public class Fragment_Home_New extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // An office fragment is added on every view creation. It uses this fragment's own fragment
-        // manager, not the child manager, and the transaction goes on the back stack. commit is
+        // An office fragment is added when the container holds none yet. It uses this fragment's
+        // own fragment manager, not the child manager, and the transaction is not put on the back
+        // stack. commit is
         // asynchronous, so the transaction runs after the layout below has been inflated and
         // returned.
-        Fragment fragment = new Fragment_Office();
-        FragmentTransaction transactionDefult = getFragmentManager().beginTransaction();
-        transactionDefult.add(R.id.fragment_home_new, fragment);
-        transactionDefult.addToBackStack(null);
-        transactionDefult.commit();
+        if (getFragmentManager().findFragmentById(R.id.fragment_home_new) == null) {
+            Fragment fragment = new Fragment_Office();
+            FragmentTransaction transactionDefult = getFragmentManager().beginTransaction();
+            transactionDefult.add(R.id.fragment_home_new, fragment);
+            transactionDefult.commit();
+        }
         return inflater.inflate(R.layout.fragment_home_new, container, false);
     }
 
@@ -124,33 +126,33 @@ public class Fragment_Home_New extends Fragment {
                     case 0:
                         Fragment fragment = new Fragment_Office();
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction.replace(R.id.fragment_home_new, fragment);
                         transaction.addToBackStack(null);
-                        transaction.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction.commit();
                         break;
                     case 1:
-                        Fragment fragmentCommunication = new Fragment_Communication();
+                        fragmentCommunication = new Fragment_Communication();
                         FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
+                        transaction1.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction1.replace(R.id.fragment_home_new, fragmentCommunication);
                         transaction1.addToBackStack(null);
-                        transaction1.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction1.commit();
                         break;
                     case 2:
                         Fragment fragmentContacts = new Fragment_Contacts();
                         FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
+                        transaction2.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction2.replace(R.id.fragment_home_new, fragmentContacts);
                         transaction2.addToBackStack(null);
-                        transaction2.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction2.commit();
                         break;
                     case 3:
                         Fragment fragmentMe = new Fragment_Me();
                         FragmentTransaction transaction3 = getFragmentManager().beginTransaction();
+                        transaction3.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction3.replace(R.id.fragment_home_new, fragmentMe);
                         transaction3.addToBackStack(null);
-                        transaction3.setCustomAnimations(R.anim.home_anim_enter, R.anim.home_anim_exit);
                         transaction3.commit();
                         break;
                 }
@@ -284,13 +286,13 @@ public class Fragment_Home_New extends Fragment {
     }
 
     public void closeAfterSwitch() {
-        if (getActivity() != null) {
+        if (getActivity() != null && fragmentCommunication != null) {
             fragmentCommunication.closeAfterSwitch();
         }
     }
 
     public void checkAndUpdateStatus(String currentChatId, String Uid) {
-        if (getActivity() != null) {
+        if (getActivity() != null && fragmentCommunication != null) {
             fragmentCommunication.checkAndUpdateStatus(currentChatId, Uid);
         }
     }
