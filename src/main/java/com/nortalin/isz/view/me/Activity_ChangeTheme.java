@@ -24,8 +24,8 @@ public class Activity_ChangeTheme extends ActivityBase {
         private ImageView view_2;
         private ImageView view_3;
         /**
-         * Stays 0 unless a click in this instance changed the theme. The new instance created by
-         * recreate() starts again at 0.
+         * Stays 0 unless a click changed the theme. It is carried over to the new instance created
+         * by recreate() through the saved instance state.
          */
         private int themeNum;
 
@@ -33,11 +33,18 @@ public class Activity_ChangeTheme extends ActivityBase {
     @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            themeNum = savedInstanceState != null ? savedInstanceState.getInt("themeNum") : 0;
             setContentView(R.layout.activity_changtheme);
             initView();
             onClick();
             initToolbar();
 
+        }
+
+    @Override
+        protected void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("themeNum", themeNum);
         }
 
         private void initView() {
