@@ -65,6 +65,8 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
     private BusinessDataUtils businessDataUtils;
     private CodeShareDialog codeShareDialog;
     private UMWeb umWeb;
+    private Context appContext;
+    private boolean loggingOut;
 
     public static Fragment_Me newInstance() {
         Fragment_Me fragmentMe = new Fragment_Me();
@@ -80,6 +82,7 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
         } else {
             throw new IllegalArgumentException(activity + " must implement interface " + OnMeAction.class.getSimpleName());
         }
+        appContext = activity.getApplicationContext();
         super.onAttach(activity);
     }
 
@@ -188,6 +191,7 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
 
         tvlogout.setOnClickListener((v) -> {
             Snackbar snackbar = Snackbar.make(v, "是否确定注销登录？", Snackbar.LENGTH_LONG).setAction("确定", (view) -> {
+                loggingOut = true;
                 chatClient.setMsgCallback(msgHandler);
                 chatClient.loginOut();
                 getActivity().getApplication().unregisterActivityLifecycleCallbacks(WeweActivityTracker.getInstance());
@@ -271,14 +275,14 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
             if (msg.what == 11) {
                 switch (msg.arg1) {
                     case 110:
-                        ChatService.stopChatService(getActivity());
+                        ChatService.stopChatService(appContext);
                         loginOut();
                         break;
                     case 111:
-                        DialogUtils.showToast(getActivity(), "XMPP 服务器注销失败！");
+                        DialogUtils.showToast(appContext, "XMPP 服务器注销失败！");
                         break;
                     case 112:
-                        DialogUtils.showToast(getActivity(), "ChatClient is Null！");
+                        DialogUtils.showToast(appContext, "ChatClient is Null！");
                         break;
 
                     default:
@@ -370,7 +374,7 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
         mParamsIps.put("organization", accountInfo.getOrgId());
         mParamsIps.put("appkey", "");
 
-        RequestUtils.sendRequest(getActivity(), "LOGINOUT", 0,
+        RequestUtils.sendRequest(appContext, "LOGINOUT", 0,
                 url, mParamsIps, LoginOutResult.class, new CustomGsonRequest.OnRequestListener<LoginOutResult>() {
 
                     @Override
@@ -471,7 +475,7 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
     @Override
     public void onDestroy() {
 
-        if (chatClient != null) {
+        if (chatClient != null && !loggingOut) {
             chatClient.setNullMsgCallBackHandler(msgHandler);
         }
         if (businessDataUtils != null) {
@@ -482,7 +486,7 @@ public class Fragment_Me extends FragmentBase implements BusinessDataUtils.OnPer
 
 
     private void updateTabStatus() {
-        action.updateTabStatus(TextUtils.isEmpty(personInfo.getAvatarid()) || settingHelper.isAppShouldUpdate());
+        action.updateTabStatus(personInfo == null || TextUtils.isEmpty(personInfo.getAvatarid()) || settingHelper.isAppShouldUpdate());
     }
 
     public interface OnMeAction {
