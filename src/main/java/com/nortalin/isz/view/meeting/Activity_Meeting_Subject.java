@@ -69,6 +69,7 @@ public class Activity_Meeting_Subject extends RxAppCompatActivityBase implements
     protected void onSaveInstanceState(Bundle outState) {
         // Only the current page is saved; initView restores it.
         outState.putInt(STATE_POSITION, binding.viewpager.getCurrentItem());
+        super.onSaveInstanceState(outState);
     }
 
     protected void initView(Bundle savedInstanceState) {
