@@ -289,6 +289,9 @@ public class Activity_Moment_Create extends RxAppCompatActivityBase implements I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == RESULT_CODE_IMAGE_CAMERA) {
+            if (resultCode != RESULT_OK || cameraPath == null) {
+                return;
+            }
             // The raw photo path is kept in originPath. cameraPath is then reused as the target of
             // the compressed copy, whose file name has no extension.
             String originPath = cameraPath;
