@@ -169,7 +169,7 @@ public class Fragment_Moments extends FragmentBase implements IMomentsContract.V
      */
     private void onGetDataComplete(boolean success, List<Moments> items) {
         if (success) {
-            if (items.size() < size) {
+            if (items == null || items.size() < size) {
                 binding.momentsList.setCanLoadMore(false);
             } else {
                 index++;
@@ -359,6 +359,9 @@ public class Fragment_Moments extends FragmentBase implements IMomentsContract.V
     private void hideEditText() {
         binding.pageBar.hideAutoView();
         binding.pageBar.setSoftVisible(false);
+        if (mActivity != null) {
+            mActivity.setBottomNavigationVisibility(true);
+        }
     }
 
     @Override
