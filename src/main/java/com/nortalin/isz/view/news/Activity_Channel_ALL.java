@@ -20,7 +20,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import pj.mobile.app.weim.tools.rx.ChannelReload;
 import pj.mobile.app.weim.tools.rx.MenuReload;
@@ -42,6 +44,11 @@ public class Activity_Channel_ALL extends RxAppCompatActivityBase implements ICh
      * same id removes it, so only net changes remain.
      */
     private List<String> changed = new ArrayList<>();
+    /**
+     * Channel ids of sent subscribe or unsubscribe requests, keyed by row position until the
+     * result arrives.
+     */
+    private Map<String, String> pendingToggles = new HashMap<>();
     /**
      * Set once a ChannelReload arrives, so onDestroy still posts MenuReload after changed has been
      * cleared.
@@ -165,8 +172,8 @@ public class Activity_Channel_ALL extends RxAppCompatActivityBase implements ICh
 
     @Override
     public void subscribeChannel(String channelId, boolean subscribed, int groupPosition, int childPosition) {
-        // The flip is counted when the request is sent, not when the result comes back.
-        channelChanged(channelId);
+        // The flip is counted when a successful result comes back, not when the request is sent.
+        pendingToggles.put(groupPosition + ":" + childPosition, channelId);
         // subscribed is the current state, so true sends an unsubscribe.
         if (subscribed) {
             presenter.unsubscribeChannel(channelId, groupPosition, childPosition);
@@ -213,6 +220,7 @@ public class Activity_Channel_ALL extends RxAppCompatActivityBase implements ICh
 
     @Override
     public void onSubscribeChannel(boolean success, String message, int groupPosition, int childPosition) {
+        onToggleResult(success, groupPosition, childPosition);
         if (success) {
             adapter.changeSubscribeStatus(groupPosition, childPosition);
         } else {
@@ -222,10 +230,18 @@ public class Activity_Channel_ALL extends RxAppCompatActivityBase implements ICh
 
     @Override
     public void onUnsubscribeChannel(boolean success, String message, int groupPosition, int childPosition) {
+        onToggleResult(success, groupPosition, childPosition);
         if (success) {
             adapter.changeSubscribeStatus(groupPosition, childPosition);
         } else {
             DialogUtils.showToast(this, message);
+        }
+    }
+
+    private void onToggleResult(boolean success, int groupPosition, int childPosition) {
+        String channelId = pendingToggles.remove(groupPosition + ":" + childPosition);
+        if (success && channelId != null) {
+            channelChanged(channelId);
         }
     }
 
