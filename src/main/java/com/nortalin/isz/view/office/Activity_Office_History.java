@@ -94,6 +94,21 @@ public class Activity_Office_History extends ActivityBase implements
 	 */
 	private int mPageIndex;
 
+	/**
+	 * True while a load-more request is pending; only one is sent at a time.
+	 */
+	private boolean mLoadingMore;
+
+	/**
+	 * Cleared when a load-more page comes back empty, set again by onRefresh.
+	 */
+	private boolean mHasMorePages = true;
+
+	/**
+	 * Counts onRefresh calls, so a load-more answer that belongs to an older list is dropped.
+	 */
+	private int mRefreshGeneration;
+
 	private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
 		@Override
 		public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
@@ -105,12 +120,15 @@ public class Activity_Office_History extends ActivityBase implements
 				// No load-more before the first page has arrived, or while a swipe refresh is
 				// about to replace the list and would mix with the appended page.
 				if (dataSource == null || dataSource.size() == 0
-						|| mSwipeRefreshLayout.isRefreshing()) {
+						|| mSwipeRefreshLayout.isRefreshing() || mLoadingMore
+						|| !mHasMorePages) {
 					return;
 				}
 
 				// The page is advanced before the request, so the next page follows the last one
 				// loaded.
+				mLoadingMore = true;
+				final int generation = mRefreshGeneration;
 				mPageIndex++;
 				mOfficeMgr.getHistoryTaskList(mType, mStartdate, mEndDate,
 						mFrom, "" + mPageIndex, "" + mPageSize,
@@ -118,7 +136,16 @@ public class Activity_Office_History extends ActivityBase implements
 
 							@Override
 							public void onSuccess(Object dataList) {
+								if (generation != mRefreshGeneration) {
+									return;
+								}
+								mLoadingMore = false;
 								List<BizOfficeTaskInfo> officeTaskList = (List<BizOfficeTaskInfo>) dataList;
+								if (officeTaskList == null || officeTaskList.isEmpty()) {
+									mPageIndex--;
+									mHasMorePages = false;
+									return;
+								}
 								// Appends to the current list, unlike onRefresh, which replaces
 								// it.
 								mOfficeAdapter.addSource(officeTaskList);
@@ -126,7 +153,11 @@ public class Activity_Office_History extends ActivityBase implements
 
 							@Override
 							public void onError(Object e) {
-
+								if (generation != mRefreshGeneration) {
+									return;
+								}
+								mLoadingMore = false;
+								mPageIndex--;
 							}
 
 							@Override
@@ -370,6 +401,9 @@ public class Activity_Office_History extends ActivityBase implements
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh and every filter change restart at page 1 and replace the whole list.
+		mRefreshGeneration++;
+		mLoadingMore = false;
+		mHasMorePages = true;
 		mPageIndex = 1;
 		mOfficeMgr.getHistoryTaskList(mType, mStartdate, mEndDate, mFrom, ""
 				+ mPageIndex, "" + mPageSize, new OfficeDataUtils.OnUpdateListener() {
@@ -515,26 +549,12 @@ public class Activity_Office_History extends ActivityBase implements
 		// Only mobile numbers are accepted here; landline numbers are rejected with a toast.
 		if (!TextUtils.isEmpty(mobile)) {
 			if (RegularUtils.isMobile(String.valueOf(mobile))) {
-				checkPermissions(Manifest.permission.CALL_PHONE,
-						new ActivityBase.OnCheckPermissionsListener() {
-							@Override
-							public void onGranted(String[] permissions) {
-								// smsto: with an empty body opens the messaging app addressed to
-								// the number.
-								Uri uri = Uri.parse("smsto:" + mobile);
-								Intent sendIntent = new Intent(
-										Intent.ACTION_VIEW, uri);
-								sendIntent.putExtra("sms_body", "");
-								startActivity(sendIntent);
-							}
-
-							@Override
-							public void onDenied(boolean forever,
-									String[] permissions) {
-								DialogUtils.showToast(
-										Activity_Office_History.this, "请开启短信权限！");
-							}
-						});
+				// smsto: with an empty body opens the messaging app addressed to the number; it
+				// needs no permission.
+				Uri uri = Uri.parse("smsto:" + mobile);
+				Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
+				sendIntent.putExtra("sms_body", "");
+				startActivity(sendIntent);
 			} else {
 				DialogUtils.showToast(Activity_Office_History.this, "号码格式不正确！");
 			}
