@@ -13,7 +13,9 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nortalin.isz.R;
@@ -115,7 +117,9 @@ public class Activity_Office_Inform extends AppCompatActivity {
 
 					@Override
 					public void onError(Object e) {
-
+						Log.e("Activity_Office_Inform", "getNoticeDetail failed: " + e);
+						Toast.makeText(Activity_Office_Inform.this, "获取通知详情失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
