@@ -300,14 +300,15 @@ public class Activity_Office_Remind_Edit extends ActivityBase implements View.On
 
                                 @Override
                                 public void onError(Object e) {
-
-
+                                    materialDialog.dismiss();
+                                    DialogUtils.showToast(Activity_Office_Remind_Edit.this, "保存失败！");
                                 }
 
                                 @Override
                                 public void onSuccess(Object dataSource) {
                                     //上传成功后记录图片id
                                     mImageIds.add((String) dataSource);
+                                    bizImage.setImagePath((String) dataSource);
                                     // mImageIds already holds the ids of saved images, so the
                                     // total matches selectedImage only once every local upload has
                                     // returned. Submission then runs once, from the last callback.
@@ -447,7 +448,10 @@ public class Activity_Office_Remind_Edit extends ActivityBase implements View.On
             content.setRemind_images(imgIds.toString());
             // The ids are cleared once joined into content.
             mImageIds.clear();
+        } else if (photoAdapter.getDataSource().isEmpty() && StringUtils.isNotEmpty(content.getRemind_images())) {
+            content.setRemind_images("");
         }
+        toPersonIds.setLength(0);
         // selectedPersons and selectedContacts are filled from the same result list, so their
         // sizes match.
         if (selectedContacts.size() > 0) {
