@@ -109,7 +109,7 @@ public class Activity_Office_Search extends ActivityBase implements View.OnClick
 
     /**
      * An empty key never reaches the manager: it passes a null source and turns refreshing off. A
-     * non-empty key shows the spinner, which is cleared only in onSuccess.
+     * non-empty key shows the spinner, which is cleared in onSuccess or onError.
      */
     private void search(String key) {
         if (TextUtils.isEmpty(key)) {
@@ -123,6 +123,8 @@ public class Activity_Office_Search extends ActivityBase implements View.OnClick
 
                 @Override
                 public void onError(Object o) {
+                    onRefreshComplete(null);
+                    DialogUtils.showToast(Activity_Office_Search.this, "搜索失败！");
                 }
 
                 @Override
@@ -241,28 +243,18 @@ public class Activity_Office_Search extends ActivityBase implements View.OnClick
     }
 
     /**
-     * Accepts mobile-format numbers only; landlines are rejected here, unlike in call(). It is
-     * gated behind the same CALL_PHONE check as call().
+     * Accepts mobile-format numbers only; landlines are rejected here, unlike in call(). It needs
+     * no permission, because it only opens a messaging app.
      */
     public void sendmessage(String mobile) {
         if (!TextUtils.isEmpty(mobile)) {
             if (RegularUtils.isMobile(String.valueOf(mobile))) {
-                checkPermissions(Manifest.permission.CALL_PHONE, new OnCheckPermissionsListener() {
-                    @Override
-                    public void onGranted(String[] permissions) {
-                        // The smsto: URI opens a messaging app with the recipient filled in.
-                        // sms_body is empty, so no text is prefilled.
-                        Uri uri = Uri.parse("smsto:" + mobile);
-                        Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
-                        sendIntent.putExtra("sms_body", "");
-                        startActivity(sendIntent);
-                    }
-
-                    @Override
-                    public void onDenied(boolean alwaysDenied, String[] deniedPermissions) {
-                        DialogUtils.showToast(Activity_Office_Search.this, "请开启短信权限！");
-                    }
-                });
+                // The smsto: URI opens a messaging app with the recipient filled in.
+                // sms_body is empty, so no text is prefilled.
+                Uri uri = Uri.parse("smsto:" + mobile);
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
+                sendIntent.putExtra("sms_body", "");
+                startActivity(sendIntent);
             } else {
                 DialogUtils.showToast(this, "号码格式不正确！");
             }
