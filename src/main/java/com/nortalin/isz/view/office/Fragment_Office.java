@@ -60,6 +60,8 @@ public class Fragment_Office extends Fragment implements SwipeRefreshLayout.OnRe
      * asks for page 2.
      */
     private int mPageIndex = 1;
+    private boolean mLoadingMore = false;
+    private boolean mNoMorePages = false;
 
     // 刷新状态的Layout
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -146,6 +148,10 @@ public class Fragment_Office extends Fragment implements SwipeRefreshLayout.OnRe
         // Resetting to 1 makes the next scroll to the bottom continue from page 2 instead of the
         // old count.
         mPageIndex = 1;
+        mNoMorePages = false;
+        // A load-more still in flight loses its listener to this request, so it never clears the
+        // flag itself.
+        mLoadingMore = false;
         mOfficeMgr.getOfficeTaskList("" + mPageIndex, "" + mPageSize, new OfficeDataUtils.OnUpdateListener() {
             @Override
             public void onBegin() {
@@ -182,8 +188,10 @@ public class Fragment_Office extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 // Paging is skipped while a pull-to-refresh is running, so page 1 and a later page
                 // are not requested together.
-                if (!mSwipeRefreshLayout.isRefreshing()) {
+                if (!mSwipeRefreshLayout.isRefreshing() && !mLoadingMore && !mNoMorePages) {
+                    mLoadingMore = true;
                     mPageIndex++;
+                    final int requestedPage = mPageIndex;
                     mOfficeMgr.getOfficeTaskList("" + mPageIndex, "" + mPageSize, new OfficeDataUtils.OnUpdateListener() {
                         @Override
                         public void onBegin() {
@@ -191,11 +199,19 @@ public class Fragment_Office extends Fragment implements SwipeRefreshLayout.OnRe
 
                         @Override
                         public void onError(Object msg) {
+                            mLoadingMore = false;
+                            if (mPageIndex == requestedPage) {
+                                mPageIndex--;
+                            }
                         }
 
                         @Override
                         public void onSuccess(Object msg) {
+                            mLoadingMore = false;
                             List<BizOfficeTaskInfo> officeTaskList = (List<BizOfficeTaskInfo>) msg;
+                            if (officeTaskList == null || officeTaskList.isEmpty()) {
+                                mNoMorePages = true;
+                            }
                             // Later pages are appended, while page 1 replaces the whole list.
                             mOfficeAdapter.addSource(officeTaskList);
                         }
@@ -267,7 +283,7 @@ public class Fragment_Office extends Fragment implements SwipeRefreshLayout.OnRe
             } else if (direction == 1) {
                 if (menuPosition == 0) {
                     // The server call runs first. The row is removed and the snackbar shown only
-                    // on success, using the position captured when the menu was tapped.
+                    // on success, at the task's current position in the list.
                     mOfficeMgr.setOfficeTaskRead(bizOfficeTaskInfo.getId(), bizOfficeTaskInfo.getType(), new OfficeDataUtils.OnUpdateListener() {
                         @Override
                         public void onBegin() {
@@ -279,7 +295,10 @@ public class Fragment_Office extends Fragment implements SwipeRefreshLayout.OnRe
 
                         @Override
                         public void onSuccess(Object msg) {
-                            mOfficeAdapter.removeSource(adapterPosition);
+                            int currentPosition = mOfficeAdapter.getDataSource().indexOf(bizOfficeTaskInfo);
+                            if (currentPosition >= 0) {
+                                mOfficeAdapter.removeSource(currentPosition);
+                            }
                             snackbar.show();
                         }
                     });
