@@ -9,4 +9,8 @@ public class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
+
+    /** Frees the icon; the stand-in holds no native bitmap. */
+    public void recycle() {
+    }
 }

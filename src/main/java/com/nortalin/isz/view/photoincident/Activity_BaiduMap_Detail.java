@@ -128,6 +128,26 @@ public class Activity_BaiduMap_Detail extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        binding.bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        binding.bmapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        binding.bmapView.onDestroy();
+        bitmap.recycle();
+        super.onDestroy();
+    }
+
 
     //刷新地图Marker
     private void locationNext(LatLng latLng) {
