@@ -123,11 +123,13 @@ public class Activity_BaiduMap_New extends RxAppCompatActivityBase {
 
         }
 
-        // Removes the old marker before locationNext adds the new one, so only one marker is
-        // shown. It expects a marker to exist already. Returning true consumes the tap.
+        // Removes the old marker, if any, before locationNext adds the new one, so only one marker
+        // is shown. Returning true consumes the tap.
         @Override
         public boolean onMapPoiClick(MapPoi poi) {
-            marker.remove();
+            if (marker != null) {
+                marker.remove();
+            }
             locationNext(poi.getPosition());
             setParams(poi.getPosition().latitude, poi.getPosition().longitude, convertName(poi.getName()));
             binding.tvLocation.setText(convertName(poi.getName()));
@@ -187,6 +189,13 @@ public class Activity_BaiduMap_New extends RxAppCompatActivityBase {
         locationService.start();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        locationService.unregisterListener(listener);
+        locationService.stop();
+    }
+
     BDAbstractLocationListener listener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -199,7 +208,9 @@ public class Activity_BaiduMap_New extends RxAppCompatActivityBase {
                 // after that fix.
                 if (isCurrent) {
                     isCurrent = false;
-                    marker.remove();
+                    if (marker != null) {
+                        marker.remove();
+                    }
                     LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
                     locationNext(point);
                     logMsg(location);
@@ -270,7 +281,9 @@ public class Activity_BaiduMap_New extends RxAppCompatActivityBase {
             setParams(poi.location.latitude, poi.location.longitude, poi.name);
             binding.tvLocation.setText(poi.name);
             binding.tvAddress.setText(poi.address);
-            marker.remove();
+            if (marker != null) {
+                marker.remove();
+            }
             locationNext(poi.location);
         });
     }
