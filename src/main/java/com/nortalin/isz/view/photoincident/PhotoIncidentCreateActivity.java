@@ -90,17 +90,16 @@ public class PhotoIncidentCreateActivity extends RxAppCompatActivityBase impleme
             }
 
 
-            // Only the first usable fix is applied. Later callbacks are ignored because nothing
+            // Only the first fix with a POI is applied. Later callbacks are ignored because nothing
             // here sets isFirstLoc back to true.
             if (isFirstLoc) {
-                isFirstLoc = false;
-
                 setLocationL(location);
                 StringBuffer sb = new StringBuffer(256);
-                // With no POI the fix is still stored for the map picker, but p_x, p_y and
-                // p_location stay unset. A submit without opening the map then sends 0 and null.
+                // With no POI the fix is still stored for the map picker, and p_x, p_y and
+                // p_location wait for a later fix that has a POI.
                 if (location.getPoiList() == null || location.getPoiList().isEmpty())
                     return;
+                isFirstLoc = false;
                 Poi poiInfo = location.getPoiList().get(0);
 
                 sb.append(poiInfo.getName());
@@ -326,6 +325,7 @@ public class PhotoIncidentCreateActivity extends RxAppCompatActivityBase impleme
         // The captured file path is passed as the source. cameraPath then holds the compression
         // target, named with the same server-time scheme.
         if (requestCode == RESULT_CODE_IMAGE_CAMERA) {
+            if (resultCode != RESULT_OK) return;
             String sourceTag = cameraPath;
             String compressTag = pj.mobile.app.weim.Constant.getCameraPath() + "/compress_" + TimeManager.getInstance().getServiceTime();
             cameraPath = compressTag;
@@ -345,11 +345,12 @@ public class PhotoIncidentCreateActivity extends RxAppCompatActivityBase impleme
             }
         } else if (requestCode == REQUEST_CODE_LOCATION) {
             // A null result keeps the current location. A picked location stops the location
-            // updates so the picked place stays shown.
+            // updates, and ends the wait for a first fix, so the picked place stays shown.
             if (data != null) {
                 p_x = data.getDoubleExtra("PARAMS_X", 0);
                 p_y = data.getDoubleExtra("PARAMS_Y", 0);
                 p_location = data.getStringExtra("PARAMS_LOCATION");
+                isFirstLoc = false;
                 locationService.unregisterListener(mListener);
                 locationService.stop();
                 binding.tvLocation.setText(p_location);
@@ -420,7 +421,8 @@ public class PhotoIncidentCreateActivity extends RxAppCompatActivityBase impleme
 
     /**
      * Updates stop whenever the screen is hidden, and onStart registers and starts them again.
-     * Because isFirstLoc stays false, a restart does not change the shown location.
+     * Once isFirstLoc is false (a fix with a POI or a picked place), a restart does not change the
+     * shown location.
      */
     @Override
     protected void onStop() {
