@@ -137,6 +137,9 @@ public class PhotoIncidentDetailActivity extends RxAppCompatActivityBase impleme
      * Uses the loaded incident, which is null until onGetDetail succeeds.
      */
     public void mapClick(View v){
+        if (incident == null) {
+            return;
+        }
         startActivity(Activity_BaiduMap_Detail.getIntent(this, incident.getX(),incident.getY(), incident.getLocation()));
     }
 }
