@@ -282,7 +282,7 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
         }
         if (v == mBtnConfirm){
             // At most one query runs at a time; presses during a search are ignored.
-            if (!isSearching && !lastKeyword.equals(mEditText.getText())){
+            if (!isSearching && !lastKeyword.equals(mEditText.getText().toString())){
                 lastKeyword = mEditText.getText().toString();
                 GetChatHistory getChatHistory = new GetChatHistory();
                 getChatHistory.execute();
@@ -321,6 +321,9 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
         mEditText.requestFocus();
         // Clearing the text fires onTextChanged, which hides the confirm button.
         mEditText.setText(null);
+        lastKeyword = "";
+        popResultAdapter.updateDatas(new ArrayList<BizMessageArchive>());
+        hideSuggestions();
         // Set at once, before any animation finishes.
         mIsSearchOpen = true;
 
@@ -363,6 +366,9 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mIsSearchOpen) {
+                        return;
+                    }
                     setVisibility(GONE);
                     if (mSearchViewListener != null) {
                         mSearchViewListener.onSearchViewClosed();
@@ -441,8 +447,8 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
         @Override
         protected void onPostExecute(List<BizMessageArchive> result) {
             isSearching = false;
-            // Null (failure) leaves the list as it was, while an empty list clears it and hides
-            // the results.
+            // Null (failure) leaves the list as it was and lets the same keyword be sent again,
+            // while an empty list clears it and hides the results.
             if (result != null){
                 popResultAdapter.updateDatas(result);
                 if (result.size() > 0){
@@ -450,6 +456,8 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
                 } else {
                     hideSuggestions();
                 }
+            } else {
+                lastKeyword = "";
             }
         }
 
@@ -459,8 +467,8 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
          */
         private List<BizMessageArchive> transformer(List<MAMessageListItem> result) {
             List<BizMessageArchive> textMsg = new ArrayList<>();
-            try {
-                for (MAMessageListItem item : result) {
+            for (MAMessageListItem item : result) {
+                try {
                     List<BizMessageContent> messageContents = gson.fromJson(item.getBody(), new TypeToken<List<BizMessageContent>>( ) {
                     }.getType());
                     if (messageContents != null && messageContents.size() > 0){
@@ -491,11 +499,10 @@ public class HistorySearchView extends FrameLayout implements View.OnClickListen
                             textMsg.add(biz);
                         }
                     }
+                } catch (Exception e) {
+                    // An exception skips only the item that caused it; the loop goes on.
+                    ThrowableExtension.printStackTrace(e);
                 }
-            } catch (Exception e) {
-                // An exception stops the loop, but the messages converted before it are still
-                // returned.
-                ThrowableExtension.printStackTrace(e);
             }
 
             return textMsg;
