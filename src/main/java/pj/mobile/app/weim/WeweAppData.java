@@ -14,7 +14,7 @@ import pj.mobile.app.weim.tools.LoginAccountList;
 public class WeweAppData
 {
 	private static final Object syncLock = new Object();
-	private static WeweAppData mWeweAppData;
+	private static volatile WeweAppData mWeweAppData;
 	private ChatClient mChatClient;
 	private OfficeMgr mOfficeMgr;
 	private LoginAccountList mLoginAccountList;
@@ -52,10 +52,11 @@ public class WeweAppData
 	}
 
 	/**
-	 * Sets only the ring and vibrate flags; the stored ringerMode is left unchanged. Any other
+	 * Sets the ring and vibrate flags and stores ringerMode. Any other
 	 * value leaves both flags as they were.
 	 */
 	public static void initRingerMode(int ringerMode) {
+		WeweAppData.ringerMode = ringerMode;
 		switch (ringerMode) {
 			case AudioManager.RINGER_MODE_NORMAL:
 				setIsNeedRing(true);
