@@ -45,12 +45,11 @@ public class AlarmReceiver extends BroadcastReceiver{
 			PendingIntent contentIntent = PendingIntent.getActivity(context, id, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			Notification noti = builder.build();
-			noti.vibrate = new long[]{0, 1000, 200, 500};
-			// DEFAULT_ALL applies the system default sound, vibration and lights.
+			builder.setVibrate(new long[]{0, 1000, 200, 500});
+			// The system default sound and lights are applied; vibration uses the pattern above.
 			builder.setContentTitle("提醒事件").setContentText(content)
 					.setSmallIcon(R.mipmap.launch_icon)
-					.setDefaults(Notification.DEFAULT_ALL)
+					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
 					.setContentIntent(contentIntent)
 					.setAutoCancel(true);
 
