@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -50,7 +51,10 @@ public class BroadCastUtils
 			if (TextUtils.isEmpty(key) || receiver == null)
 				return false;
 			IntentFilter intentFilter =  new IntentFilter(key);
-			context.registerReceiver(receiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+				context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				context.registerReceiver(receiver, intentFilter);
 			return true;
 		}
 		catch (Exception e)
