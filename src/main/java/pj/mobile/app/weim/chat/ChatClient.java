@@ -223,8 +223,11 @@ public class ChatClient {
      */
     private void addMUCMessageListener() {
         StanzaFilter stanzaFilter = new AndFilter(new StanzaTypeFilter(Message.class));
-        getXmppConnection().createStanzaCollector(stanzaFilter);
+        getXmppConnection().createStanzaCollector(stanzaFilter).cancel();
 
+        if (mucStanzaListener != null) {
+            getXmppConnection().removeSyncStanzaListener(mucStanzaListener);
+        }
         //监听所有 MUC 消息
         mucStanzaListener = new MUCStanzaListener(this);
         //实时更新
@@ -449,8 +452,10 @@ public class ChatClient {
                     getXmppConnection().sendStanza(message);
                 } catch (SmackException.NotConnectedException e) {
                     Log.i("NotConnectedException",e.getMessage()+"");
+                    throw e;
                 } catch (InterruptedException e) {
                     Log.i("InterruptedException",e.getMessage()+"");
+                    throw e;
                 }
             }
         } else {
@@ -483,7 +488,7 @@ public class ChatClient {
             BizLoginAccountInfo userAccount = UserAccountSPUtils.getInstance(context).getLastLoginUserAccount();
             BizEnterpriseDirectory self = EnterpriseDirectoryDaoHelper.getInstance().findById(userAccount.getUserId());
             String name;
-            if(self != null && !TextUtils.isEmpty(userAccount.getUserId())){
+            if(self == null || !TextUtils.isEmpty(userAccount.getUserId())){
                 name = userAccount.getUserId();
             } else {
                 name = self.getUid();
@@ -788,7 +793,7 @@ public class ChatClient {
             mChatUser.chatUserStatus = 90;
 
             // 同一帐号在其他终端登录，当前终端用户被挤下线
-            if(e.getMessage().contains("conflict")){
+            if(e.getMessage() != null && e.getMessage().contains("conflict")){
                 //执行登出操作
                 initAfterLoginOut();
                 //通知界面被挤下线
@@ -811,7 +816,7 @@ public class ChatClient {
 
         @Override
         public void reconnectionFailed(Exception e) {
-            Log.e("reconnectionFailed", e.getMessage());
+            Log.e("reconnectionFailed", e.getMessage() + "");
             needConnect = true;
             Utils.addLog("ChatClient.connectionListener.reconnectionFailed cause : " + e.toString(), "聊天重连失败");
         }
@@ -980,7 +985,7 @@ public class ChatClient {
                 BizLoginAccountInfo userAccount = UserAccountSPUtils.getInstance(context).getLastLoginUserAccount();
                 BizEnterpriseDirectory self = EnterpriseDirectoryDaoHelper.getInstance().findById(userAccount.getUserId());
                 String name;
-                if(self != null && !TextUtils.isEmpty(userAccount.getUserId())){
+                if(self == null || !TextUtils.isEmpty(userAccount.getUserId())){
                     name = userAccount.getUserId();
                 } else {
                     name = self.getUid();
@@ -1019,8 +1024,8 @@ public class ChatClient {
                     voiceMessage.setType("voice");
                     voiceMessage.setVoiceid(messageContent.getVoiceid());
                     voiceMessage.setDuration(Float.parseFloat(messageContent.getDuration()));
-                    msg = msgArchive.getMessageContent().getText();
-                    sendMessageBroadcast(msgArchive.getToJID(), "to", msgArchive.getMessageContent().getText(), msgArchive.getType(), 1, context);
+                    msg = "[语音]";
+                    sendMessageBroadcast(msgArchive.getToJID(), "to", "[语音]", msgArchive.getType(), 1, context);
                     sendTextAndUploadedImage(isGroupChat, msgArchive.getLocalId(), msgArchive.getToJID(), gson.toJson(voiceMessage));
                 }
             }
@@ -1229,21 +1234,31 @@ public class ChatClient {
                             sendTextAndUploadedImage(isGroupChat, localId, toJID, new Gson().toJson(messageContent));
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
+                            markLocalImageFailed(localId);
                         }
                     }
 
                     @Override
                     public void onDataError(BizDataError responseData) {
+                        markLocalImageFailed(localId);
                     }
 
                     @Override
                     public void onError(BizRequestError error) {
+                        markLocalImageFailed(localId);
                     }
                 });
     }
 
     private void sendTextAndUploadedImage(boolean isGroupChat, String localId, String toJID, String body) throws Exception {
         sendMessage(localId, toJID, body, isGroupChat);
+    }
+
+    private void markLocalImageFailed(String localId) {
+        BizMessageArchive msgArchive = MessageArchiveDaoHelper.getInstance().findById(localId);
+        if (msgArchive != null) {
+            updateSendFailedMsg(msgArchive, msgArchive.getToJID(), msgArchive.getType(), context, "[图片]");
+        }
     }
 
     /**
