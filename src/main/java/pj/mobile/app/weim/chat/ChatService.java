@@ -170,6 +170,7 @@ public class ChatService extends Service {
             AssetFileDescriptor fileDescriptor = assetMg.openFd("line.mp3");
             mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -346,6 +347,7 @@ public class ChatService extends Service {
         BroadCastUtils.unRegisterBroadcase(this, receiver);
 
         BroadCastUtils.unRegisterBroadcase(this, remindReceiver);
+        mPlayer.release();
     }
 
     private static final String CHAT_SERVICE_NAME = "pj.mobile.app.weim.tools.chat.ChatService";
