@@ -75,6 +75,10 @@ public class ChatLoginTask extends HttpTask {
                         "登录成功~");
 
             } catch (Exception e) {
+                if (this.xmppConnection != null && this.xmppConnection != chatClient.getXmppConnection()
+                        && this.xmppConnection.isConnected()) {
+                    this.xmppConnection.disconnect();
+                }
                 Utils.addLog("ChatLoginTask.doTask, cause : " + e.toString(), "聊天服务器登录失败");
                 sendMessage(10, 101, -1,
                         "登录失败。");
