@@ -69,10 +69,10 @@ public class GetOfflineChatListTask extends HttpTask {
         try {
             // nextResultOrThrow throws on timeout or on an error reply, so any failure lands in
             // the catch and reports code 104.
-            MAChatListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(aMAChatListIQ)
-                    .nextResultOrThrow();
             aMAChatListIQ.setStartDate(String.valueOf(TimeStampDaoHelper.getInstance().findByKey(
                     "RecentContact_TimeStamp", 0L)));
+            MAChatListIQ result = chatClient.getXmppConnection().createStanzaCollectorAndSend(aMAChatListIQ)
+                    .nextResultOrThrow();
             if (result != null) {
                 saveToDb(result.getItems());
                 // This must run after saveToDb, because it reads the contact list back from the
@@ -182,6 +182,7 @@ public class GetOfflineChatListTask extends HttpTask {
         switch (commandtype) {
         case 0: // 邀请操作
         case 1: // 重复邀请
+            sourcejid = sourcejid.split("@")[0];
             // With zero members found, desc stays "".
             if (members.size() > 1) {
                 String names = "";
@@ -208,7 +209,8 @@ public class GetOfflineChatListTask extends HttpTask {
         case 2: // 用户退群
             // The group is looked up before the member check, so this runs even when no member is
             // found.
-            String groupName = GroupDaoHelper.getInstance().findGroupById(groupId).getName();
+            BizGroup group = GroupDaoHelper.getInstance().findGroupById(groupId);
+            String groupName = group != null ? group.getName() : "";
             if (members != null && members.size() > 0) {
                 desc = members.get(0).getUsername() + "退出" + groupName;
             }
@@ -307,7 +309,9 @@ public class GetOfflineChatListTask extends HttpTask {
                     saveVoiceFlag(String.valueOf(biz.getMessageId()), messageContent.getVoiceid());
                 }
                 // 发送状态栏通知，需要监听该类型消息！！
-                sendNotifyChat(biz.getFromJID(), getMsgContent(biz));
+                if ("from".equals(item.getDirection())) {
+                    sendNotifyChat(biz.getFromJID(), getMsgContent(biz));
+                }
             }
         }
     }
