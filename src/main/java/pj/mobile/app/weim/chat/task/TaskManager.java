@@ -22,6 +22,7 @@ public class TaskManager {
     private static class Entry {
         final Task task;
         Future<?> future;
+        volatile boolean deleted;
 
         Entry(Task task) {
             this.task = task;
@@ -47,6 +48,9 @@ public class TaskManager {
             @Override
             public void run() {
                 try {
+                    if (entry.deleted) {
+                        return;
+                    }
                     entry.task.doTask();
                 } catch (Exception e) {
                     Log.e(TAG, "Task " + name + " failed", e);
@@ -69,6 +73,9 @@ public class TaskManager {
      */
     public void delTask(String taskName) {
         Entry entry = tasks.remove(taskName);
+        if (entry != null) {
+            entry.deleted = true;
+        }
         if (entry != null && entry.future != null) {
             entry.future.cancel(false);
         }
