@@ -3,6 +3,7 @@ package pj.mobile.app.weim.chat.task;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
@@ -81,15 +82,23 @@ public class UpdateChatHistory extends AsyncTask<Void, Void, Void> {
             biz.setMessageId(item.getMessageID());
             biz.setSentDate(item.getSentDate());
             biz.setType(type);
-            // Deleting by message id first keeps a re-fetched message from being stored twice.
-            MessageArchiveDaoHelper.getInstance().deleteByMessageId(item.getMessageID());
             Gson gson = new Gson();
             //处理客户端的消息内容
-            List<BizMessageContent> messageContents = gson.fromJson(item.getBody(), new TypeToken<List<BizMessageContent>>() {
-            }.getType());
+            List<BizMessageContent> messageContents;
+            try {
+                messageContents = gson.fromJson(item.getBody(), new TypeToken<List<BizMessageContent>>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                messageContents = null;
+            }
+            if (messageContents == null) {
+                continue;
+            }
+            // Deleting by message id first keeps a re-fetched message from being stored twice.
+            MessageArchiveDaoHelper.getInstance().deleteByMessageId(item.getMessageID());
             // The body is parsed as a JSON array here, and each element is inserted with the same
-            // entity. A missing body gives a null list, and the loop throws, so later items are
-            // not saved.
+            // entity. A missing or unreadable body leaves the stored message as it is and the
+            // remaining items are still saved.
             for (BizMessageContent messageContent : messageContents) {
                 biz.setBody(gson.toJson(messageContent));
                 MessageArchiveDaoHelper.getInstance().insert(biz);
