@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
@@ -142,14 +143,23 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
             biz.setSentDate(item.getSentDate());
             biz.setType(type);
 
+            // The body must be a JSON array of contents. An item whose body is missing or not an
+            // array is skipped and its existing local row is kept.
+            List<BizMessageContent> messageContents;
+            try {
+                messageContents = gson.fromJson(item.getBody()
+                        , new TypeToken<List<BizMessageContent>>() {
+                        }.getType());
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                continue;
+            }
+            if (messageContents == null) {
+                continue;
+            }
+
             //先删除数据库中已经存在的此条消息
             MessageArchiveDaoHelper.getInstance().deleteByMessageId(item.getMessageID());
-
-            // The body must be a JSON array of contents. A null body gives a null list, and the
-            // loop then throws, which drops the remaining items of the page.
-            List<BizMessageContent> messageContents = gson.fromJson(item.getBody()
-                    , new TypeToken<List<BizMessageContent>>() {
-                    }.getType());
 
             for (BizMessageContent messageContent : messageContents) {
                 biz.setBody(gson.toJson(messageContent));
@@ -178,12 +188,21 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
                 biz.setSentDate(item.getSentDate());
                 biz.setType("groupchat");
 
+                List<BizMessageContent> messageContents;
+                try {
+                    messageContents = gson.fromJson(item.getBody()
+                            , new TypeToken<List<BizMessageContent>>() {
+                            }.getType());
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    continue;
+                }
+                if (messageContents == null) {
+                    continue;
+                }
+
                 //先删除数据库中已经存在的此条消息
                 MessageArchiveDaoHelper.getInstance().deleteByMessageId(item.getMessageID());
-
-                List<BizMessageContent> messageContents = gson.fromJson(item.getBody()
-                        , new TypeToken<List<BizMessageContent>>() {
-                        }.getType());
 
                 for (BizMessageContent messageContent : messageContents) {
                     biz.setBody(gson.toJson(messageContent));
