@@ -72,6 +72,7 @@ public class DaoMaster extends AbstractDaoMaster {
     	private String dbName;
     	private String dbPath;
     	private SQLiteDatabase.CursorFactory factory;
+    	private SQLiteDatabase pathDatabase;
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
             this.dbName = name;
@@ -99,6 +100,9 @@ public class DaoMaster extends AbstractDaoMaster {
             if(TextUtils.isEmpty(dbPath)){
                 return super.getWritableDatabase();
             }else{
+                if (pathDatabase != null && pathDatabase.isOpen()) {
+                    return pathDatabase;
+                }
                 // Joined with one slash: "files" and "chat.db" give "files/chat.db".
                 String dbFullPath = dbPath +"/"+ dbName;
                 SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(dbFullPath, factory);
@@ -129,8 +133,9 @@ public class DaoMaster extends AbstractDaoMaster {
                         result.endTransaction();
                     }
                 }
-                // Runs on every call, after any migration has committed.
+                // Runs once per new connection, after any migration has committed.
                 onOpen(result);
+                pathDatabase = result;
                 return result;
             }
         }
@@ -145,9 +150,10 @@ public class DaoMaster extends AbstractDaoMaster {
             super(context, path, name, factory);
         }
 
-        /** Upgrades leave the existing tables untouched. */
+        /** Upgrades add missing tables and leave the existing tables untouched. */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            createAllTables(db, true);
         }
     }
 
