@@ -73,11 +73,12 @@ public class AppMenuHelper {
     /**
      * A user with no UserMenu rows is seeded from every AppMenu in loadAll order, and those rows
      * are saved. Otherwise each stored menuId is loaded, and its index is reassigned from the
-     * position the query returns. The query sets no ordering.
+     * position the query returns. The query orders rows by their stored index.
      */
     public List<AppMenu> getMenusByUserId(String uid) {
         List<UserMenu> userMenus = userMenuDao.queryBuilder()
-                .where(UserMenuDao.Properties.UserId.eq(uid)).list();
+                .where(UserMenuDao.Properties.UserId.eq(uid))
+                .orderAsc(UserMenuDao.Properties.Index).list();
         List<AppMenu> menus = new ArrayList<>();
         if (userMenus == null || userMenus.isEmpty()) {
             List<AppMenu> m = dao.loadAll();
