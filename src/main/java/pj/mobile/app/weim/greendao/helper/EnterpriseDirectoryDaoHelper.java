@@ -141,7 +141,7 @@ public class EnterpriseDirectoryDaoHelper {
 
         if (uids != null && uids.size() != 0) {
             if (uids.size() >= 1000) {
-                int thousandCount = uids.size() / 1000;
+                int thousandCount = (uids.size() - 1) / 999;
                 for (int i = 0; i < thousandCount; i++) {
                     List<String> subList = uids.subList(i * 999, (i * 999) + 999);
                     results.addAll(personDao.queryBuilder().where
@@ -184,8 +184,7 @@ public class EnterpriseDirectoryDaoHelper {
             uids.add(cursor.getString(0));
         }
         cursor.close();
-        return personDao.queryBuilder().where
-                (BizEnterpriseDirectoryDao.Properties.Uid.in(uids)).list();
+        return findAll(uids);
     }
 
     /**
