@@ -116,7 +116,7 @@ public class GroupDaoHelper {
             // 502.
             if (memberIds.size()>=1000){
                 //需要分别查询
-                int count = memberIds.size() / 1000;
+                int count = memberIds.size() / 999;
                 for (int i = 0; i < count; i++) {
                         int index=i*999;
                         int maxIndex=index+999;
