@@ -338,8 +338,8 @@ public class MessageArchiveDaoHelper {
         qb.where(BizMessageArchiveDao.Properties.Type.eq(type),
                 BizMessageArchiveDao.Properties.FromJID.in(currentUserId, withUserId),
                 BizMessageArchiveDao.Properties.ToJID.in(currentUserId, withUserId));
-        // Bulk SQL delete. Entities already loaded into the session cache are not detached by it.
-        qb.buildDelete().executeDeleteWithoutDetachingEntities();
+        // Deletes the matching rows and detaches them from the session cache.
+        messageArchiveDao.deleteInTx(qb.list());
     }
 
     public void deleteByMessageId(long messageId) {
