@@ -155,7 +155,7 @@ public class MUCMessageListener implements MessageListener {
                     BizRecentContacts bizRecentContacts = recentEx.findByWithId(withId);
                     // A group missing from the recent list is added only when no member event in
                     // the body was done by someone else. The loop returns at the first such event,
-                    // so entries before it may already have been applied.
+                    // before anything is applied.
                     if (bizRecentContacts == null && contents != null) {
                         for (BizMessageContent content : contents) {
                             if (content.getType().equals("mucevent")) {
@@ -163,9 +163,9 @@ public class MUCMessageListener implements MessageListener {
                                     return;  //群不在最近列表且非本人操作的成员事件，不处理
                                 }
                             }
-                            updateRecentList(messageArchive, withId, true, direction, true);
-                            sendNotify(toId, getMsgContent(messageArchive));
                         }
+                        updateRecentList(messageArchive, withId, true, direction, true);
+                        sendNotify(toId, getMsgContent(messageArchive));
                         return;
                     } else {
                         updateRecentList(messageArchive, withId, true, direction, true);
@@ -249,8 +249,8 @@ public class MUCMessageListener implements MessageListener {
                 break;
             case 2:
                 //用户ID 退群
-                String g_fromId = messageArchive.getFromJID().split("@")[0];
-                // For a quit event the room id comes from the sender JID, and the first resolved
+                String g_fromId = messageArchive.getToJID().split("@")[0];
+                // For a quit event the room id comes from the to JID, and the first resolved
                 // user is named as the one who left.
                 BizGroup group = GroupDaoHelper.getInstance().findGroupById(g_fromId);
 
