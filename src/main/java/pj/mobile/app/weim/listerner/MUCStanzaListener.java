@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -184,7 +185,12 @@ public class MUCStanzaListener implements StanzaListener {
 
                     // Used only to decide below whether a missing conversation should be created.
                     // It is null when the body does not parse.
-                    BizMessageContent messageContent = gson.fromJson(msg.getBody(), new TypeToken<BizMessageContent>(){}.getType());
+                    BizMessageContent messageContent = null;
+                    try {
+                        messageContent = gson.fromJson(msg.getBody(), new TypeToken<BizMessageContent>(){}.getType());
+                    } catch (JsonParseException e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
                     messageArchive.setBody(msg.getBody());
                     //插入新的消息接收数据
                     messageEx.insert(messageArchive);
