@@ -41,7 +41,7 @@ public class AlarmUtils {
         intent.setType("remind");
         intent.setData(Uri.EMPTY);
         intent.addCategory("");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCount, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
     }
 
@@ -60,7 +60,7 @@ public class AlarmUtils {
         intent.setType("remind");
         intent.setData(Uri.EMPTY);
         intent.addCategory("");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCount, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 在API 19 以上版本无法保证时间精准
