@@ -33,7 +33,7 @@ import pj.mobile.base.net.utils.RequestUtils;
 public class BusinessDataUtils {
 
     private static final Object syncLock = new Object();
-    private static BusinessDataUtils businessInstance;
+    private static volatile BusinessDataUtils businessInstance;
     private static Context appContext;//提供应用级上下文环境，必须在生命周期一致的情况下使用。
     private Set<OnPersonChangeListener> personChangeListeners = new CopyOnWriteArraySet<OnPersonChangeListener>();
 
@@ -219,7 +219,7 @@ public class BusinessDataUtils {
     private void formatResult(List<BizEnterpriseDirectory> bizEnterpriseDirectories) {
         new Thread(() -> {
             try {
-                TimeStampDaoHelper.getInstance().saveOrUpdate("Colleague_TimeStamp", TimeManager.getInstance().getServiceTime());
+                long syncTime = TimeManager.getInstance().getServiceTime();
                 List<BizEnterpriseDirectory> updateList = new ArrayList<BizEnterpriseDirectory>();
                 List<BizEnterpriseDirectory> delList = new ArrayList<BizEnterpriseDirectory>();
                 List<BizEnterpriseDirectoryDept> deptList = new ArrayList<BizEnterpriseDirectoryDept>();
@@ -263,6 +263,7 @@ public class BusinessDataUtils {
                 }
                 EnterpriseDirectoryDaoHelper.getInstance().deleteInTx(delList);
                 EnterpriseDirectoryDaoHelper.getInstance().saveOrUpdate(updateList,personIds,deptList);
+                TimeStampDaoHelper.getInstance().saveOrUpdate("Colleague_TimeStamp", syncTime);
                 enterpriseDrectoryHandler.sendMessage(buildMessage(KeySuccess, getPersonList()));
             } catch (Exception e) {
                 enterpriseDrectoryHandler.sendMessage(buildMessage(KeyError, e));
@@ -274,7 +275,7 @@ public class BusinessDataUtils {
     private void formatAllResult(List<BizEnterpriseDirectory> bizEnterpriseDirectories) {
         new Thread(() -> {
             try {
-                TimeStampDaoHelper.getInstance().saveOrUpdate("Colleague_TimeStamp", TimeManager.getInstance().getServiceTime());
+                long syncTime = TimeManager.getInstance().getServiceTime();
                 List<BizEnterpriseDirectory> updateList = new ArrayList<BizEnterpriseDirectory>();
                 List<BizEnterpriseDirectory> delList = new ArrayList<BizEnterpriseDirectory>();
                 List<BizEnterpriseDirectoryDept> deptList = new ArrayList<BizEnterpriseDirectoryDept>();
@@ -318,6 +319,7 @@ public class BusinessDataUtils {
                 }
                 EnterpriseDirectoryDaoHelper.getInstance().deleteInTx(delList);
                 EnterpriseDirectoryDaoHelper.getInstance().saveOrUpdate(updateList,personIds,deptList);
+                TimeStampDaoHelper.getInstance().saveOrUpdate("Colleague_TimeStamp", syncTime);
                 allPersonHandler.sendMessage(buildMessage(KeySuccess, getPersonList()));
             } catch (Exception e) {
                 allPersonHandler.sendMessage(buildMessage(KeyError, e));
@@ -339,6 +341,7 @@ public class BusinessDataUtils {
     }
 
     private void getOrgsFromWeb() {
+        try {
         orgHandler.sendMessage(buildMessage(KeyBegin, ""));
         if (!RequestUtils.isConnected(appContext)) {
             orgHandler.sendMessage(buildMessage(KeyError, new NetworkErrorException("Net is Unconnected")));
@@ -377,6 +380,9 @@ public class BusinessDataUtils {
                     orgHandler.sendMessage(buildMessage(KeyError, error));
                 }
             });
+        }
+        } catch (Exception e) {
+            orgHandler.sendMessage(buildMessage(KeyError, e));
         }
     }
 
@@ -457,7 +463,7 @@ public class BusinessDataUtils {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            businessCardHandler.sendMessage(buildMessage(KeyError, e));
         }
     }
 
@@ -466,7 +472,7 @@ public class BusinessDataUtils {
             @Override
             public void run() {
                 try {
-                    TimeStampDaoHelper.getInstance().saveOrUpdate("Card_TimeStamp", TimeManager.getInstance().getServiceTime());
+                    long syncTime = TimeManager.getInstance().getServiceTime();
                     List<BizBusinessCard> cardList = BusinessCardDaoHelper.getInstance().findAll();
                     if (cardList == null) {
                         cardList = new ArrayList<BizBusinessCard>();
@@ -525,6 +531,7 @@ public class BusinessDataUtils {
                             }
                         }
                     }
+                    TimeStampDaoHelper.getInstance().saveOrUpdate("Card_TimeStamp", syncTime);
                     businessCardHandler.sendMessage(buildMessage(KeySuccess, getBusinessCards()));
                 } catch (Exception e) {
                     businessCardHandler.sendMessage(buildMessage(KeyError, e));
@@ -605,8 +612,7 @@ public class BusinessDataUtils {
 
                 @Override
                 public void onError(Object error) {
-                    isPersonInit = true;
-                    isDataCacheInitialized(callback);
+                    onSuccess(null);
                 }
             });
 
@@ -681,7 +687,7 @@ public class BusinessDataUtils {
     private void getAllEnterpriseDirectoryFromWeb() {
         try {
             if (!RequestUtils.isConnected(appContext)) {
-                enterpriseDrectoryHandler.sendMessage(buildMessage(KeyError, new NetworkErrorException("Net is Unconnected")));
+                allPersonHandler.sendMessage(buildMessage(KeyError, new NetworkErrorException("Net is Unconnected")));
             } else {
                 String url = "http://203.0.113.10:7001/isz/open/getbusinesscontacts";
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -700,17 +706,18 @@ public class BusinessDataUtils {
 
                     @Override
                     public void onDataError(BizDataError dataError) {
-
+                        allPersonHandler.sendMessage(buildMessage(KeyError, dataError));
                     }
 
                     @Override
                     public void onError(BizRequestError error) {
+                        allPersonHandler.sendMessage(buildMessage(KeyError, error));
                     }
                 });
 
             }
         } catch (Exception e) {
-
+            allPersonHandler.sendMessage(buildMessage(KeyError, e));
         }
 
     }
