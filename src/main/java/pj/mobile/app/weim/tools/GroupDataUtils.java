@@ -8,8 +8,10 @@ import android.os.Message;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.entity.BizGroupInfo;
@@ -57,16 +59,18 @@ public class GroupDataUtils {
     private Handler groupUpdateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (onGroupUpdateListener != null) {
+            String groupId = msg.getData().getString("groupId");
+            OnUpdateListener listener = msg.what == KeyBegin ? groupUpdateListeners.get(groupId) : groupUpdateListeners.remove(groupId);
+            if (listener != null) {
                 switch (msg.what) {
                     case KeyBegin:
-                        onGroupUpdateListener.onBegin();
+                        listener.onBegin();
                         break;
                     case KeyError:
-                        onGroupUpdateListener.onError(msg.obj);
+                        listener.onError(msg.obj);
                         break;
                     case KeySuccess:
-                        onGroupUpdateListener.onSuccess(msg.obj);
+                        listener.onSuccess(msg.obj);
                         break;
                     default:
                         break;
@@ -76,6 +80,7 @@ public class GroupDataUtils {
     };
     private OnUpdateListener onGroupUpdateListener;
     private OnUpdateListener onAllGroupUpdateListener;
+    private final Map<String, OnUpdateListener> groupUpdateListeners = Collections.synchronizedMap(new HashMap<String, OnUpdateListener>());
 
     private GroupDataUtils() {
 
@@ -100,6 +105,7 @@ public class GroupDataUtils {
      */
     public void updateGroupInfo(String groupId, OnUpdateListener listener) {
         onGroupUpdateListener = listener;
+        groupUpdateListeners.put(groupId, listener);
         new Thread(new updateGroupTask(groupId)).start();
     }
 
@@ -108,10 +114,10 @@ public class GroupDataUtils {
      * @param groupId
      */
     private void getGroupFromWeb(final String groupId) {
-        groupUpdateHandler.sendMessage(buildMessage(KeyBegin, ""));
+        groupUpdateHandler.sendMessage(buildGroupMessage(KeyBegin, "", groupId));
         if (!RequestUtils.isConnected(appContext)) {
             //检查网络连接
-            groupUpdateHandler.sendMessage(buildMessage(KeyError, new NetworkErrorException("Net is Unconnected")));
+            groupUpdateHandler.sendMessage(buildGroupMessage(KeyError, new NetworkErrorException("Net is Unconnected"), groupId));
         } else {
             //准备执行网络请求
             String url = "http://203.0.113.10:7001/isz/open/getgroupbyuid";
@@ -137,12 +143,12 @@ public class GroupDataUtils {
 
                 @Override
                 public void onError(BizRequestError bizRequestError) {
-                    groupUpdateHandler.sendMessage(buildMessage(KeyError, bizRequestError));
+                    groupUpdateHandler.sendMessage(buildGroupMessage(KeyError, bizRequestError, groupId));
                 }
 
                 @Override
                 public void onDataError(BizDataError bizDataError) {
-                    groupUpdateHandler.sendMessage(buildMessage(KeyError, bizDataError));
+                    groupUpdateHandler.sendMessage(buildGroupMessage(KeyError, bizDataError, groupId));
                 }
             });
         }
@@ -162,9 +168,9 @@ public class GroupDataUtils {
                 GroupDaoHelper.getInstance().addOrUpdateGroup(bizGroup);
                 GroupDaoHelper.getInstance().findAndUpadteGroupMembers(groupId, membersBeans);
             }
-            groupUpdateHandler.sendMessage(buildMessage(KeySuccess, groupInfo));
+            groupUpdateHandler.sendMessage(buildGroupMessage(KeySuccess, groupInfo, groupId));
         } catch (Exception e) {
-            groupUpdateHandler.sendMessage(buildMessage(KeyError, e));
+            groupUpdateHandler.sendMessage(buildGroupMessage(KeyError, e, groupId));
         }
     }
 
@@ -261,6 +267,12 @@ public class GroupDataUtils {
         Message message = new Message();
         message.what = key;
         message.obj = obj;
+        return message;
+    }
+
+    private Message buildGroupMessage(int key, Object obj, String groupId) {
+        Message message = buildMessage(key, obj);
+        message.getData().putString("groupId", groupId);
         return message;
     }
 
