@@ -47,9 +47,9 @@ public class LoginAccountList {
                     reset();
                     try {
                         byte bytData[] = new byte[nFileLen];
-                        FileInputStream in = new FileInputStream(file);
-                        in.read(bytData);
-                        in.close();
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            in.read(bytData);
+                        }
                         Utils.decrypt(bytData);
                         String strLine = new String(bytData, "UTF-8");
                         if (strLine != null) {
@@ -84,6 +84,8 @@ public class LoginAccountList {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -115,9 +117,9 @@ public class LoginAccountList {
                 byte bytData[] = strText.getBytes();
                 Utils.encrypt(bytData);
                 try {
-                    FileOutputStream os = new FileOutputStream(strFileName);
-                    os.write(bytData);
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(strFileName)) {
+                        os.write(bytData);
+                    }
                     bSucc = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,6 +208,11 @@ public class LoginAccountList {
         boolean bSucc = false;
         if (nIndex >= 0 && nIndex < m_arrLoginAccount.size()) {
             m_arrLoginAccount.remove(nIndex);
+            if (nIndex < m_nLastLoginUser) {
+                m_nLastLoginUser--;
+            } else if (nIndex == m_nLastLoginUser) {
+                m_nLastLoginUser = 0;
+            }
             bSucc = true;
         }
         return bSucc;
