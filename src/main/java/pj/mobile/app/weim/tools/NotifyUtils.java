@@ -60,7 +60,7 @@ public class NotifyUtils {
 
     public void showMsgNotify(final Context context, boolean isGroup, String singleChat, String groupChat, int unReadCount, String tickerText, String strTitle, String content) {
         long when = TimeManager.getInstance().getServiceTime();
-        int nId;
+        final int nId;
         int sImg;
         String header;
         if (notifyMgr == null)
@@ -81,7 +81,7 @@ public class NotifyUtils {
             header = directory.getAvatarid();
             if (TextUtils.isEmpty(header)) {
                 String sex = directory.getSex();
-                if (sex.equals("男")) {
+                if ("男".equals(sex)) {
                     sImg = R.mipmap.contacts_head_man_im;
                 } else {
                     sImg = R.mipmap.contacts_head_woman_im;
@@ -116,6 +116,7 @@ public class NotifyUtils {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     builder.setLargeIcon(Utils.getRoundedCornerBitmap(resource, Utils.dip2px(context, 12f)));
+                    notifyMsg(builder, nId);
                 }
             });
         } else {
@@ -129,6 +130,7 @@ public class NotifyUtils {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     builder.setLargeIcon(Utils.getRoundedCornerBitmap(resource, Utils.dip2px(context, 12f)));
+                    notifyMsg(builder, nId);
                 }
             });
         }
@@ -137,9 +139,21 @@ public class NotifyUtils {
         notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 1000;
         notification.ledOffMS = 500;
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (notifyMgr != null && notification != null) {
             notifyMgr.notify(nId, notification);
+        }
+    }
+
+    private void notifyMsg(android.support.v4.app.NotificationCompat.Builder msgBuilder, int nId) {
+        Notification msgNotification = msgBuilder.setOnlyAlertOnce(true).build();
+        msgBuilder.setOnlyAlertOnce(false);
+        msgNotification.ledARGB = Color.BLUE;
+        msgNotification.ledOnMS = 1000;
+        msgNotification.ledOffMS = 500;
+        msgNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        if (notifyMgr != null) {
+            notifyMgr.notify(nId, msgNotification);
         }
     }
 
@@ -164,7 +178,7 @@ public class NotifyUtils {
         notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 1000;
         notification.ledOffMS = 500;
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (notifyMgr != null && notification != null) {
             notifyMgr.notify(id, notification);
         }
@@ -212,10 +226,11 @@ public class NotifyUtils {
                 } else {
                     intent = CommonUtil.installApk(uri);
                 }
-                if (intent == null) return;
-                PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setContentIntent(pending);
-                context.startActivity(intent);
+                if (intent != null) {
+                    PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.setContentIntent(pending);
+                    context.startActivity(intent);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,9 +286,10 @@ public class NotifyUtils {
                 } else {
                     intent = CommonUtil.installApk(uri);
                 }
-                if (intent == null) return;
-                PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setContentIntent(pending);
+                if (intent != null) {
+                    PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.setContentIntent(pending);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -284,6 +300,7 @@ public class NotifyUtils {
         updateNotify = builder.build();
         if (progress == 100) {
             getNotifyMgr(context).cancel(Notify_Id_Update);
+            getNotifyMgr(context).notify(Notify_Id_Update, updateNotify);
         } else {
             getNotifyMgr(context).notify(Notify_Id_Update, updateNotify);
         }
