@@ -39,6 +39,7 @@ public class UploadPhotoUtils {
 
     public void uploadPhoto(String path, OnUpdateListener listener){
         onUpdateListener = listener;
+        final OnUpdateListener callback = listener;
         String url = "http://203.0.113.10:7001/isz/open/upload?";
         url += "AccessToken=" + WeweAppData.getWeweAppData().getChatClient().getAccessToken();
         url += "&uid=" + UserAccountSPUtils.getInstance(appContext).getLastLoginUserAccount().getUserId();
@@ -50,20 +51,20 @@ public class UploadPhotoUtils {
         RequestUtils.sendRequest(appContext, "UploadPhoto" + UUID.randomUUID(), url, params, files, UploadResult.class, new CustomGsonRequest.OnRequestListener<UploadResult>() {
             @Override
             public void onSuccess(UploadResult result) {
-                onUpdateListener.onSuccess(result.getFileid());
+                callback.onSuccess(result.getFileid());
             }
 
             @Override
             public void onDataError(BizDataError error) {
 //                会话中的图片上传失败
-                onUpdateListener.onError(error);
+                callback.onError(error);
                 Utils.addLog("Fragment_Chat.sendImageMessage， cause : " + error.getMessage(), "图片上传失败");
             }
 
             @Override
             public void onError(BizRequestError error) {
 //                上传图片错误
-                onUpdateListener.onError(error);
+                callback.onError(error);
                 Utils.addLog("Fragment_Chat.sendImageMessage， cause : " + error.getErrorMsg(), "图片上传失败");
             }
         });
