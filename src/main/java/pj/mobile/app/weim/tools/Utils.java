@@ -334,8 +334,10 @@ public class Utils {
     public static Observable<String> compressImage(final String sourcePath, final String targetPath, Context context) {
         return Observable.fromCallable(new Callable<String>() {
             @Override
-            public String call() {
-                compressImageTo(sourcePath, targetPath);
+            public String call() throws IOException {
+                if (!compressImageTo(sourcePath, targetPath)) {
+                    throw new IOException("Cannot compress " + sourcePath + " to " + targetPath);
+                }
                 return targetPath;
             }
         });
