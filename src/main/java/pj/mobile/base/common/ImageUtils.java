@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Sets up the shared ImageLoader and holds the display helper built on it.
@@ -35,9 +38,18 @@ public class ImageUtils {
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiscCache(cacheDir)).writeDebugLogs()
+				.diskCache(createDiskCache(cacheDir)).writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, null,
+					new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			return new UnlimitedDiscCache(cacheDir);
+		}
 	}
 
 	/**
