@@ -132,11 +132,16 @@ public class RequestUtils {
 				params, new Response.Listener<T>() {
 					@Override
 					public void onResponse(T response) {
-						requestListener.onSuccess(response);
+						if (requestListener != null) {
+							requestListener.onSuccess(response);
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (requestListener == null) {
+							return;
+						}
 						if (error instanceof DataError) {
 							DataError er = (DataError) error;
 							requestListener.onDataError(new BizDataError(er
@@ -169,11 +174,16 @@ public class RequestUtils {
 						new Response.Listener<T>() {
 							@Override
 							public void onResponse(T response) {
-								requestListener.onSuccess(response);
+								if (requestListener != null) {
+									requestListener.onSuccess(response);
+								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (requestListener == null) {
+									return;
+								}
 								if (error instanceof DataError) {
 									DataError er = (DataError) error;
 									requestListener.onDataError(new BizDataError(
