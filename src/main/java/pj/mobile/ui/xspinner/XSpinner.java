@@ -42,14 +42,14 @@ public class XSpinner extends Spinner {
      * setPadding.
      */
     private int dropDownTextSize = 28;
-    private int dropDownTextGravity = Gravity.LEFT;
+    private int dropDownTextGravity = 0;
     private int dropDownViewWidth = 0;
     private int dropDownTextPaddingLeft = 20;
 
     private int textBackground = R.drawable.bg_pagesliding_tab;
     private int textSize = 28;
     private int textColor = getContext().getResources().getColor(R.color.material_blue_grey_800);
-    private int textGravity = Gravity.LEFT;
+    private int textGravity = 0;
     private int textPaddingLeft = 20;
 
     /**
