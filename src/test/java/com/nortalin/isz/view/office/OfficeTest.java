@@ -84,6 +84,31 @@ public class OfficeTest {
         officeListMarksReadAndOpensAReminder();
         pushedReminderAndNoticePopUpAndTheReminderAlarmFires();
         newReminderForChosenContactsIsSavedPushedAndEdited();
+        reminderWhoseContactIsNotInTheDirectory();
+    }
+
+    /** A reminder naming a contact the directory lacks: its row lists it, and its buttons do nothing. */
+    private void reminderWhoseContactIsNotInTheDirectory() throws Exception {
+        JsonObject gone = new Gson().fromJson(task("t2").toString(), JsonObject.class);
+        gone.addProperty("id", "t9");
+        gone.addProperty("update_time", 4102444800000L);
+        gone.getAsJsonObject("remind").addProperty("remind_content", "核对台账");
+        gone.getAsJsonObject("remind").addProperty("remind_contact", "u9999");
+        AppTestSupport.table(standIns, "tasks").add(gone);
+        Fragment_Office office = Fragment_Office.newInstance();
+        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, office).commitNow();
+        AppTestSupport.pump(2000);
+        RecyclerView list = office.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("核对台账", ((TextView) row.findViewById(R.id.tv_remind_content)).getText().toString());
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+        }
+        row.findViewById(R.id.btn_phone).performClick();
+        row.findViewById(R.id.btn_sms).performClick();
+        row.findViewById(R.id.btn_chat).performClick();
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     private void pushedReminderAndNoticePopUpAndTheReminderAlarmFires() throws Exception {
