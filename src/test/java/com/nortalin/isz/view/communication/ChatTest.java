@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
+import com.nortalin.isz.adapter.ChatAdapter;
 import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.home.Activity_Home;
 
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -89,6 +91,10 @@ public class ChatTest {
         assertTrue(reply.getBody().contains("收到"));
         AppTestSupport.pump(1000);
         assertEquals(2, list(chat, R.id.rv_chat).getAdapter().getItemCount());
+        // a page of history holding only the messages shown adds none of them again
+        ChatAdapter shown = (ChatAdapter) list(chat, R.id.rv_chat).getAdapter();
+        shown.addNewMsg(new ArrayList<>(shown.getDataSource()));
+        assertEquals(2, shown.getItemCount());
     }
 
     @Test
