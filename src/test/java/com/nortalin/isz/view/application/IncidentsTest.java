@@ -115,6 +115,12 @@ public class IncidentsTest extends AppTestSupport.LoggedIn {
         report.findViewById(R.id.operator_select).performClick();
         Activity select = AppTestSupport.open(Shadows.shadowOf(report).getNextStartedActivity());
         select.findViewById(R.id.card_search).performClick();
+        // A group found by the search is no operator: confirming it leaves the screen open.
+        ((EditText) select.findViewById(R.id.et_contacts_search)).setText("防汛小组");
+        AppTestSupport.layOut(select);
+        assertTrue(AppTestSupport.tapRow((RecyclerView) select.findViewById(R.id.rv_contacts_search), "防汛小组"));
+        AppTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertFalse(select.isFinishing());
         ((EditText) select.findViewById(R.id.et_contacts_search)).setText("李娜");
         AppTestSupport.layOut(select);
         assertTrue(AppTestSupport.tapRow((RecyclerView) select.findViewById(R.id.rv_contacts_search), "李娜"));

@@ -169,4 +169,26 @@ public class Activity_PhotoTest {
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getResultIntent());
     }
+
+    @Test
+    public void theOriginalSendsThePicksOfEveryFolder() throws Exception {
+        Activity picker = openPicker(9);
+        openFolder(picker, "Camera");
+        tap(picker, 0);
+        picker.onBackPressed();
+        openFolder(picker, "Pictures");
+        tap(picker, 0);
+        assertEquals("确定(2/9)", confirmText(picker));
+
+        picker.findViewById(R.id.rl_action_bottom_original).performClick();
+        picker.findViewById(R.id.rl_action_bottom_confirm).performClick();
+        AppTestSupport.pump(300);
+        List<BizImage> picked = new Gson().fromJson(shadowOf(picker).getResultIntent().getStringExtra("BundleKey_Gallery_Result"),
+                new TypeToken<List<BizImage>>() {
+                }.getType());
+        // Both picks go back, each as the file itself.
+        assertEquals(2, picked.size());
+        String paths = picked.get(0).getImagePath() + " " + picked.get(1).getImagePath();
+        assertTrue(paths, paths.contains("DCIM/Camera/a") && paths.contains("Pictures/c"));
+    }
 }
