@@ -191,6 +191,35 @@ public class GroupsTest extends AppTestSupport.LoggedIn {
         assertEquals(made.getUid(), ((BizGroup) chat.getSerializableExtra("BundleKey_GroupChat")).getUid());
     }
 
+    /** Taps the box of the unit shown in the picker, as a person touches it. */
+    private static void tickUnit(Activity picker, String unit) throws Exception {
+        AppTestSupport.layOut(picker);
+        RecyclerView list = picker.findViewById(R.id.rl_org);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().startsWith(unit)) {
+                View box = list.getChildAt(i).findViewById(R.id.cb_checked);
+                box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+                box.performClick();
+                AppTestSupport.pump(500);
+                return;
+            }
+        }
+        throw new AssertionError("no unit " + unit);
+    }
+
+    @Test
+    public void untickingAUnitTakesItsPeopleOffTheNewGroup() throws Exception {
+        Activity groups = groupList();
+        groups.onOptionsItemSelected(new RoboMenuItem(R.id.menu_action_add));
+        Activity picker = AppTestSupport.show(AppTestSupport.nextStarted(groups));
+        AppTestSupport.pump(1500);
+        tap(picker, R.id.rl_org, R.id.tv_name, R.id.rl_select_org, "市政管理局");
+        tickUnit(picker, "应急中心");
+        assertEquals("张伟;王强;", rows(picker, R.id.rv_member, R.id.tv_avatar_name));
+        tickUnit(picker, "应急中心");
+        assertEquals("张伟;", rows(picker, R.id.rv_member, R.id.tv_avatar_name));
+    }
+
     @Test
     public void groupInformationShowsTheMembersAndInvitesAColleague() throws Exception {
         other = AppTestSupport.chatAs("u1003", otherInbox);
