@@ -57,7 +57,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         } else {
             holder.vDepartment.setVisibility(View.VISIBLE);
         }
-      GlideUtils.getInstance().LoadContextBitmap(mActivity,bizBusinessCard.getAvatarid(),holder.vAvatar,R.mipmap.contacts_head_card,0,null);
+      GlideUtils.getInstance().LoadContextBitmap(mActivity,"http://203.0.113.10:7005/"+bizBusinessCard.getAvatarid(),holder.vAvatar,R.mipmap.contacts_head_card,0,null);
 
     }
 
