@@ -49,6 +49,10 @@ public class ContactsTest extends AppTestSupport.LoggedIn {
         assertEquals("李娜", text(profile, R.id.tv_name));
         assertEquals("13800000002", text(profile, R.id.tv_usercard_phone));
 
+        // her e-mail address opens a mail app addressed to her
+        profile.findViewById(R.id.rl_usercard_email).performClick();
+        assertEquals("mailto:lina@example.org", Shadows.shadowOf(profile).getNextStartedActivity().getDataString());
+
         profile.findViewById(R.id.rl_action_bottom_chat).performClick();
         Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(Activity_Chat.class.getName(), chat.getComponent().getClassName());
@@ -98,6 +102,10 @@ public class ContactsTest extends AppTestSupport.LoggedIn {
         card.findViewById(R.id.rl_action_bottom_edit).performClick();
         Activity change = AppTestSupport.show(AppTestSupport.nextStarted(card));
         assertEquals("设计院", ((EditText) change.findViewById(R.id.et_card_company_name)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_card_phone)).setText("12");
+        change.findViewById(R.id.rl_action_bottom_save).performClick();
+        assertEquals("电话号码格式不正确", String.valueOf(((EditText) change.findViewById(R.id.et_card_phone)).getError()));
+        ((EditText) change.findViewById(R.id.et_card_phone)).setText("13900000009");
         ((EditText) change.findViewById(R.id.et_card_name)).setText("赵六一");
         change.findViewById(R.id.rl_action_bottom_save).performClick();
         for (int i = 0; i < 100 && !change.isFinishing(); i++) {

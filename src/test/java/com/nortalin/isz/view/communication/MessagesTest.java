@@ -216,6 +216,15 @@ public class MessagesTest extends AppTestSupport.LoggedIn {
     }
 
     @Test
+    public void aDraftIsStillThereWhenTheChatComesBackToTheFront() throws Exception {
+        ActivityController<? extends Activity> chat = openChat();
+        EmoticonsKeyBoardBar bar = chat.get().findViewById(R.id.page_bar);
+        bar.getEt_chat().setText("稍后回复");
+        chat.pause().resume();
+        assertEquals("稍后回复", bar.getEt_chat().getText().toString());
+    }
+
+    @Test
     public void aMessageThatFailedWhileTheNetworkWasDownIsResentWhenItIsBack() throws Exception {
         Activity chat = openChat().get();
         EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
