@@ -121,7 +121,7 @@ public class OfficeTest {
         assertTrue(text(received, R.id.remind_desc).endsWith("提交月度报表"));
         assertEquals(View.VISIBLE, received.findViewById(R.id.switch_auto_remind).getVisibility());
         // its contact card texts the sender's number
-        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         received.findViewById(R.id.btn_sms).performClick();
         assertEquals("smsto:13800000002", AppTestSupport.nextStarted(home).getDataString());
 
@@ -135,6 +135,7 @@ public class OfficeTest {
         assertEquals(View.GONE, fired.findViewById(R.id.switch_auto_remind).getVisibility());
         assertEquals("提交月度报表", text(fired, R.id.remind_desc));
         // and calls it
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         fired.findViewById(R.id.btn_phone).performClick();
         assertEquals("tel:13800000002", AppTestSupport.nextStarted(home).getDataString());
 
