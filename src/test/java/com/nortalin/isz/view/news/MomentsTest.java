@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -79,7 +80,10 @@ public class MomentsTest extends AppTestSupport.LoggedIn {
 
         // comment
         EmoticonsKeyBoardBar bar = (EmoticonsKeyBoardBar) moments.getView();
+        BottomNavigationBar tabs = home.findViewById(R.id.bottom_navigation_bar);
         target(other, COMMENT).performClick();
+        // the comment bar takes the bottom navigation's place
+        assertTrue(tabs.isHidden());
         // an empty comment is not sent
         bar.findViewById(R.id.btn_send).performClick();
         AppTestSupport.pump(500);
@@ -87,6 +91,8 @@ public class MomentsTest extends AppTestSupport.LoggedIn {
         bar.getEt_chat().setText("注意安全");
         bar.findViewById(R.id.btn_send).performClick();
         AppTestSupport.pump(1500);
+        // once sent, the bar closes and the bottom navigation is back
+        assertFalse(tabs.isHidden());
         feed = feed(moments);
         assertTrue(AppTestSupport.texts(row(feed, "今天巡查了湖滨路工地。").getRoot()).contains("注意安全"));
         JsonArray comments = moment("m1").getAsJsonArray("commentlist");
