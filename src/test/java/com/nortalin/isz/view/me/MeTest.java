@@ -1,6 +1,7 @@
 package com.nortalin.isz.view.me;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.nortalin.isz.AppTestSupport;
 import com.nortalin.isz.R;
+import com.nortalin.isz.view.Activity_Login;
 import com.nortalin.isz.view.communication.Activity_ClipHeader;
 import com.nortalin.isz.view.communication.Activity_Personal_Information;
 
@@ -33,11 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
 import pj.mobile.app.weim.greendao.helper.SettingDaoHelper;
 import pj.mobile.app.weim.tools.Md5Utils;
@@ -193,5 +197,24 @@ public class MeTest extends AppTestSupport.LoggedIn {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_we_friend).performClick();
         assertEquals("分享成功", latestToast("分享成功"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnTheServerOnceTheHomeScreenIsGone() throws Exception {
+        String token = WeweAppData.getWeweAppData().getChatClient().getAccessToken();
+        Method isSession = standIns.rest.getData().getClass().getDeclaredMethod("isSession", String.class, String.class, String.class);
+        isSession.setAccessible(true);
+        assertTrue((Boolean) isSession.invoke(standIns.rest.getData(), token, "u1001", "01"));
+
+        home.findViewById(R.id.btn_login_out).performClick();
+        AppTestSupport.pump(300);
+        AppTestSupport.tap(home, "确定");
+        assertEquals(Activity_Login.class.getName(), AppTestSupport.nextStarted(home).getComponent().getClassName());
+        // the finished home screen goes before the chat server has answered the logout
+        new Instrumentation().callActivityOnDestroy(home);
+        for (int i = 0; i < 50 && (Boolean) isSession.invoke(standIns.rest.getData(), token, "u1001", "01"); i++) {
+            AppTestSupport.pump(100);
+        }
+        assertFalse((Boolean) isSession.invoke(standIns.rest.getData(), token, "u1001", "01"));
     }
 }
