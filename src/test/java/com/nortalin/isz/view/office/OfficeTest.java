@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -266,5 +267,9 @@ public class OfficeTest {
         AppTestSupport.pump(2000);
         RecyclerView past = history.findViewById(R.id.recycler_view);
         assertEquals(2, past.getAdapter().getItemCount());
+        // tapping the chosen filter again keeps it chosen: the filter is a single choice
+        CheckBox all = AppTestSupport.views(history.findViewById(R.id.sv_type), CheckBox.class).get(0);
+        all.performClick();
+        assertTrue(all.isChecked());
     }
 }
