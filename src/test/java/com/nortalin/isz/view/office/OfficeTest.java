@@ -262,6 +262,10 @@ public class OfficeTest {
         AppTestSupport.pump(2000);
         RecyclerView found = search.findViewById(R.id.recycler_view);
         assertEquals(1, found.getAdapter().getItemCount());
+        // the reminder's contact is texted from there; that needs no call permission
+        AppTestSupport.layOut(search);
+        found.getChildAt(0).findViewById(R.id.btn_sms).performClick();
+        assertEquals("smsto:13800000002", AppTestSupport.nextStarted(search).getDataString());
 
         Activity history = Robolectric.buildActivity(Activity_Office_History.class).setup().get();
         AppTestSupport.pump(2000);
@@ -271,5 +275,9 @@ public class OfficeTest {
         CheckBox all = AppTestSupport.views(history.findViewById(R.id.sv_type), CheckBox.class).get(0);
         all.performClick();
         assertTrue(all.isChecked());
+        // and from the history
+        AppTestSupport.layOut(history);
+        AppTestSupport.views(past, View.class).stream().filter(v -> v.getId() == R.id.btn_sms).findFirst().get().performClick();
+        assertEquals("smsto:13800000002", AppTestSupport.nextStarted(history).getDataString());
     }
 }
