@@ -99,4 +99,22 @@ public class PhotoIncidentTest extends AppTestSupport.LoggedIn {
         assertEquals("湖滨南路", ((TextView) onMap.findViewById(R.id.tv_location)).getText().toString());
         assertEquals("24.479800, 118.089400", ((TextView) onMap.findViewById(R.id.tv_address)).getText().toString());
     }
+
+    @Test
+    public void mapOpenedBeforeAnyFixTakesASearchedPlaceOrTheDevicesPlace() throws Exception {
+        // the create screen passes no fix while none has arrived yet: the map shows no marker
+        Activity map = AppTestSupport.show(Activity_BaiduMap_New.getIntent(AppTestSupport.context(), null));
+        AppTestSupport.pump(500);
+        Shadows.shadowOf(map).clickMenuItem(R.id.menu_action_search);
+        ((EditText) map.findViewById(R.id.et_home_search)).setText("湖滨南路");
+        AppTestSupport.pump(500);
+        AppTestSupport.tap(map, "湖滨南路");
+        assertEquals("湖滨南路", ((TextView) map.findViewById(R.id.tv_location)).getText().toString());
+
+        Activity again = AppTestSupport.show(Activity_BaiduMap_New.getIntent(AppTestSupport.context(), null));
+        AppTestSupport.pump(500);
+        again.findViewById(R.id.current_tv).performClick();
+        AppTestSupport.pump(4000);
+        assertEquals("思明区", ((TextView) again.findViewById(R.id.tv_location)).getText().toString());
+    }
 }
