@@ -264,5 +264,9 @@ public class StoreHelpersTest {
         helper.deleteRemindEvent(remind("r1", null, 0));
         assertNull(helper.findRemindEvent("r1"));
         assertNotNull(helper.findRemindEvent("r2"));
+
+        // still there after logging out and in again
+        reopen();
+        assertNotNull(OfficeRemindHelper.getInstance().findRemindEvent("r2"));
     }
 }
