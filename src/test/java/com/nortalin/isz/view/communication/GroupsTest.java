@@ -38,8 +38,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pj.mobile.app.weim.entity.BizGroupInfo;
 import pj.mobile.app.weim.greendao.entity.BizGroup;
 import pj.mobile.app.weim.greendao.helper.GroupDaoHelper;
+import pj.mobile.app.weim.tools.GroupDataUtils;
 
 /**
  * Discussion groups, logged in as the seed's first user (u1001): made with colleagues chosen in
@@ -218,6 +220,35 @@ public class GroupsTest extends AppTestSupport.LoggedIn {
         assertEquals("张伟;王强;", rows(picker, R.id.rv_member, R.id.tv_avatar_name));
         tickUnit(picker, "应急中心");
         assertEquals("张伟;", rows(picker, R.id.rv_member, R.id.tv_avatar_name));
+    }
+
+    /** Keeps the name of the group that reached the listener. */
+    private static GroupDataUtils.OnUpdateListener named(final String[] got, final int slot) {
+        return new GroupDataUtils.OnUpdateListener() {
+            @Override
+            public void onBegin() {
+            }
+
+            @Override
+            public void onError(Object data) {
+                got[slot] = "error";
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                got[slot] = ((BizGroupInfo) data).getName();
+            }
+        };
+    }
+
+    @Test
+    public void twoGroupsUpdatedTogetherEachReachTheirCaller() throws Exception {
+        String[] got = new String[2];
+        GroupDataUtils.getInstance(home).updateGroupInfo("g2001", named(got, 0));
+        GroupDataUtils.getInstance(home).updateGroupInfo("g2002", named(got, 1));
+        AppTestSupport.pump(3000);
+        assertEquals("办公室讨论组", got[0]);
+        assertEquals("防汛小组", got[1]);
     }
 
     @Test
