@@ -162,9 +162,9 @@ public class GetRecentChatListTask extends HttpTask {
         String desc = "";
         switch (commandtype) {
             case 2:
-                // groupId is the bare withJID; the group found here is dereferenced directly.
+                // groupId is the bare withJID; a group not stored locally gives an empty name.
                 BizGroup group = GroupDaoHelper.getInstance().findGroupById(groupId);
-                String groupName = group.getName();
+                String groupName = group != null ? group.getName() : "";
                 if (members != null && members.size() > 0) {
                     String memberName = members.get(0).getUsername();
                     desc = memberName + "退出" + groupName;
@@ -173,6 +173,7 @@ public class GetRecentChatListTask extends HttpTask {
 
             case 1:
             case 0:
+                sourcejid = sourcejid.split("@")[0];
                 if (members.size() > 1) {
                     String names = "";
                     // At most INVITED_COUNT names are listed, e.g. 13 invitees show 10 names
