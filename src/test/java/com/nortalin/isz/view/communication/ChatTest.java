@@ -16,6 +16,7 @@ import com.nortalin.isz.adapter.ChatAdapter;
 import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.home.Activity_Home;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 
+import pj.mobile.app.weim.WeweAppData;
+import pj.mobile.app.weim.chat.ChatClient;
+import pj.mobile.app.weim.greendao.helper.GroupDaoHelper;
 import standin.StandIns;
 
 /**
@@ -121,5 +125,55 @@ public class ChatTest {
         Message reply = otherInbox.poll(10, TimeUnit.SECONDS);
         assertEquals(Message.Type.groupchat, reply.getType());
         assertTrue(reply.getBody().contains("好的"));
+    }
+
+    @Test
+    public void aGroupMessageAfterTheChatConnectionCameBackCountsOnce() throws Exception {
+        Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        // The connection drops and the app connects and logs in again by itself.
+        ChatClient chatClient = WeweAppData.getWeweAppData().getChatClient();
+        chatClient.getXmppConnection().disconnect();
+        AppTestSupport.pump(500);
+        for (int i = 0; i < 100 && !chatClient.getXmppConnection().isAuthenticated(); i++) {
+            AppTestSupport.pump(100);
+        }
+        AppTestSupport.pump(2000);
+
+        other = AppTestSupport.chatAs("u1002", otherInbox);
+        Message hello = new Message(JidCreate.from("g2001@conference." + HOST), Message.Type.groupchat);
+        hello.setBody("{\"type\":\"text\",\"text\":\"开会\"}");
+        other.sendStanza(hello);
+        AppTestSupport.pump(3000);
+
+        View row = list(home, R.id.rv_communication).getChildAt(0);
+        assertEquals("办公室讨论组", ((TextView) row.findViewById(R.id.tv_chat_org)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_unread)).getText().toString());
+    }
+
+    @Test
+    public void aGroupMessageThatCannotReachTheServerShowsAsFailed() throws Exception {
+        Activity home = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        ((Activity_Home) home).startChat(true, null, GroupDaoHelper.getInstance().findGroupById("g2001"), 0);
+        Activity chat = AppTestSupport.show(AppTestSupport.nextStarted(home));
+        AppTestSupport.pump(1500);
+        // The network drops: nothing gets through to the chat server, and the app's connection is gone.
+        String socksPort = System.getProperty("socksProxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
+            AppTestSupport.pump(1000);
+
+            EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
+            bar.getEt_chat().setText("好的");
+            chat.findViewById(R.id.btn_send).performClick();
+            AppTestSupport.pump(500);
+            RecyclerView rows = list(chat, R.id.rv_chat);
+            View last = rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1);
+            assertEquals(View.VISIBLE, last.findViewById(R.id.btn_chat_item_error).getVisibility());
+        } finally {
+            System.setProperty("socksProxyPort", socksPort);
+        }
     }
 }

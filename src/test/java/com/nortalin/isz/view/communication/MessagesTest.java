@@ -328,4 +328,26 @@ public class MessagesTest extends AppTestSupport.LoggedIn {
         AppTestSupport.pump(1500);
         assertEquals(0, ((RecyclerView) laidOut(history, R.id.rv_history_search_result)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aChatOpenedWhileTheChatServerIsUnreachableShowsItsMessages() throws Exception {
+        otherSays("合同已经发你邮箱", Message.Type.chat);
+        AppTestSupport.pump(2000);
+        // The network drops: nothing gets through to the chat server, and the app's connection is gone.
+        String socksPort = System.getProperty("socksProxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
+            AppTestSupport.pump(1000);
+
+            Activity chat = openChat().get();
+            RecyclerView rows = laidOut(chat, R.id.rv_chat);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals("合同已经发你邮箱", ((TextView) lastRow(chat).findViewById(R.id.etv_chat_item_content)).getText().toString());
+        } finally {
+            System.setProperty("socksProxyPort", socksPort);
+        }
+    }
 }
