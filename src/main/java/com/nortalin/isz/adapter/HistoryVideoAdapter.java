@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nortalin.isz.R;
-import com.nortalin.isz.network.entity.Attachment;
 import com.nortalin.isz.network.entity.VideoResult;
 import com.nortalin.isz.tools.glide.GlideUtils;
 
@@ -113,7 +112,7 @@ public class HistoryVideoAdapter extends RecyclerView.Adapter<HistoryVideoAdapte
             // Uses only the first attachment's URL, or an empty URL when there are none.
             // getAttachments() must not be null. The same drawable serves as placeholder and error
             // image.
-            GlideUtils.getInstance().LoadContextBitmap(context, entity.getAttachments().size()>0?((Attachment) entity.getAttachments().get(0)).getAttachUrl():"", binding.imgVideo, R.drawable.ku, R.drawable.ku, null);
+            GlideUtils.getInstance().LoadContextBitmap(context, entity.getAttachments().size()>0?entity.getAttachments().get(0).getAttachUrl():"", binding.imgVideo, R.drawable.ku, R.drawable.ku, null);
 
         }
 

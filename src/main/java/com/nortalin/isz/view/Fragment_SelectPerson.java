@@ -73,7 +73,7 @@ public class Fragment_SelectPerson extends Fragment {
         // Listeners come from the first fragment in the activity's support fragment manager, not
         // from the activity. That fragment must implement all four listener interfaces, but only
         // OnLastOrgClickListener is tested before the four casts.
-        Fragment selectFragment = (Fragment) getActivity().getSupportFragmentManager().getFragments().get(0);
+        Fragment selectFragment = getActivity().getSupportFragmentManager().getFragments().get(0);
         if (selectFragment instanceof OnLastOrgClickListener) {
             onLastOrgClickListener = (OnLastOrgClickListener) selectFragment;
             onOrgClickListener = (OnOrgClickListener) selectFragment;
