@@ -24,8 +24,7 @@ public class MaterialDialogUtils {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         View customView = LayoutInflater.from(context).inflate(R.layout.activity_qrcode, null);
         builder.customView(customView, true);
-        QrCodeDialog qd = new QrCodeDialog(builder);
-        return qd;
+        return new QrCodeDialog(builder);
     }
 
     /**
@@ -35,7 +34,6 @@ public class MaterialDialogUtils {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         View customView = LayoutInflater.from(context).inflate(R.layout.dialog_codeshare, null);
         builder.customView(customView, true);
-        CodeShareDialog csd = new CodeShareDialog(builder);
-        return csd;
+        return new CodeShareDialog(builder);
     }
 }

@@ -56,8 +56,7 @@ public class Fragment_Business_Card extends Fragment implements OnHeaderClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_business_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_business_card, container, false);
     }
 
     @Override

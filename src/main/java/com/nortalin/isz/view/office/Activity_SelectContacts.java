@@ -257,8 +257,7 @@ public class Activity_SelectContacts extends AppCompatActivity {
 
         @Override
         protected List<BizRecentContacts> doInBackground(Void... voids) {
-            List<BizRecentContacts> recentList = getRecentList();
-            return recentList;
+            return getRecentList();
         }
 
         @Override

@@ -190,7 +190,6 @@ public class RecentContactDaoHelper {
         QueryBuilder<BizRecentContacts> queryBuilder = recentContactsDao.queryBuilder();
         // Results have no explicit order.
         queryBuilder.where(BizRecentContactsDao.Properties.Type.eq(tagChat));
-        List<BizRecentContacts> recentContacts = queryBuilder.list();
-        return recentContacts;
+        return queryBuilder.list();
     }
 }
