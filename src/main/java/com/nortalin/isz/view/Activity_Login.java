@@ -59,14 +59,14 @@ public class Activity_Login extends ActivityBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case ChatService.ServiceCallbackCode.Key_Has_Login:
                     Utils.addLog("Activity_Login.serviceHandler", "本地服务已经启动，进入首页");
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
                     showHomeActivity();
                     break;
-                case 1:
+                case ChatService.ServiceCallbackCode.Key_Client_Init_Success:
                     dialog.setContent("初始化应用数据...");
 
                     // 保存用户信息
@@ -92,7 +92,7 @@ public class Activity_Login extends ActivityBase {
                     // 初始化应用数据
                     BusinessDataUtils.getInstance().initCommonData(initDataHandler);
                     break;
-                case 2:
+                case ChatService.ServiceCallbackCode.Key_Client_Init_Error:
                     Utils.addLog("Activity_Login.serviceHandler", "本地服务启动失败");
                     dialog.dismiss();
                     DialogUtils.showToast(Activity_Login.this, "服务启动失败");

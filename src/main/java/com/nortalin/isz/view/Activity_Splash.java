@@ -62,12 +62,12 @@ public class Activity_Splash extends ActivityBase {
             chatClient.getRecentHelper();
 
             switch (msg.what) {
-                case 0: // 服务已经启动，进入首页
+                case ChatService.ServiceCallbackCode.Key_Has_Login: // 服务已经启动，进入首页
                     Utils.addLog("Activity_Splash.serviceHandler", "服务已经启动，进入首页");
                     // 初始化基础数据
                     BusinessDataUtils.getInstance().initCommonData(initDataHandler);
                     break;
-                case 1: // 服务启动成功
+                case ChatService.ServiceCallbackCode.Key_Client_Init_Success: // 服务启动成功
                     if (!RequestUtils.isConnected(Activity_Splash.this)) {
                         Utils.addLog("Activity_Splash.serviceHandler", "本地服务启动成功，网络未连接，进入首页");
                         showHomeActivity(false);
@@ -78,7 +78,7 @@ public class Activity_Splash extends ActivityBase {
                     chatClient.setMsgCallback(xmppLoginHandler);
                     chatClient.login();
                     break;
-                case 2: // 服务启动失败
+                case ChatService.ServiceCallbackCode.Key_Client_Init_Error: // 服务启动失败
                     Utils.addLog("Activity_Splash.serviceHandler", "服务启动失败，跳转到登录页");
                     showLoginActivity();
                     break;

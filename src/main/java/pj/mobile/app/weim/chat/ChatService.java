@@ -29,12 +29,14 @@ import org.jivesoftware.smack.util.StringUtils;
 import pj.mobile.app.weim.Constant;
 import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.broadcast.BroadCastUtils;
+import pj.mobile.app.weim.chat.task.ChatMessageListenerTask;
 import pj.mobile.app.weim.entity.BizLoginAccountInfo;
 import pj.mobile.app.weim.greendao.entity.BizEnterpriseDirectory;
 import pj.mobile.app.weim.greendao.entity.BizOfficeRemind;
 import pj.mobile.app.weim.greendao.helper.EnterpriseDirectoryDaoHelper;
 import pj.mobile.app.weim.greendao.helper.OfficeRemindHelper;
 import pj.mobile.app.weim.greendao.helper.SettingDaoHelper;
+import pj.mobile.app.weim.listerner.MUCStanzaListener;
 import pj.mobile.app.weim.tools.UserAccountSPUtils;
 import pj.mobile.app.weim.tools.Utils;
 
@@ -61,7 +63,7 @@ public class ChatService extends Service {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1 || msg.what == -1) {
+            if (msg.what == ChatMessageListenerTask.NewChatMessage || msg.what == MUCStanzaListener.NewGroupChatMessage) {
                 HashMap<String, String> notifyBody = (HashMap<String, String>) msg.obj;
                 boolean isGroup = notifyBody.get("Type").equals("GroupChat");
                 String fromId = notifyBody.get("FromId");
@@ -97,7 +99,7 @@ public class ChatService extends Service {
                 }
             } else if (msg.what == 2) {
                 onConflict();
-            } else if (msg.what == 3) {
+            } else if (msg.what == MUCStanzaListener.NewOfficeMessage) {
                 HashMap<String, String> notifyBody = (HashMap<String, String>) msg.obj;
                 String fromEntity = notifyBody.get("FromEntity");
                 String type = notifyBody.get("Type");
