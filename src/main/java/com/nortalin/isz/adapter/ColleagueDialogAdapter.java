@@ -74,21 +74,21 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(mActivity);
-        RecyclerView.ViewHolder holer = null;
+        RecyclerView.ViewHolder holder = null;
         // viewType must be one of the three KEY_ constants, since any other value leaves the
         // holder null.
         switch (viewType) {
             case KEY_COLLEAGUE:
-                holer = new ColleagueHolder(mInflater.inflate(R.layout.listitem_colleague, parent, false));
+                holder = new ColleagueHolder(mInflater.inflate(R.layout.listitem_colleague, parent, false));
                 break;
             case KEY_GROUP:
-                holer = new SelfGroupHolder(mInflater.inflate(R.layout.listitem_selfgroup, parent, false));
+                holder = new SelfGroupHolder(mInflater.inflate(R.layout.listitem_selfgroup, parent, false));
                 break;
             case KEY_BUSINESS_CARD:
-                holer = new BusinessCardHolder(mInflater.inflate(R.layout.listitem_business_card, parent, false));
+                holder = new BusinessCardHolder(mInflater.inflate(R.layout.listitem_business_card, parent, false));
                 break;
         }
-        return holer;
+        return holder;
     }
 
     @Override

@@ -138,14 +138,14 @@ public class MeetingDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 binding.dateTime.setText(DateFormatUtils.timestamp2Date(entity.getMeetingdate(), "yyyy-MM-dd HH:mm:ss"));
                 // E.g. 3 attachments and 2 news give "3份文件 2个项目附件". Zero counts are left out, so
                 // two zero counts give an empty string.
-                String pressions = "";
+                String materialSummary = "";
                 if (entity.getAttachcount() != 0) {
-                    pressions += (entity.getAttachcount() + "份文件 ");
+                    materialSummary += (entity.getAttachcount() + "份文件 ");
                 }
                 if (entity.getNewscount() != 0) {
-                    pressions += (entity.getNewscount() + "个项目附件");
+                    materialSummary += (entity.getNewscount() + "个项目附件");
                 }
-                binding.meetingDataMsg.setText(pressions);
+                binding.meetingDataMsg.setText(materialSummary);
             }
         }
     }

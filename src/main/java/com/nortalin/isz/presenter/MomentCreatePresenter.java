@@ -93,10 +93,10 @@ public class MomentCreatePresenter implements IMomentCreateContract.Presenter {
         // e.g. ["u1","u2"] gives "u1,u2". If any upload fails, no moment is created.
         Disposable disposable = uploadImages(paths)
                 .flatMap(s -> {
-                    String iis = CommonUtil.listToString(s, ",");
+                    String imageIds = CommonUtil.listToString(s, ",");
                     PostRequestBodyOfChannel<MomentCreateBody> body = new PostRequestBodyOfChannel<>();
                     MomentCreateBody moment = new MomentCreateBody();
-                    moment.setImage(iis);
+                    moment.setImage(imageIds);
                     moment.setComment(comment);
                     body.setData(moment);
                     return Network.getWeApis().createTrend(access_token, userId, orgId, body);

@@ -331,19 +331,19 @@ public class Fragment_SelectPerson extends Fragment {
         }
 
         if (bizOrg.getPersons() != null && bizOrg.getPersons().size() > 0) {
-            int pcc = 0;
+            int personCheckedCount = 0;
             for (BizEnterpriseDirectory be : bizOrg.getPersons()) {
                 if (be.getUid().equals(bizEnterpriseDirectory.getUid())) {
                     be.setIsCheck(bizEnterpriseDirectory.getIsCheck());
                 }
                 if (be.getIsCheck()) {
-                    pcc++;
+                    personCheckedCount++;
                 }
             }
             // Only a null children list counts persons alone. An empty list falls to the else
             // branch, where 0 == 0, so the result is the same.
             if (bizOrg.getChildren() == null) {
-                if (bizOrg.getPersons().size() == pcc) {
+                if (bizOrg.getPersons().size() == personCheckedCount) {
                     bizOrg.setIsChecked(true);
                 } else {
                     bizOrg.setIsChecked(false);
@@ -356,7 +356,7 @@ public class Fragment_SelectPerson extends Fragment {
                     }
                 }
                 if (bizOrg.getChildren().size() == oCheckCount &&
-                        bizOrg.getPersons().size() == pcc) {
+                        bizOrg.getPersons().size() == personCheckedCount) {
                     bizOrg.setIsChecked(true);
                 } else {
                     bizOrg.setIsChecked(false);

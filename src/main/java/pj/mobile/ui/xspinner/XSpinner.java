@@ -190,9 +190,9 @@ public class XSpinner extends Spinner {
                 mValues.clear();
                 mValues.addAll(names);
             }
-            CustomSpinnerAdapter testAdapter = new CustomSpinnerAdapter(getContext(),
+            CustomSpinnerAdapter valuesAdapter = new CustomSpinnerAdapter(getContext(),
                     spinnerViewResource, mValues);
-            setAdapter(testAdapter);
+            setAdapter(valuesAdapter);
         } else {
             setAdapter(adapter);
         }

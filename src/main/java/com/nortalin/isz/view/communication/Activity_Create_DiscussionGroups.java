@@ -610,17 +610,17 @@ public class Activity_Create_DiscussionGroups extends ActivityBase implements
     }
 
     private void showUpdateDialog() {
-        String dialogitle = "";
+        String dialogTitle = "";
         if (key.equals("Key_Group_Invite")) {
-            dialogitle = "确定退出邀请好友吗？";
+            dialogTitle = "确定退出邀请好友吗？";
         } else if (key.equals("Key_Group_Create")) {
-            dialogitle = "确定退出新建讨论组吗？";
+            dialogTitle = "确定退出新建讨论组吗？";
         } else if (key.equals("Key_Office_Remind_To_Contact")) {
-            dialogitle = "确定退出提醒对象选择吗？";
+            dialogTitle = "确定退出提醒对象选择吗？";
         }
         // A new exit dialog is built on every call and replaces the previous reference.
         mMaterialDialog = new MaterialDialog.Builder(this)
-                .title(dialogitle)
+                .title(dialogTitle)
                 .contentColor(getResources().getColor(R.color.bg_black)).positiveText("确定")
                 .negativeText("取消")
                 .autoDismiss(false).callback(new MaterialDialog.ButtonCallback() {

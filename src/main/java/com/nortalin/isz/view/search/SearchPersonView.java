@@ -210,7 +210,7 @@ public class SearchPersonView extends FrameLayout implements View.OnClickListene
 
     private void getSearchSource(String text) {
         try {
-            List<BizEnterpriseDirectory> presonResults = new ArrayList<>();
+            List<BizEnterpriseDirectory> personResults = new ArrayList<>();
             String key = text;
             // Empty text matches nothing, so the adapter gets an empty list and the results hide.
             if (!TextUtils.isEmpty(text)) {
@@ -222,14 +222,14 @@ public class SearchPersonView extends FrameLayout implements View.OnClickListene
                             bizEnterpriseDirectory.getFullpingyin().toLowerCase().contains(key.toLowerCase()) ||
                             bizEnterpriseDirectory.getMobile().contains(key) ||
                             bizEnterpriseDirectory.getPingyin().contains(key)) {
-                        presonResults.add(bizEnterpriseDirectory);
+                        personResults.add(bizEnterpriseDirectory);
                     }
                 }
             }
 
-            popResultAdapter.updateSource(presonResults);
+            popResultAdapter.updateSource(personResults);
 
-            if (presonResults.size() > 0) {
+            if (personResults.size() > 0) {
                 showSuggestions();
             } else {
                 hideSuggestions();

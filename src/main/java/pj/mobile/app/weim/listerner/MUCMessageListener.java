@@ -73,7 +73,7 @@ public class MUCMessageListener implements MessageListener {
         if (message.getType() == Message.Type.groupchat || message.getType() == Message.Type.normal) {  //检查类型
 
             MAMSGExtension mamsgExtension = message.getExtension("msgext", "urn:xmpp:archive:mamsgextension");
-            MALocalIdExtension malocal = message.getExtension("local", "urn:xmpp:archive:mamsglocal");
+            MALocalIdExtension localIdExtension = message.getExtension("local", "urn:xmpp:archive:mamsglocal");
             ExtensionElement delayExtension = message.getExtension("delay", "urn:xmpp:delay"); //筛选非历史消息
 
             // Messages carrying a delay element are history replayed by the room. They are skipped
@@ -112,8 +112,8 @@ public class MUCMessageListener implements MessageListener {
                     }
 
                     String msgId = "";
-                    if (malocal != null) {
-                        msgId = malocal.getLocalid();
+                    if (localIdExtension != null) {
+                        msgId = localIdExtension.getLocalid();
                     }
 
 
@@ -219,44 +219,44 @@ public class MUCMessageListener implements MessageListener {
         //操作人ID
         String opId = content.getSourcejid();
 
-        List<BizEnterpriseDirectory> bizErateList = EnterpriseDirectoryDaoHelper.getInstance().findAll(memberIds);
+        List<BizEnterpriseDirectory> memberList = EnterpriseDirectoryDaoHelper.getInstance().findAll(memberIds);
 
         switch (commandType) {
             case 0:
             case 1:
-                if (bizErateList.size() > 1) {
-                    for (int i = 0; i < Math.min(INVITED_COUNT, bizErateList.size()); i++) {
-                        allMemberId += bizErateList.get(i).getUsername() + "，";
+                if (memberList.size() > 1) {
+                    for (int i = 0; i < Math.min(INVITED_COUNT, memberList.size()); i++) {
+                        allMemberId += memberList.get(i).getUsername() + "，";
                     }
                     //去掉最后一个逗号
                     allMemberId = allMemberId.substring(0, allMemberId.length() - 1);
 
-                    if (bizErateList.size() > INVITED_COUNT) {
+                    if (memberList.size() > INVITED_COUNT) {
                         //邀请人 邀请 成员1，...， 成员2等x位好友入群
                         desc = EnterpriseDirectoryDaoHelper.getInstance().findById(opId).getUsername() +
-                                "邀请" + allMemberId + "等" + bizErateList.size() + "位好友入群";
+                                "邀请" + allMemberId + "等" + memberList.size() + "位好友入群";
                     } else {
                         //邀请人 邀请 成员1，...，成员x 入群
                         desc = EnterpriseDirectoryDaoHelper.getInstance().findById(opId).getUsername() +
                                 "邀请" + allMemberId + "入群";
                     }
-                } else if (bizErateList.size() == 1) {
+                } else if (memberList.size() == 1) {
                     //邀请人 邀请 成员1 入群
                     desc = EnterpriseDirectoryDaoHelper.getInstance().findById(opId).getUsername() +
-                            "邀请" + bizErateList.get(0).getUsername() + "入群";
+                            "邀请" + memberList.get(0).getUsername() + "入群";
                 }
 
                 break;
             case 2:
                 //用户ID 退群
-                String g_fromId = messageArchive.getToJID().split("@")[0];
+                String groupId = messageArchive.getToJID().split("@")[0];
                 // For a quit event the room id comes from the to JID, and the first resolved
                 // user is named as the one who left.
-                BizGroup group = GroupDaoHelper.getInstance().findGroupById(g_fromId);
+                BizGroup group = GroupDaoHelper.getInstance().findGroupById(groupId);
 
                 String groupName = group.getName();
-                if (bizErateList != null && bizErateList.size() > 0) {
-                    desc = bizErateList.get(0).getUsername() + "退出" + groupName;
+                if (memberList != null && memberList.size() > 0) {
+                    desc = memberList.get(0).getUsername() + "退出" + groupName;
                 }
                 break;
         }

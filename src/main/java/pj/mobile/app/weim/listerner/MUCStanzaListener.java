@@ -131,7 +131,7 @@ public class MUCStanzaListener implements StanzaListener {
             MAMSGExtension sentDt =
                     (MAMSGExtension) msg.getExtension("msgext", "urn:xmpp:archive:mamsgextension");
 
-            MALocalIdExtension locen =
+            MALocalIdExtension localIdExtension =
                     (MALocalIdExtension) msg.getExtension("local", "urn:xmpp:archive:mamsglocal");
             ExtensionElement delay = msg.getExtension("delay", "urn:xmpp:delay");
             //收到新消息
@@ -165,15 +165,15 @@ public class MUCStanzaListener implements StanzaListener {
                     }
 
                     // The local id links the echo to the locally saved pending message.
-                    String loclid = "";
-                    if (locen != null) {
-                        loclid = locen.getLocalid();
+                    String localMsgId = "";
+                    if (localIdExtension != null) {
+                        localMsgId = localIdExtension.getLocalid();
                     }
                     if (isQuitGroup(messageArchive)) {
                         messageEx.deleteByWithId(remoteJID);
                     } else {
                         //发送并更新状态广播
-                        sendChatBroadcast(messageArchive, toId, loclid, false);
+                        sendChatBroadcast(messageArchive, toId, localMsgId, false);
                     }
                 } else {
                     // The same user sending from another resource still counts as outgoing.

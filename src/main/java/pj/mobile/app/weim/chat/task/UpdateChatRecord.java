@@ -75,11 +75,11 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
 
             // Group rooms are addressed on the conference subdomain. Direct chats use the bare
             // server host.
-            String hz = "@" + (isGroupChat ? "conference." : "") + "203.0.113.10";
+            String jidSuffix = "@" + (isGroupChat ? "conference." : "") + "203.0.113.10";
 
             if(isGroupChat)
             {
-                MUCMessageListIQ iq = new MUCMessageListIQ(withId + hz);
+                MUCMessageListIQ iq = new MUCMessageListIQ(withId + jidSuffix);
                 iq.setEndDate(firstMsgDate);
                 // Asks the server for one item more than pagesize. The listener is still told
                 // pagesize.
@@ -89,12 +89,12 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
                 iq = (MUCMessageListIQ) WeweAppData.getWeweAppData().getChatClient().getXmppConnection()
                         .createStanzaCollectorAndSend(iq).nextResultOrThrow();
                 if (iq != null && iq.getItems() != null) {
-                    saveMUCMsgToDb(withId + hz, iq.getItems());
+                    saveMUCMsgToDb(withId + jidSuffix, iq.getItems());
                 }
             }
             else
             {
-                MAMessageListIQ iq = new MAMessageListIQ(withId + hz);
+                MAMessageListIQ iq = new MAMessageListIQ(withId + jidSuffix);
                 iq.setEndDate(firstMsgDate);
                 iq.setPageSize(pagesize + 1);
                 iq = (MAMessageListIQ) WeweAppData.getWeweAppData().getChatClient().getXmppConnection()
