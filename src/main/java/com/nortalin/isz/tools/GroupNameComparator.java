@@ -8,10 +8,10 @@ import pj.mobile.base.common.ChineseCharactersTransformerUtils;
 public class GroupNameComparator implements Comparator<BizGroup> {
     @Override
     public int compare(BizGroup lhs, BizGroup rhs) {
-        // Both names go through getSelling before comparing. Then "@" sorts first, "#" last, and
+        // Both names go through getSpelling before comparing. Then "@" sorts first, "#" last, and
         // other values in plain string order.
-        String sLeft = ChineseCharactersTransformerUtils.getSelling(lhs.getName());
-        String sRight = ChineseCharactersTransformerUtils.getSelling(rhs.getName());
+        String sLeft = ChineseCharactersTransformerUtils.getSpelling(lhs.getName());
+        String sRight = ChineseCharactersTransformerUtils.getSpelling(rhs.getName());
 
         if (sLeft.equals(sRight)) {
             return 0;

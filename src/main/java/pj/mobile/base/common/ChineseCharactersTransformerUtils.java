@@ -24,7 +24,7 @@ public class ChineseCharactersTransformerUtils {
     /**
      * Full spelling, e.g. "张三" gives "zhangsan".
      */
-    public static String getSelling(String chs) {
+    public static String getSpelling(String chs) {
         return transform(chs, false);
     }
 

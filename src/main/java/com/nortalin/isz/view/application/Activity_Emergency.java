@@ -46,7 +46,7 @@ public class Activity_Emergency extends RxAppCompatActivityBase implements IActi
         initData();
         initAction();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getPersimmions();
+            getPermissions();
         }
     }
 
@@ -122,7 +122,7 @@ public class Activity_Emergency extends RxAppCompatActivityBase implements IActi
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void getPersimmions() {
+    private void getPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
             ArrayList<String> permissions = new ArrayList<String>();
             /***

@@ -1214,9 +1214,9 @@ public class Fragment_Chat extends Fragment implements WEIMMessageListener, Upda
                     @Override
                     public void onSuccess(BizEnterpriseDirectory newPerson) {
                         if (newPerson != null && !newPerson.isEmpty()) {
-                            String selling = ChineseCharactersTransformerUtils.getSelling(newPerson.getUsername());
-                            String firstLetter = selling.substring(0, 1).toUpperCase(Locale.getDefault());
-                            newPerson.setFullpingyin(selling);
+                            String spelling = ChineseCharactersTransformerUtils.getSpelling(newPerson.getUsername());
+                            String firstLetter = spelling.substring(0, 1).toUpperCase(Locale.getDefault());
+                            newPerson.setFullpingyin(spelling);
                             newPerson.setFirstletter(firstLetter);
                             newPerson.setUid(user.getUid());
                             newPerson.setHeadName(user.getHeadName());

@@ -486,11 +486,11 @@ public class BusinessDataUtils {
                                 for (BizBusinessCard cachePerson : cardList) {
                                     if (cachePerson.getUid().equals(bizBusinessCard.getUid())) {
                                         cardList.remove(cachePerson);
-                                        String selling = ChineseCharactersTransformerUtils.getSelling(bizBusinessCard.getUsername());
-                                        String firstLetter = selling.substring(0, 1).toUpperCase(Locale.getDefault());
+                                        String spelling = ChineseCharactersTransformerUtils.getSpelling(bizBusinessCard.getUsername());
+                                        String firstLetter = spelling.substring(0, 1).toUpperCase(Locale.getDefault());
                                         String initialLetters = ChineseCharactersTransformerUtils.getFirstLetter(bizBusinessCard.getUsername());
                                         bizBusinessCard.setInitialletters(initialLetters);
-                                        bizBusinessCard.setSpelling(selling);
+                                        bizBusinessCard.setSpelling(spelling);
                                         bizBusinessCard.setFirstLetter(firstLetter);
                                         bizBusinessCard.setTimestamp(TimeManager.getInstance().getServiceTime());
                                         cardList.add(bizBusinessCard);
@@ -500,11 +500,11 @@ public class BusinessDataUtils {
                                     }
                                 }
                                 if (isFindIt == false) {
-                                    String selling = ChineseCharactersTransformerUtils.getSelling(bizBusinessCard.getUsername());
-                                    String firstLetter = selling.substring(0, 1).toUpperCase(Locale.getDefault());
+                                    String spelling = ChineseCharactersTransformerUtils.getSpelling(bizBusinessCard.getUsername());
+                                    String firstLetter = spelling.substring(0, 1).toUpperCase(Locale.getDefault());
                                     String initialLetters = ChineseCharactersTransformerUtils.getFirstLetter(bizBusinessCard.getUsername());
                                     bizBusinessCard.setInitialletters(initialLetters);
-                                    bizBusinessCard.setSpelling(selling);
+                                    bizBusinessCard.setSpelling(spelling);
                                     bizBusinessCard.setFirstLetter(firstLetter);
                                     bizBusinessCard.setTimestamp(TimeManager.getInstance().getServiceTime());
                                     BusinessCardDaoHelper.getInstance().add(bizBusinessCard);
@@ -519,11 +519,11 @@ public class BusinessDataUtils {
                                     }
                                 }
                             } else {
-                                String selling = ChineseCharactersTransformerUtils.getSelling(bizBusinessCard.getUsername());
-                                String firstLetter = selling.substring(0, 1).toUpperCase(Locale.getDefault());
+                                String spelling = ChineseCharactersTransformerUtils.getSpelling(bizBusinessCard.getUsername());
+                                String firstLetter = spelling.substring(0, 1).toUpperCase(Locale.getDefault());
                                 String initialLetters = ChineseCharactersTransformerUtils.getFirstLetter(bizBusinessCard.getUsername());
                                 bizBusinessCard.setInitialletters(initialLetters);
-                                bizBusinessCard.setSpelling(selling);
+                                bizBusinessCard.setSpelling(spelling);
                                 bizBusinessCard.setFirstLetter(firstLetter);
                                 bizBusinessCard.setTimestamp(TimeManager.getInstance().getServiceTime());
                                 BusinessCardDaoHelper.getInstance().add(bizBusinessCard);

@@ -44,7 +44,7 @@ public class VoiceFlagHelper {
 
     public void updateVoiceFlag(String userName, String from, String url) {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(from) && !TextUtils.isEmpty(url)) {
-            VoiceStatusFlag flag = getVoiceFlat(userName, from, url);
+            VoiceStatusFlag flag = getVoiceFlag(userName, from, url);
             // Creates the row if it is missing, so a read mark is stored even without an earlier
             // addVoiceFlag call.
             if (flag == null) {
@@ -59,7 +59,7 @@ public class VoiceFlagHelper {
         }
     }
 
-    private VoiceStatusFlag getVoiceFlat(String userName, String from, String url) {
+    private VoiceStatusFlag getVoiceFlag(String userName, String from, String url) {
         QueryBuilder<VoiceStatusFlag> builder = flagDao.queryBuilder().where
                 (VoiceStatusFlagDao.Properties.UserId.eq(userName), VoiceStatusFlagDao.Properties.MsgId.eq(from),
                         VoiceStatusFlagDao.Properties.VoiceId.eq(url));
@@ -70,7 +70,7 @@ public class VoiceFlagHelper {
 
     public boolean isUnRead(String userName, String from, String url) {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(from) && !TextUtils.isEmpty(url)) {
-            VoiceStatusFlag flag = getVoiceFlat(userName, from, url);
+            VoiceStatusFlag flag = getVoiceFlag(userName, from, url);
             // False when the arguments are blank or no row exists.
             return flag != null ? flag.getUnread() : false;
         }
