@@ -141,8 +141,8 @@ public class ChatClient {
     private Handler mMsgRemindHandler;
 
     /** 互斥量，保证线程安全 */
-    private Object m_objLock1;
-    private Object m_objLock2;
+    private Object msgCallbackLock;
+    private Object msgRemindLock;
 
     /** AbstractXMPPConnection */
     private AbstractXMPPConnection xmppConnection;
@@ -163,8 +163,8 @@ public class ChatClient {
             this.context = context;
 
             /** 加锁保护 */
-            m_objLock1 = new Object();
-            m_objLock2 = new Object();
+            msgCallbackLock = new Object();
+            msgRemindLock = new Object();
 
             //初始化聊天任务管理器
             mTaskMgr = new TaskManager();
@@ -573,7 +573,7 @@ public class ChatClient {
     public void setNullMsgCallBackHandler(Handler handler) {
         if(handler != null)
         {
-            synchronized(this.m_objLock1)
+            synchronized(this.msgCallbackLock)
             {
                 if (handler == this.mMsgCallback) {
                     this.mMsgCallback.removeCallbacksAndMessages(null);
@@ -590,7 +590,7 @@ public class ChatClient {
     public void setNullRemindCallBackHandler(Handler handler) {
         if(handler != null)
         {
-            synchronized(this.m_objLock2)
+            synchronized(this.msgRemindLock)
             {
                 if (handler == this.mMsgRemindHandler) {
                     this.mMsgRemindHandler.removeCallbacksAndMessages(null);
@@ -602,7 +602,7 @@ public class ChatClient {
 
     public boolean sendMsgCallback(int nMsgId, final int nArg1, final int nArg2, final Object obj)
     {
-        synchronized(this.m_objLock1)
+        synchronized(this.msgCallbackLock)
         {
             if (this.mMsgCallback != null) {
                 android.os.Message message = this.mMsgCallback.obtainMessage();
@@ -618,7 +618,7 @@ public class ChatClient {
 
     public boolean sendMsgRemindCallback(int nMsgId, final int nArg1, final int nArg2, final Object obj)
     {
-        synchronized(this.m_objLock2)
+        synchronized(this.msgRemindLock)
         {
             if (this.mMsgRemindHandler != null) {
                 android.os.Message message = this.mMsgRemindHandler.obtainMessage();
