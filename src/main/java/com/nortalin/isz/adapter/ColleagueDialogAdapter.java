@@ -38,7 +38,7 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private int selfGroupSize;
     private List<BizEnterpriseDirectory> mColleagueSource;
     private List<BizBusinessCard> mBusinessCardSource;
-    private List<BizGroup> mSelfGroupSrouce;
+    private List<BizGroup> mSelfGroupSource;
     private OnItemClickListener onColleagueItemClickListener;
     private OnItemClickListener onGroupItemClickListener;
     private OnItemClickListener onCardItemClickListener;
@@ -48,19 +48,19 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ColleagueDialogAdapter(Context context,
                                 List<BizEnterpriseDirectory> colleagueSouce,
                                 List<BizBusinessCard> businessCardSource,
-                                List<BizGroup> selfGroupSrouce) {
+                                List<BizGroup> selfGroupSource) {
         mActivity = context;
         // Non-null lists are kept as given, not copied, so loadData later empties and refills
         // these same list objects.
         mColleagueSource = colleagueSouce == null? new ArrayList<>(): colleagueSouce;
         mBusinessCardSource = businessCardSource== null? new ArrayList<>(): businessCardSource;
-        mSelfGroupSrouce = selfGroupSrouce== null? new ArrayList<>(): selfGroupSrouce;
+        mSelfGroupSource = selfGroupSource== null? new ArrayList<>(): selfGroupSource;
 
         // The cached sizes drive the section arithmetic in getItemViewType, onBindViewHolder and
         // the click handlers. They must be refreshed whenever the lists change.
         colleagueSize = mColleagueSource.size();
         businessSize = mBusinessCardSource.size();
-        selfGroupSize = mSelfGroupSrouce.size();
+        selfGroupSize = mSelfGroupSource.size();
 
         options_man = CommonUtil.getManOptions();
         options_woman = CommonUtil.getWomanOptions();
@@ -114,7 +114,7 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case KEY_GROUP:
                 // A group index skips both earlier sections. For example, position 7 with 3
                 // colleagues and 2 cards gives group 2.
-                BizGroup bizSelfGroup = mSelfGroupSrouce.get(position - colleagueSize - businessSize);
+                BizGroup bizSelfGroup = mSelfGroupSource.get(position - colleagueSize - businessSize);
                 SelfGroupHolder selfGroupHolder = (SelfGroupHolder) holder;
                 selfGroupHolder.vName.setText(Utils.getNotNullString(bizSelfGroup.getName()));
                 GlideUtils.getInstance().LoadContextCircleAvaterBitmap(mActivity,"http://203.0.113.10:7005/"+bizSelfGroup.getAvatarid(), selfGroupHolder.vAvatar,R.mipmap.contacts_head_group);
@@ -148,7 +148,7 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         // This uses the live list sizes while getItemViewType uses the cached ones. Both agree
         // only after the sizes are recomputed.
-        return mColleagueSource.size() + mBusinessCardSource.size() + mSelfGroupSrouce.size();
+        return mColleagueSource.size() + mBusinessCardSource.size() + mSelfGroupSource.size();
     }
 
     @Override
@@ -162,16 +162,16 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // cards, and the rest read groups.
         return position < colleagueSize? mColleagueSource.get(position).getDataType():
                 position >= (colleagueSize) && position < (businessSize +colleagueSize)? mBusinessCardSource.get(position -colleagueSize).getDataType():
-                        position >=(businessSize +colleagueSize)? mSelfGroupSrouce.get(position -colleagueSize -businessSize).getDataType():
+                        position >=(businessSize +colleagueSize)? mSelfGroupSource.get(position -colleagueSize -businessSize).getDataType():
                                 super.getItemViewType(position);
     }
 
     public void loadData(List<BizEnterpriseDirectory> colleagueSouce,
                          List<BizBusinessCard> businessCardSource,
-                         List<BizGroup> selfGroupSrouce){
+                         List<BizGroup> selfGroupSource){
         mColleagueSource.clear();
         mBusinessCardSource.clear();
-        mSelfGroupSrouce.clear();
+        mSelfGroupSource.clear();
 
         if(colleagueSouce != null){
             mColleagueSource.addAll(colleagueSouce);
@@ -179,14 +179,14 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if(businessCardSource != null){
             mBusinessCardSource.addAll(businessCardSource);
         }
-        if(selfGroupSrouce != null){
-            mSelfGroupSrouce.addAll(selfGroupSrouce);
+        if(selfGroupSource != null){
+            mSelfGroupSource.addAll(selfGroupSource);
         }
 
         // Sizes are recomputed before notifying, because the rebind that follows reads them.
         colleagueSize = mColleagueSource.size();
         businessSize = mBusinessCardSource.size();
-        selfGroupSize = mSelfGroupSrouce.size();
+        selfGroupSize = mSelfGroupSource.size();
         notifyDataSetChanged();
     }
 
@@ -243,7 +243,7 @@ public class ColleagueDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(onGroupItemClickListener != null){
                 // The layout position is mapped back into the group list by removing both earlier
                 // sections.
-                onGroupItemClickListener.onClick(v,mSelfGroupSrouce.get(getLayoutPosition()-colleagueSize-businessSize));
+                onGroupItemClickListener.onClick(v,mSelfGroupSource.get(getLayoutPosition()-colleagueSize-businessSize));
             }
         }
     }
