@@ -647,8 +647,7 @@ public class Activity_Office_Remind_Edit extends ActivityBase implements View.On
             Date d;
             d = simpleDateFormat.parse(user_time);
             long l = d.getTime();
-            String str = String.valueOf(l);
-            re_time = str;
+            re_time = String.valueOf(l);
         } catch (ParseException e) {
             e.printStackTrace();
         }
