@@ -46,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -192,6 +193,20 @@ public final class AppTestSupport {
         java.lang.reflect.Method table = standIns.rest.getData().getClass().getDeclaredMethod("table", String.class);
         table.setAccessible(true);
         return (JsonArray) table.invoke(standIns.rest.getData(), name);
+    }
+
+    /**
+     * The network drops: the JVM's SOCKS proxy points at a closed port, so nothing gets through to
+     * the chat server, and the app's connection is gone. Gives the proxy port to put back.
+     */
+    public static String dropNetwork() throws Exception {
+        String socksPort = System.getProperty("socksProxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
+        pump(1000);
+        return socksPort;
     }
 
     /** Runs the main looper for about millis while other threads work, and the services the app starts. */

@@ -16,7 +16,6 @@ import com.nortalin.isz.adapter.ChatAdapter;
 import com.nortalin.isz.view.custom.EmoticonsKeyBoardBar;
 import com.nortalin.isz.view.home.Activity_Home;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -156,15 +155,8 @@ public class ChatTest {
         ((Activity_Home) home).startChat(true, null, GroupDaoHelper.getInstance().findGroupById("g2001"), 0);
         Activity chat = AppTestSupport.show(AppTestSupport.nextStarted(home));
         AppTestSupport.pump(1500);
-        // The network drops: nothing gets through to the chat server, and the app's connection is gone.
-        String socksPort = System.getProperty("socksProxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        String socksPort = AppTestSupport.dropNetwork();
         try {
-            WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
-            AppTestSupport.pump(1000);
-
             EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
             bar.getEt_chat().setText("好的");
             chat.findViewById(R.id.btn_send).performClick();

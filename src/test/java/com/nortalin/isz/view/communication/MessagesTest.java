@@ -35,7 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
@@ -228,13 +227,7 @@ public class MessagesTest extends AppTestSupport.LoggedIn {
     public void aMessageThatFailedWhileTheNetworkWasDownIsResentWhenItIsBack() throws Exception {
         Activity chat = openChat().get();
         EmoticonsKeyBoardBar bar = chat.findViewById(R.id.page_bar);
-        // The network drops: nothing gets through to the chat server, and the app's connection is gone.
-        String socksPort = System.getProperty("socksProxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
-        AppTestSupport.pump(1000);
+        String socksPort = AppTestSupport.dropNetwork();
 
         bar.getEt_chat().setText("在吗");
         chat.findViewById(R.id.btn_send).performClick();
@@ -333,15 +326,8 @@ public class MessagesTest extends AppTestSupport.LoggedIn {
     public void aChatOpenedWhileTheChatServerIsUnreachableShowsItsMessages() throws Exception {
         otherSays("合同已经发你邮箱", Message.Type.chat);
         AppTestSupport.pump(2000);
-        // The network drops: nothing gets through to the chat server, and the app's connection is gone.
-        String socksPort = System.getProperty("socksProxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        String socksPort = AppTestSupport.dropNetwork();
         try {
-            WeweAppData.getWeweAppData().getChatClient().getXmppConnection().disconnect();
-            AppTestSupport.pump(1000);
-
             Activity chat = openChat().get();
             RecyclerView rows = laidOut(chat, R.id.rv_chat);
             assertEquals(1, rows.getAdapter().getItemCount());
