@@ -88,6 +88,17 @@ public class OfficeTest {
         reminderWhoseContactIsNotInTheDirectory();
     }
 
+    /** Adds the office tab to the home screen and lays out its list. */
+    private RecyclerView officeList() throws Exception {
+        Fragment_Office office = Fragment_Office.newInstance();
+        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, office).commitNow();
+        AppTestSupport.pump(2000);
+        RecyclerView list = office.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     /** A reminder naming a contact the directory lacks: its row lists it, and its buttons do nothing. */
     private void reminderWhoseContactIsNotInTheDirectory() throws Exception {
         JsonObject gone = new Gson().fromJson(task("t2").toString(), JsonObject.class);
@@ -96,12 +107,7 @@ public class OfficeTest {
         gone.getAsJsonObject("remind").addProperty("remind_content", "核对台账");
         gone.getAsJsonObject("remind").addProperty("remind_contact", "u9999");
         AppTestSupport.table(standIns, "tasks").add(gone);
-        Fragment_Office office = Fragment_Office.newInstance();
-        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, office).commitNow();
-        AppTestSupport.pump(2000);
-        RecyclerView list = office.getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = officeList();
         View row = list.getChildAt(0);
         assertEquals("核对台账", ((TextView) row.findViewById(R.id.tv_remind_content)).getText().toString());
         while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
@@ -156,12 +162,7 @@ public class OfficeTest {
     }
 
     private void officeListMarksReadAndOpensAReminder() throws Exception {
-        Fragment_Office office = Fragment_Office.newInstance();
-        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(android.R.id.content, office).commitNow();
-        AppTestSupport.pump(2000);
-        RecyclerView list = office.getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = officeList();
         assertEquals(2, list.getAdapter().getItemCount());
         // newest first: the reminder t2, then the notice t1, both unread
         assertEquals("未读", ((TextView) list.getChildAt(1).findViewById(R.id.tv_inform_read)).getText().toString());
