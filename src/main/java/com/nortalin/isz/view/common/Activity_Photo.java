@@ -369,31 +369,24 @@ public class Activity_Photo extends ActivityBase implements Fragment_Image_Folde
             // work starts.
             new Handler().post(() -> {
                 Intent intent = new Intent();
-                if (cbOriginal.isChecked()) {
-                    // With "original" checked, picks from every folder are sent, and paths are
-                    // not compressed.
-                    List<BizImage> images = new ArrayList<BizImage>();
-                    while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        images.addAll((List<BizImage>) entry.getValue());
-                    }
-                    intent.putExtra("BundleKey_Gallery_Result", gson.toJson(images));
-                } else {
-                    List<BizImage> images = new ArrayList<BizImage>();
-                    while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        List<BizImage> imagesEntry = (List) entry.getValue();
-                        Iterator<BizImage> iterEntry = imagesEntry.iterator();
-                        while (iterEntry.hasNext()) {
-                            BizImage bizImage = iterEntry.next();
+                // Picks from every folder are sent. With "original" checked, paths are not
+                // compressed.
+                List<BizImage> images = new ArrayList<BizImage>();
+                while (iter.hasNext()) {
+                    Map.Entry entry = (Map.Entry) iter.next();
+                    List<BizImage> imagesEntry = (List) entry.getValue();
+                    Iterator<BizImage> iterEntry = imagesEntry.iterator();
+                    while (iterEntry.hasNext()) {
+                        BizImage bizImage = iterEntry.next();
+                        if (!cbOriginal.isChecked()) {
                             // Overwrites the path in the stored BizImage with the compressed
                             // file's path.
                             bizImage.setImagePath(Utils.compressImage(bizImage.getImagePath()));
-                            images.add(bizImage);
                         }
+                        images.add(bizImage);
                     }
-                    intent.putExtra("BundleKey_Gallery_Result", gson.toJson(images));
                 }
+                intent.putExtra("BundleKey_Gallery_Result", gson.toJson(images));
                 // RESULT_CANCELED is set even with images; callers tell results apart by the
                 // "BundleKey_Gallery_Result" extra.
                 setResult(Activity.RESULT_CANCELED, intent);
