@@ -116,7 +116,7 @@ public class NotifyUtils {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     builder.setLargeIcon(Utils.getRoundedCornerBitmap(resource, Utils.dip2px(context, 12f)));
-                    notifyMsg(builder, nId);
+                    notifyMsg(builder, nId, true);
                 }
             });
         } else {
@@ -130,23 +130,20 @@ public class NotifyUtils {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     builder.setLargeIcon(Utils.getRoundedCornerBitmap(resource, Utils.dip2px(context, 12f)));
-                    notifyMsg(builder, nId);
+                    notifyMsg(builder, nId, true);
                 }
             });
         }
 
-        Notification notification = builder.build();
-        notification.ledARGB = Color.BLUE;
-        notification.ledOnMS = 1000;
-        notification.ledOffMS = 500;
-        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        if (notifyMgr != null && notification != null) {
-            notifyMgr.notify(nId, notification);
-        }
+        notifyMsg(builder, nId, false);
     }
 
-    private void notifyMsg(android.support.v4.app.NotificationCompat.Builder msgBuilder, int nId) {
-        Notification msgNotification = msgBuilder.setOnlyAlertOnce(true).build();
+    /**
+     * Posts the message notification. With onlyAlertOnce, a repost (the one with the avatar) does
+     * not alert again; the builder is left not set to it.
+     */
+    private void notifyMsg(android.support.v4.app.NotificationCompat.Builder msgBuilder, int nId, boolean onlyAlertOnce) {
+        Notification msgNotification = msgBuilder.setOnlyAlertOnce(onlyAlertOnce).build();
         msgBuilder.setOnlyAlertOnce(false);
         msgNotification.ledARGB = Color.BLUE;
         msgNotification.ledOnMS = 1000;
