@@ -18,7 +18,6 @@ import pj.mobile.base.net.utils.RequestUtils;
 
 public class UploadPhotoUtils {
     private static UploadPhotoUtils uploadPhotoUtils;
-    private OnUpdateListener onUpdateListener;
     private static Context appContext;
     private final static Object syncLock = new Object();
 
@@ -38,8 +37,6 @@ public class UploadPhotoUtils {
     }
 
     public void uploadPhoto(String path, OnUpdateListener listener){
-        onUpdateListener = listener;
-        final OnUpdateListener callback = listener;
         String url = "http://203.0.113.10:7001/isz/open/upload?";
         url += "AccessToken=" + WeweAppData.getWeweAppData().getChatClient().getAccessToken();
         url += "&uid=" + UserAccountSPUtils.getInstance(appContext).getLastLoginUserAccount().getUserId();
@@ -51,20 +48,20 @@ public class UploadPhotoUtils {
         RequestUtils.sendRequest(appContext, "UploadPhoto" + UUID.randomUUID(), url, params, files, UploadResult.class, new CustomGsonRequest.OnRequestListener<UploadResult>() {
             @Override
             public void onSuccess(UploadResult result) {
-                callback.onSuccess(result.getFileid());
+                listener.onSuccess(result.getFileid());
             }
 
             @Override
             public void onDataError(BizDataError error) {
 //                会话中的图片上传失败
-                callback.onError(error);
+                listener.onError(error);
                 Utils.addLog("Fragment_Chat.sendImageMessage， cause : " + error.getMessage(), "图片上传失败");
             }
 
             @Override
             public void onError(BizRequestError error) {
 //                上传图片错误
-                callback.onError(error);
+                listener.onError(error);
                 Utils.addLog("Fragment_Chat.sendImageMessage， cause : " + error.getErrorMsg(), "图片上传失败");
             }
         });
