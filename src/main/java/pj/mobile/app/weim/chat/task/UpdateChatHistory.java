@@ -3,8 +3,6 @@ package pj.mobile.app.weim.chat.task;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
 import java.util.List;
@@ -84,13 +82,7 @@ public class UpdateChatHistory extends AsyncTask<Void, Void, Void> {
             biz.setType(type);
             Gson gson = new Gson();
             //处理客户端的消息内容
-            List<BizMessageContent> messageContents;
-            try {
-                messageContents = gson.fromJson(item.getBody(), new TypeToken<List<BizMessageContent>>() {
-                }.getType());
-            } catch (JsonSyntaxException e) {
-                messageContents = null;
-            }
+            List<BizMessageContent> messageContents = UpdateChatRecord.parseContents(gson, item.getBody());
             if (messageContents == null) {
                 continue;
             }

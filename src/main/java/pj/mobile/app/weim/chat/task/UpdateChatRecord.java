@@ -145,15 +145,7 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
 
             // The body must be a JSON array of contents. An item whose body is missing or not an
             // array is skipped and its existing local row is kept.
-            List<BizMessageContent> messageContents;
-            try {
-                messageContents = gson.fromJson(item.getBody()
-                        , new TypeToken<List<BizMessageContent>>() {
-                        }.getType());
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-                continue;
-            }
+            List<BizMessageContent> messageContents = parseContents(gson, item.getBody());
             if (messageContents == null) {
                 continue;
             }
@@ -188,15 +180,7 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
                 biz.setSentDate(item.getSentDate());
                 biz.setType("groupchat");
 
-                List<BizMessageContent> messageContents;
-                try {
-                    messageContents = gson.fromJson(item.getBody()
-                            , new TypeToken<List<BizMessageContent>>() {
-                            }.getType());
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                    continue;
-                }
+                List<BizMessageContent> messageContents = parseContents(gson, item.getBody());
                 if (messageContents == null) {
                     continue;
                 }
@@ -228,5 +212,19 @@ public class UpdateChatRecord extends AsyncTask<Void, Void, Void> {
         void onSuccess(int pageSize);
 
         void onFailed();
+    }
+
+    /**
+     * Reads a message body, which must be a JSON array of contents. A missing or unreadable body
+     * gives null.
+     */
+    static List<BizMessageContent> parseContents(Gson gson, String body) {
+        try {
+            return gson.fromJson(body, new TypeToken<List<BizMessageContent>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
