@@ -122,7 +122,7 @@ public class MomentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addData(List<SelectPhoto> data) {
         if (data != null) {
-            if (isEdit && !mDataSource.isEmpty() && mDataSource.get(mDataSource.size() - 1).getViewType() == MomentSelectAdapter.View_Type_Action) {
+            if (endsWithAddRow()) {
                 mDataSource.remove(mDataSource.size() - 1);
             }
             mDataSource.addAll(data);
@@ -191,7 +191,7 @@ public class MomentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public int getPhotoCount() {
-        if (isEdit && !mDataSource.isEmpty() && mDataSource.get(mDataSource.size() - 1).getViewType() == MomentSelectAdapter.View_Type_Action) {
+        if (endsWithAddRow()) {
             return mDataSource.size() - 1;
         }
         return mDataSource.size();
@@ -204,6 +204,11 @@ public class MomentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public int getMaxCount() {
         return maxCount;
+    }
+
+    /** True while editing with the add row as the last element. */
+    private boolean endsWithAddRow() {
+        return isEdit && !mDataSource.isEmpty() && mDataSource.get(mDataSource.size() - 1).getViewType() == MomentSelectAdapter.View_Type_Action;
     }
 
     /**
