@@ -85,6 +85,13 @@ public class Activity_PhotoTest {
         return Robolectric.buildActivity(Activity_Photo.class, intent).setup().get();
     }
 
+    /** The pictures the picker hands back in its result. */
+    private static List<BizImage> picked(Intent result) {
+        return new Gson().fromJson(result.getStringExtra("BundleKey_Gallery_Result"),
+                new TypeToken<List<BizImage>>() {
+                }.getType());
+    }
+
     private static String confirmText(Activity picker) {
         return ((TextView) picker.findViewById(R.id.tv_action_bottom_confirm)).getText().toString();
     }
@@ -119,9 +126,7 @@ public class Activity_PhotoTest {
         AppTestSupport.pump(300);
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
-        List<BizImage> picked = new Gson().fromJson(result.getStringExtra("BundleKey_Gallery_Result"),
-                new TypeToken<List<BizImage>>() {
-                }.getType());
+        List<BizImage> picked = picked(result);
         // Without "original", each picture goes back as a compressed copy.
         assertEquals(3, picked.size());
         for (BizImage image : picked) {
@@ -156,9 +161,7 @@ public class Activity_PhotoTest {
         picker.findViewById(R.id.rl_action_bottom_original).performClick();
         picker.findViewById(R.id.rl_action_bottom_confirm).performClick();
         AppTestSupport.pump(300);
-        List<BizImage> picked = new Gson().fromJson(shadowOf(picker).getResultIntent().getStringExtra("BundleKey_Gallery_Result"),
-                new TypeToken<List<BizImage>>() {
-                }.getType());
+        List<BizImage> picked = picked(shadowOf(picker).getResultIntent());
         assertEquals(1, picked.size());
         assertTrue(picked.get(0).getImagePath().contains("DCIM/Camera/"));
 
@@ -183,9 +186,7 @@ public class Activity_PhotoTest {
         picker.findViewById(R.id.rl_action_bottom_original).performClick();
         picker.findViewById(R.id.rl_action_bottom_confirm).performClick();
         AppTestSupport.pump(300);
-        List<BizImage> picked = new Gson().fromJson(shadowOf(picker).getResultIntent().getStringExtra("BundleKey_Gallery_Result"),
-                new TypeToken<List<BizImage>>() {
-                }.getType());
+        List<BizImage> picked = picked(shadowOf(picker).getResultIntent());
         // Both picks go back, each as the file itself.
         assertEquals(2, picked.size());
         String paths = picked.get(0).getImagePath() + " " + picked.get(1).getImagePath();
