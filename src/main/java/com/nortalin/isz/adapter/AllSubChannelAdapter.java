@@ -181,7 +181,7 @@ public class AllSubChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (source != null) {
 			int oldSize = mDataSource.size();
 			mDataSource.addAll(source);
-			notifyItemRangeChanged(oldSize, source.size());
+			notifyItemRangeInserted(oldSize + 1, source.size());
 		}
 	}
 

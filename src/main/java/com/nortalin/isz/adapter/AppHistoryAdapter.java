@@ -66,8 +66,8 @@ public class AppHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int oldSize = mDataSource.size();
             mDataSource.addAll(source);
             // The range starts at the old size and spans the new items: with 5 old and 3 new,
-            // positions 5 to 7.
-            notifyItemRangeChanged(oldSize, source.size());
+            // positions 5 to 7 are inserted.
+            notifyItemRangeInserted(oldSize, source.size());
         }
     }
 

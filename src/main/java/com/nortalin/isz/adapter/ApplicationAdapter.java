@@ -132,7 +132,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Size of the data list taken before the append.
             int oldSize = mDataSource.size();
             mDataSource.addAll(data);
-            notifyItemRangeChanged(oldSize, data.size());
+            notifyItemRangeInserted(oldSize + 1, data.size());
         }
     }
 

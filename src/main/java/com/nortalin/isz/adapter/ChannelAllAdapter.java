@@ -77,7 +77,7 @@ public class ChannelAllAdapter extends RecyclerView.Adapter<ChannelAllAdapter.Vi
         if (data != null) {
             int originSize = mDataSource.size();
             mDataSource.addAll(data);
-            notifyItemRangeChanged(originSize, data.size());
+            notifyItemRangeInserted(originSize, data.size());
         }
     }
 

@@ -197,13 +197,13 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
                 recentContactsIds.remove(index);
                 mDataSource.add(index,data);
                 recentContactsIds.add(index,data.getWithJID());
+                notifyItemChanged(index);
             }
             else{
                 recentContactsIds.add(0,data.getWithJID());
                 mDataSource.add(0,data);
-                index = 0;
+                notifyItemInserted(0);
             }
-            notifyItemChanged(index);
         }
     }
 

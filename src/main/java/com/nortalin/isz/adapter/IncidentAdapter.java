@@ -79,8 +79,8 @@ public class IncidentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int startIndex = mDataSource.size();
             mDataSource.addAll(data);
             // startIndex is read before addAll, so it is the first appended position. For example,
-            // 5 existing plus 3 new gives positions 5 to 7.
-            notifyItemRangeChanged(startIndex, data.size());
+            // 5 existing plus 3 new inserts positions 5 to 7.
+            notifyItemRangeInserted(startIndex, data.size());
         }
     }
 

@@ -76,7 +76,7 @@ public class IncidentDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int startIndex = mDataSource.size();
             mDataSource.addAll(data.getDutyinfoFillinList());
             // The range starts at the old size, so it covers only the appended records.
-            notifyItemRangeChanged(startIndex, data.getDutyinfoFillinList().size());
+            notifyItemRangeInserted(startIndex, data.getDutyinfoFillinList().size());
         }
     }
 

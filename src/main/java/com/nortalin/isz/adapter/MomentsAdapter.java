@@ -79,8 +79,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (data != null) {
             int size = mDataSource.size();
             mDataSource.addAll(data);
-            // Only the appended range is notified, starting at the old size.
-            notifyItemRangeChanged(size, data.size());
+            // Only the appended range is notified as inserted, starting at the old size.
+            notifyItemRangeInserted(size, data.size());
         }
     }
 

@@ -207,7 +207,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (data != null) {
             int position = mDataSource.size();
             mDataSource.addAll(data);
-            notifyItemRangeChanged(position, data.size());
+            notifyItemRangeInserted(position + (isSlideVisible ? 2 : 1), data.size());
         }
     }
 

@@ -95,7 +95,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (data != null) {
             int size = mNewsComment.size();
             mNewsComment.addAll(data);
-            notifyItemRangeChanged(size, data.size());
+            notifyItemRangeInserted(size, data.size());
         }
     }
 
@@ -122,7 +122,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (mItemClickListener != null) {
-                mItemClickListener.onItemClick(v, mNewsComment.get(getLayoutPosition() - 1));
+                mItemClickListener.onItemClick(v, mNewsComment.get(getLayoutPosition()));
             }
         }
 
