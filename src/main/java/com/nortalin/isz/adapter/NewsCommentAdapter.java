@@ -117,6 +117,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public CommentHolder(View view) {
             super(view);
             binding = DataBindingUtil.bind(view);
+            view.setOnClickListener(this);
         }
 
         @Override

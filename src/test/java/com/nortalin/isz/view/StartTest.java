@@ -1,8 +1,11 @@
 package com.nortalin.isz.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -28,14 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import pj.mobile.app.weim.WeweAppData;
 import pj.mobile.app.weim.chat.ChatClient;
 import pj.mobile.app.weim.chat.ChatService;
 import pj.mobile.app.weim.tools.UserAccountSPUtils;
@@ -43,6 +49,8 @@ import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +128,51 @@ public class StartTest {
         assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Activity_Home.LoginCompleteKey, false));
         assertHome(AppTestSupport.show(next));
+    }
+
+    /** Sets each of the device's networks connected or not, as the system reports them. */
+    private static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    @Test
+    public void anOfflineStartLogsInWhenTheNetworkReturnsAndWaitsBeforeTryingAgain() throws Exception {
+        Activity first = AppTestSupport.login(AppTestSupport.MOBILE, AppTestSupport.PASSWORD);
+        ChatService.stopChatService(first);
+        first.finish();
+        AppTestSupport.pump(500);
+        network(false);
+        Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+        Intent next = AppTestSupport.nextStarted(splash);
+        assertFalse(next.getBooleanExtra(Activity_Home.LoginCompleteKey, true));
+        Activity home = AppTestSupport.show(next);
+        AppTestSupport.pump(500);
+
+        // the network returns, but the business server can't be reached: one try, then a wait
+        String httpPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ShadowLog.clear();
+        ChatClient chatClient = WeweAppData.getWeweAppData().getChatClient();
+        String token = chatClient.getAccessToken();
+        network(true);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.pump(3000);
+        int failures = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WEIM")) {
+            failures += item.msg.contains("业务服务器登录失败") ? 1 : 0;
+        }
+        assertEquals(1, failures);
+
+        // the server is back: the next try logs in
+        System.setProperty("http.proxyPort", httpPort);
+        AppTestSupport.pump(4000);
+        assertNotNull(chatClient.getAccessToken());
+        assertNotEquals(token, chatClient.getAccessToken());
     }
 
     private static void assertHome(Activity home) throws Exception {

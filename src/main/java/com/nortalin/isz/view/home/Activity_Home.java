@@ -121,6 +121,8 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
     public static final String Remind_Auto_Open = "Remind_Auto_Open";
     public static final String Is_Alarm_Remind = "Is_Alarm_Remind";
     public static final int RESULT_CODE_CHAT = 0;
+    /** How long a failed business or chat login waits before it is tried again. */
+    private static final long RELOGIN_DELAY_MS = 5000;
     private Toolbar toolbar;
     private NoSwipeableViewPager homeViewPager;
     private Fragment_Communication fragmentCommunication;
@@ -747,7 +749,7 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
               if(bizDataError.getCode().equals("3")){
                   showSplashActivity();
               }else{
-                  loginXmpp();
+                  xmppLoginHandler.postDelayed(Activity_Home.this::loginXmpp, RELOGIN_DELAY_MS);
               }
             }
 
@@ -760,7 +762,7 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
                     Utils.addLog("Activity_Home.loginXmpp, cause : " + bizRequestError.getErrorMsg(), "业务服务器登录失败");
                 }
 
-                loginXmpp();
+                xmppLoginHandler.postDelayed(Activity_Home.this::loginXmpp, RELOGIN_DELAY_MS);
             }
         });
     }
@@ -791,7 +793,7 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
                     BroadCastUtils.sendBroadCast(Activity_Home.this, "wewe.net.monitor", bundle);
                 } else if (msg.arg1 == 101) {
                     DialogUtils.showToast(Activity_Home.this,"服务器登录失败，正在重连…");
-                    chatClient.login();
+                    postDelayed(chatClient::login, RELOGIN_DELAY_MS);
                 }
             }
         }
@@ -877,6 +879,7 @@ public class Activity_Home extends ActivityBase implements Fragment_Communicatio
             timer.cancel();
         }
         disposables.clear();
+        xmppLoginHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         UMShareAPI.get(this).release();
     }

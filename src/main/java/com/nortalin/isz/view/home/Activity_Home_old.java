@@ -60,6 +60,7 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 
 	public static final String LoginCompleteKey = "LoginCompleteKey";
 	public static final String Flag_HomeToChat = "Flag_HomeToChat";
+	private static final long RELOGIN_DELAY_MS = 5000;  //登录失败后等待多久再重连
 
 	private AudioManager am;
 	private boolean isPreLogged = false;
@@ -424,7 +425,7 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 						if (dataerror.getCode().equals("3")) {
 							showSplashActivity();
 						} else {
-							loginXmpp();
+							xmppLoginHandler.postDelayed(reLoginXmpp, RELOGIN_DELAY_MS);
 						}
 					}
 
@@ -438,10 +439,17 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 							Utils.addLog("Activity_Home.loginXmpp"
 									+ ", cause : " + requesterror.getErrorMsg(), "业务服务器登录失败");
 						}
-						loginXmpp();
+						xmppLoginHandler.postDelayed(reLoginXmpp, RELOGIN_DELAY_MS);
 					}
 				});
 	}
+
+	private Runnable reLoginXmpp = new Runnable() {
+		@Override
+		public void run() {
+			loginXmpp();
+		}
+	};
 
 	private void showSplashActivity() {
 		Intent intent = new Intent(Activity_Home_old.this, Activity_Splash.class);
@@ -467,7 +475,12 @@ public class Activity_Home_old extends AppCompatActivity implements Fragment_Com
 					BroadCastUtils.sendBroadCast(Activity_Home_old.this, "wewe.net.monitor", bundle);
 				} else if (msg.arg1 == 101) {
 					DialogUtils.showToast(Activity_Home_old.this, "服务器登录失败，正在重连…");
-					chatClient.login();
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							chatClient.login();
+						}
+					}, RELOGIN_DELAY_MS);
 				}
 			}
 		}

@@ -313,8 +313,8 @@ public class SearchPersonView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * Runs on a new thread per call. A null or empty list only empties mSelectedSources; it
-     * neither updates flags nor re-filters.
+     * Runs on a new thread per call; the re-filter is posted to the UI thread. A null or empty
+     * list only empties mSelectedSources; it neither updates flags nor re-filters.
      */
     public void updateSearchSources(List<BizEnterpriseDirectory> selectPersons) {
         new Thread(() -> {
@@ -324,7 +324,7 @@ public class SearchPersonView extends FrameLayout implements View.OnClickListene
                     mSelectedSources.addAll(selectPersons);
                     changeSearchSources();
                     // Re-runs the current query so the shown results pick up the new flags.
-                    getSearchSource(mEditText.getText().toString());
+                    post(() -> getSearchSource(mEditText.getText().toString()));
                 }
             }
         }).start();

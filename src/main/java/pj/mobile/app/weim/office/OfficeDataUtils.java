@@ -224,6 +224,7 @@ public class OfficeDataUtils {
             public void onSuccess(OfficeTaskReuslt ret) {
                 if (ret == null || TextUtils.isEmpty(ret.getId())) {
                     DialogUtils.showToast(appContext, "操作失败！");
+                    remindUpdateHandler.sendMessage(buildMessage(KeyError, ret));
                 } else {
                     remindUpdateHandler.sendMessage(buildMessage(KeySuccess, ret.getId()));
                 }

@@ -183,6 +183,9 @@ public class GetOfflineChatListTask extends HttpTask {
         case 0: // 邀请操作
         case 1: // 重复邀请
             sourcejid = sourcejid.split("@")[0];
+            // An inviter not in the local directory gives an empty name, as a missing group does.
+            BizEnterpriseDirectory source = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid);
+            String sourceName = source != null ? source.getUsername() : "";
             // With zero members found, desc stays "".
             if (members.size() > 1) {
                 String names = "";
@@ -195,14 +198,14 @@ public class GetOfflineChatListTask extends HttpTask {
                 // name was appended.
                 names = names.substring(0, names.length() - 1);
                 if (members.size() > INVITED_COUNT) {
-                    desc = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid).getUsername() + "邀请"
+                    desc = sourceName + "邀请"
                             + names + "等" + members.size() + "位好友入群";
                 } else {
-                    desc = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid).getUsername() + "邀请" + names
+                    desc = sourceName + "邀请" + names
                             + "入群";
                 }
             } else if (members.size() == 1) {
-                desc = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid).getUsername() + "邀请"
+                desc = sourceName + "邀请"
                         + members.get(0).getUsername() + "入群";
             }
             break;

@@ -88,9 +88,9 @@ public class GetRecentChatListTask extends HttpTask {
      */
     private void saveToDb(List<MAChatListItem> chatListItems) {
         if (chatListItems != null) {
-            // The stamp uses service time and is saved before the loop, so an exception inside the
-            // loop still leaves it advanced.
-            TimeStampDaoHelper.getInstance().saveOrUpdate("RecentContact_TimeStamp", TimeManager.getInstance().getServiceTime());
+            // The stamp uses service time from before the loop and is saved after it, so an
+            // exception inside the loop leaves it where it was and the same changes are asked again.
+            long timeStamp = TimeManager.getInstance().getServiceTime();
             for (MAChatListItem item : chatListItems) {
                 //最近联系人id
                 BizRecentContacts biz = new BizRecentContacts();
@@ -126,6 +126,7 @@ public class GetRecentChatListTask extends HttpTask {
                 biz.setOrdinal(item.getOrdinal() == null ? 0 : Integer.valueOf(item.getOrdinal()));
                 recentContactEx.saveOrUpdate(biz);
             }
+            TimeStampDaoHelper.getInstance().saveOrUpdate("RecentContact_TimeStamp", timeStamp);
         }
     }
 
@@ -174,6 +175,9 @@ public class GetRecentChatListTask extends HttpTask {
             case 1:
             case 0:
                 sourcejid = sourcejid.split("@")[0];
+                // An inviter not in the local directory gives an empty name, as a missing group does.
+                BizEnterpriseDirectory source = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid);
+                String sourceName = source != null ? source.getUsername() : "";
                 if (members.size() > 1) {
                     String names = "";
                     // At most INVITED_COUNT names are listed, e.g. 13 invitees show 10 names
@@ -184,12 +188,12 @@ public class GetRecentChatListTask extends HttpTask {
                     // Drops the trailing full-width comma after the last name.
                     names = names.substring(0, names.length() - 1);
                     if (members.size() > INVITED_COUNT) {
-                        desc = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid).getUsername() + "邀请" + names + "等" + members.size() + "位好友入群";
+                        desc = sourceName + "邀请" + names + "等" + members.size() + "位好友入群";
                     } else {
-                        desc = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid).getUsername() + "邀请" + names + "入群";
+                        desc = sourceName + "邀请" + names + "入群";
                     }
                 } else if (members.size() == 1) {
-                    desc = EnterpriseDirectoryDaoHelper.getInstance().findById(sourcejid).getUsername() + "邀请" + members.get(0).getUsername() + "入群";
+                    desc = sourceName + "邀请" + members.get(0).getUsername() + "入群";
                 }
                 break;
         }
